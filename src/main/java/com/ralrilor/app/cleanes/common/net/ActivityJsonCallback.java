@@ -1,0 +1,72 @@
+package com.ralrilor.app.cleanes.common.net;
+
+import android.app.Activity;
+
+import com.google.gson.Gson;
+import com.ralrilor.app.cleanes.common.utils.LogUtils;
+import com.ralrilor.app.cleanes.model.net.BaseNetModel;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public abstract class ActivityJsonCallback<T> implements Callback {
+    private Class<T> responseClass;
+    private Activity activity;
+    private T result;
+    private BaseNetModel baseResponse;
+
+    public ActivityJsonCallback(Activity activity1, Class<T> responseClass) {
+        this.activity = activity1;
+        this.responseClass = responseClass;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        LogUtils.debug("onFailure ........e = " + e.getMessage());
+        notifyError(null, call, e);
+    }
+
+    @Override
+    public void onResponse(final Call call, Response response) throws IOException {
+        final String str = response.h().g();
+        LogUtils.debug("response.body()==" + str + " context = " + activity + "this = " + this);
+        Gson gson = new Gson();
+        try {
+            baseResponse = gson.fromJson(str, BaseNetModel.class);
+        } catch (Exception e) {
+            // ignore
+        }
+        if (baseResponse == null) {
+            notifyError(baseResponse, call, new RuntimeException(str));
+            return;
+        }
+        try {
+            result = gson.fromJson(str, responseClass);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onSuccess(result);
+                }
+            });
+        } catch (Exception e) {
+            LogUtils.debug("Gson parson error!!! str = " + str);
+            notifyError(baseResponse, call, e);
+        }
+    }
+
+    public abstract void onSuccess(T response);
+
+    private void notifyError(final BaseNetModel baseModel, final Call call, final Exception e) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onError(baseModel, call, e);
+            }
+        });
+    }
+
+    public abstract void onError(BaseNetModel baseModel, Call call, Exception e);
+}

@@ -1,0 +1,102 @@
+package com.ralrilor.app.cleanes.common.net;
+
+import android.text.TextUtils;
+
+import com.ralrilor.app.cleanes.NoxApplication;
+import com.ralrilor.app.cleanes.common.utils.DeviceUtils;
+import com.ralrilor.app.cleanes.common.utils.encod.binary.ByteEncoder;
+import com.ralrilor.app.cleanes.common.utils.encod.digest.KeyedDigest;
+import com.ralrilor.app.cleanes.model.GuidePositon;
+
+import java.util.HashMap;
+
+public class ApiConfig {
+
+    public static final String baseUrl = "http://api.example/";
+    public static final String packageName = "com.example.cleaner";
+
+    //{baseUrl}/rule/list
+    public static final String ruleListUrl = baseUrl + "rule/list";
+
+    public static final String latestVersionUrl = baseUrl + "v1/version/clean/latest";
+
+    public static final String feedbackUrl = baseUrl + "v1/feedback/clean";
+
+    public static final String configUrl = baseUrl + "v2/config/clean";
+
+    public static final String pageListUrl = baseUrl + "v1/page/common/list";
+
+    //发送邮箱
+    public static final String sendMailUrl = baseUrl + "mail/clean/send";
+
+    //验证邮箱
+    public static final String verifyMailCodeUrl = baseUrl + "mail/clean/code/verify";
+
+     public static final String adrConfigUrl = baseUrl + "activity/adr/config/clean";
+
+    public static final String gamePackageUrl = baseUrl + "game/package/v1/clean";
+
+    public static GuidePositon guidePosition = null;
+
+    public static boolean flag1 = false;
+    public static boolean flag2 = false;
+    public static boolean flag3 = false;
+    public static boolean flag4 = false;
+    public static boolean flag5 = false;
+    public static boolean flag6 = false;
+    public static boolean flag7 = false;
+    public static boolean flag8 = false;
+
+
+    public static String buildSignedQuery() {
+        long time = System.currentTimeMillis();
+        StringBuilder sb = new StringBuilder()
+                .append(getImsi())
+                .append(time)
+                .append(DeviceUtils.getVersionCode(NoxApplication.getInstance()));
+        String signature = ByteEncoder.encode(KeyedDigest.digest(signatureForCode(DeviceUtils.getVersionCode(NoxApplication.getInstance())),
+                sb.toString()).getBytes());
+        return "?imsi=" + getImsi()
+                + "&timestamp=" + time
+                + "&vcode=" + DeviceUtils.getVersionCode(NoxApplication.getInstance())
+                + "&signature=" + signature;
+    }
+
+    public static String buildQueryWithGaid(HashMap<String, String> map) {
+        long time = System.currentTimeMillis();
+        StringBuilder sb = new StringBuilder()
+                .append(getImsi())
+                .append(time)
+                .append(DeviceUtils.getVersionCode(NoxApplication.getInstance()));
+        String signature = ByteEncoder.encode(KeyedDigest.digest(signatureForCode(DeviceUtils.getVersionCode(NoxApplication.getInstance())),
+                sb.toString()).getBytes());
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("?");
+        stringBuilder.append("imsi=");
+        stringBuilder.append(getImsi());
+        stringBuilder.append("&timestamp=");
+        stringBuilder.append(time);
+        stringBuilder.append("&vcode=");
+        stringBuilder.append(DeviceUtils.getVersionCode(NoxApplication.getInstance()));
+        stringBuilder.append("&signature=");
+        stringBuilder.append(signature);
+        String gaid = map.get("gaid");
+        if (TextUtils.isEmpty(gaid)) {
+            gaid= "none";
+        }
+        stringBuilder.append("&gaid=");
+        stringBuilder.append(gaid);
+        return stringBuilder.toString();
+    }
+
+    public static String getImsi() {
+        return "none";
+    }
+
+    public static String signatureForCode(int versionCode) {
+        String out = packageName + versionCode;
+        String sb = KeyedDigest.digest(packageName, out);
+        return sb;
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.ralrilor.app.cleanes.common.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.NotificationCompat;
+
+import com.ralrilor.app.cleanes.R;
+
+/**
+ * Posts a notification whose tap sends a broadcast to ReOpenAppNotification.
+ */
+public class NoxNotification extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Intent i = new Intent(context,ReOpenAppNotification.class);
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent for every alert rather
+        // than creating one per alert.
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context,
+                0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        // Default text, used when the intent is null or its extra is missing or blank.
+        String text = "Cpu "+" is busy " + " or  available memory is low";
+        if(intent!=null){
+             text = intent.getStringExtra("nox_alert_type");
+            // The trim check also treats whitespace-only text as missing.
+            if(text==null||text.trim().length()<=0){
+                text = "Cpu "+" is busy " + " or  available memory is low";
+
+            }
+        }
+
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context);
+        mBuilder.a("NoxCleaner");
+        mBuilder.b(text);
+        mBuilder.e(text);
+        mBuilder.a(contentIntent);
+        mBuilder.a(R.mipmap.ic_launcher);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification128));
+        mBuilder.a(System.currentTimeMillis());
+        mBuilder.f(true);
+        Notification notification = mBuilder.c();
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // A fixed id of 2 means each new alert replaces the previous one instead of stacking.
+        notificationManager.notify(2, notification);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrilor.app.cleanes.model.eventbus;
+
+/**
+ * Carries no data, so the event type alone is the whole message.
+ */
+public class JunklistNotifyEvent {
+}

@@ -1,0 +1,11 @@
+package com.ralrilor.app.cleanes.module.applock.contract;
+
+public interface AppLockDetailView {
+    void showSuccess();
+
+    void showError();
+
+    void hideProgress();
+
+    void onDismiss();
+}

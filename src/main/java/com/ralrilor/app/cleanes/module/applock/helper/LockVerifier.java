@@ -1,0 +1,63 @@
+package com.ralrilor.app.cleanes.module.applock.helper;
+
+import com.ralrilor.app.cleanes.common.utils.encod.digest.DigestHelper;
+import com.ralrilor.app.cleanes.module.applock.contract.AppLockDetailView;
+
+import java.util.List;
+
+/**
+ * Checks pattern or number input against the stored hashes. Both methods share one failCount.
+ */
+public class LockVerifier {
+    private int failCount = 0;
+    private final AppLockDetailView listener;
+
+    public LockVerifier(AppLockDetailView listener) {
+        this.listener = listener;
+    }
+
+    public void verifyPattern(List<Integer> patternList) {
+        // Patterns under four points cancel and do not count as a failure.
+        if (patternList == null || patternList.size() < 4) {
+            if (listener != null) {
+                listener.onCancel2();
+            }
+        } else if (DigestHelper.hashHex(patternList.toString() + "PatternUnLockSalt").equals(LockManager.getPatternPassword())) {
+            if (listener != null) {
+                listener.showSuccess();
+            }
+        } else {
+            // A success never resets failCount, so showError fires on every fifth failure in this
+            // instance's life, not only on five in a row.
+            failCount++;
+            // 连续失败5次
+            if (failCount == 5) {
+                if (listener != null) {
+                    listener.showError();
+                }
+                // Back to zero, so the next error again needs five failures.
+                failCount = 0;
+            } else if (listener != null) {
+                listener.hideProgress();
+            }
+        }
+    }
+
+    public void verifyNumber(String lockCode) {
+        if (DigestHelper.hashHex(lockCode + "NumberUnLockSalt").equals(LockManager.getNumberPassword())) {
+            if (listener != null) {
+                listener.showSuccess();
+            }
+        } else {
+            failCount++;
+            if (failCount == 5) {
+                if (listener != null) {
+                    listener.showError();
+                }
+                failCount = 0;
+            } else if (listener != null) {
+                listener.hideProgress();
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.talvirio.sdk.ads.videoplay.media;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import com.talvirio.sdk.common.log.Logger;
+
+public class VideoFrameUtils {
+
+    static public Bitmap getVideoFirstFrame(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        path = path.substring(7);
+        retriever.setDataSource(path);
+        Bitmap bitmap = retriever.getFrameAtTime();
+
+        Logger.logError("VideoUtils", "getVideoFirstFrameBitmap---path:" + path);
+        return bitmap;
+    }
+
+    static public Bitmap getVideoFrameAtTime(String path, long time) {
+        Bitmap bitmap = null;
+        try {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            path = path.substring(7);
+            retriever.setDataSource(path);
+
+            bitmap = retriever.getFrameAtTime(1000L * time, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+
+            Logger.logError("VideoUtils", "getVideoFrameBitmapByTime---time:" + time + "--path:" + path);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+}

@@ -1,0 +1,12 @@
+package com.talvirio.sdk.export.callback;
+
+import com.talvirio.sdk.export.entity.KSAppEntity;
+
+public interface AppEntityCallback extends ResultCallback<KSAppEntity> {
+
+    /**
+     * Narrows ResultCallback to KSAppEntity. The override adds no behaviour.
+     */
+    @Override
+    void onResult(AsyncResult<KSAppEntity> result);
+}
