@@ -17,12 +17,11 @@ import com.talvirio.sdk.ads.entity.VideoAdEntity;
 import com.talvirio.sdk.ads.listener.InterstitialLoadListener;
 import com.talvirio.sdk.ads.listener.NativeLoadListener;
 import com.talvirio.sdk.ads.listener.SspConfigCallback;
-import com.talvirio.sdk.ads.listener.TemplateVideoListener;
 import com.talvirio.sdk.ads.listener.VideoLoadListener;
 import com.talvirio.sdk.ads.nativead.NativeAdManager;
 import com.talvirio.sdk.ads.rewarded.RewardedContext;
 import com.talvirio.sdk.analytics.AdEventLogger;
-import com.talvirio.sdk.common.result.AdResult;
+import com.talvirio.sdk.common.callback.AdResult;
 import com.talvirio.sdk.common.log.ErrorLogger;
 import com.talvirio.sdk.common.log.HashUtils;
 import com.talvirio.sdk.common.log.Logger;
@@ -124,9 +123,9 @@ public class AdFetcherDispatcher {
         if(!checkNetwork(context.getAppContext(),callback)){
             return;
         }
-        context.getInitContext().initConfig(placements, new SspConfigCallback() {
+        context.getInitContext().init(placements, new SspConfigCallback() {
             @Override
-            public void onConfigResult(AdResult<SSPConfigurationEntity> result) {
+            public void onResult(AdResult<SSPConfigurationEntity> result) {
                 Logger.logError("AdFetcherDispatcher","init finish");
                 // This is the counter for this chain; it is seeded with 0 by the public entry
                 // point and removed on success or at the limit.
@@ -240,9 +239,9 @@ public class AdFetcherDispatcher {
         if(!checkNetwork(context.getAppContext(),callback)){
             return;
         }
-        context.getInitContext().initConfig(placementKey, new SspConfigCallback() {
+        context.getInitContext().init(placementKey, new SspConfigCallback() {
             @Override
-            public void onConfigResult(AdResult<SSPConfigurationEntity> result) {
+            public void onResult(AdResult<SSPConfigurationEntity> result) {
                 Logger.logError("AdFetcherDispatcher","init finish");
 
                 int retryCount=retryCounts.get(logKey);
@@ -514,7 +513,7 @@ public class AdFetcherDispatcher {
             return;
         }
         MainContext mainContext= (MainContext) ContextRegistry.getMainContext();
-        mainContext.loadTemplateAd(status, placementEntity, new TemplateVideoListener() {
+        mainContext.loadTemplateAd(status, placementEntity, new com.talvirio.sdk.ads.listener.VideoListener() {
             @Override
             public void onVideoLoaded(VideoAd ad) {
                 Logger.logError("AdFetcherDispatcher","fetchTemplateVideo---success:::"+ad);

@@ -349,7 +349,7 @@ public class AdRequestBuilder {
     public AdRequestBuilder loadNative(final NativeListEventListener listener) {
         int adType = 2;
         try {
-            AdEventLogger.getInstance().logSdkStatus(nativePlacementIds, adType);
+            AdEventLogger.getInstance().logSdkStatuses(nativePlacementIds, adType);
             if (!isInitialized()) {
                 if (listener != null) {
                     listener.onEvent(createErrorEvent(1, "not init"), null);
@@ -377,9 +377,7 @@ public class AdRequestBuilder {
                             if (event.getCode() == 0) {
                                 AdEventLogger.getInstance().logExecuteSteps("sdk_step_request_success", nativePlacementIds);
                             } else {
-                                // Failure is logged through logConfigSteps, while success goes
-                                // through logExecuteSteps.
-                                AdEventLogger.getInstance().logConfigSteps("sdk_step_request_fail",
+                                AdEventLogger.getInstance().logExecuteSteps("sdk_step_request_fail",
                                         nativePlacementIds, event.getCode(), event.getMessage());
                             }
                         }
@@ -484,7 +482,7 @@ public class AdRequestBuilder {
     public AdRequestBuilder loadNativeInternal(final boolean needMap, final int adNum, final NativeListEventListener listener) {
         int adType = 2;
         try {
-            AdEventLogger.getInstance().logSdkStatus(nativePlacementIds, adType);
+            AdEventLogger.getInstance().logSdkStatuses(nativePlacementIds, adType);
             if (!isInitialized()) {
                 if (listener != null) {
                     listener.onEvent(createErrorEvent(1, "not init"), null);
@@ -510,9 +508,8 @@ public class AdRequestBuilder {
                             if (event.getCode() == 0) {
                                 AdEventLogger.getInstance().logExecuteSteps("sdk_step_request_success", nativePlacementIds);
                             } else {
-                                // As in loadNative, failures go through logConfigSteps with the
-                                // code and message.
-                                AdEventLogger.getInstance().logConfigSteps("sdk_step_request_fail",
+                                // As in loadNative, failures are logged with the code and message.
+                                AdEventLogger.getInstance().logExecuteSteps("sdk_step_request_fail",
                                         nativePlacementIds, event.getCode(), event.getMessage());
                             }
                         }

@@ -97,7 +97,7 @@ public class NativeCacheExecutor {
                 AdFetcherDispatcher.getInstance().initConfigWithKey(pid, new AdFetcherDispatcher.InitCallback() {
                     @Override
                     public void onSuccess() {
-                        String bidRequestId = DeviceUtils.generateUuid();
+                        String bidRequestId = DeviceUtils.getRandomId();
 
                         PlacementEntity place = AdPlacementManager.getInstance().findPlacement(pid);
                         if (place == null) {
@@ -110,7 +110,7 @@ public class NativeCacheExecutor {
 
                     @Override
                     public void onFailure() {
-                        String bidRequestId = DeviceUtils.generateUuid();
+                        String bidRequestId = DeviceUtils.getRandomId();
 
                         PlacementEntity place = AdPlacementManager.getInstance().findPlacement(pid);
                         if (place == null) {
@@ -122,7 +122,7 @@ public class NativeCacheExecutor {
                     }
                 });
             } else {
-                String bidRequestId = DeviceUtils.generateUuid();
+                String bidRequestId = DeviceUtils.getRandomId();
 
                 placementEntity.setBidRequestId(bidRequestId);
 

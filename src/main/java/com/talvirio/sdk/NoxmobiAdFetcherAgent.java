@@ -15,7 +15,6 @@ import com.talvirio.sdk.ads.listener.BannerAdListener;
 import com.talvirio.sdk.ads.listener.InterstitialLoadListener;
 import com.talvirio.sdk.ads.listener.NativeListListener;
 import com.talvirio.sdk.ads.listener.NativeLoadListener;
-import com.talvirio.sdk.ads.listener.NativeStateListener;
 import com.talvirio.sdk.ads.listener.VideoLoadListener;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.ads.mediation.NativeAdsListener;
@@ -293,7 +292,7 @@ public class NoxmobiAdFetcherAgent {
                             // These callbacks look up the host's template listener on adManager
                             // when each event fires, so a listener registered after the load still
                             // receives them.
-                            adAdapter.registerNativeStateListener(placementId, new NativeStateListener() {
+                            adAdapter.registerNativeStateListener(placementId, new com.talvirio.sdk.ads.listener.BannerListener() {
                                 @Override
                                 public void onBannerShown() {
                                     if (null != adManager.getTemplateNativeListener(placementId)) {
@@ -1207,7 +1206,7 @@ public class NoxmobiAdFetcherAgent {
         if (adAdapter != null) {
             adAdapter.init(placementId, adManager, adUnit, null);
             Logger.logError(TAG, "loadTemplate====" + adAdapter.getAdapterName() + "---adSource:" + adSource);
-            adAdapter.registerNativeStateListener(placementId, new NativeStateListener() {
+            adAdapter.registerNativeStateListener(placementId, new com.talvirio.sdk.ads.listener.BannerListener() {
                 @Override
                 public void onBannerShown() {
                     // The main context is looked up when each event fires rather than at load

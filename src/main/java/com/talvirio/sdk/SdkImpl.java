@@ -2,7 +2,7 @@ package com.talvirio.sdk;
 
 import android.content.Context;
 import android.os.Looper;
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -122,8 +122,8 @@ public class SdkImpl implements AdsSdk {
         appEntity.setMac(DeviceUtils.getMacAddress(context));
         adManager = new MainContext(context, appEntity);
         AppUtils.getUserAgent(context);
-        // geoCode is fixed in this class and becomes the current ad source on every init.
-        adManager.setCurrentAdSource(geoCode);
+        // geoCode is fixed in this class and becomes the device geo sent with the ad requests.
+        adManager.getDeviceInfo().setGeo(geoCode);
 
 
         // An exception thrown while submitting the lookup or logging is printed and swallowed.
@@ -311,7 +311,7 @@ public class SdkImpl implements AdsSdk {
     @Override
     public void showAd(String placementId, final VideoAdListener videoAdListener) {
         AdEventLogger.getInstance().logExecuteStep("sdk_step_ad_show_start", placementId);
-        // Same wrapping as the full-ad variant, but the request goes to adManager.loadVideoAd.
+        // Same wrapping as the full-ad variant, but the request goes to adManager.showFullScreenVideo.
         showAdInternal(placementId, new VideoAdListener() {
             @Override
             public void onAdLoaded() {
@@ -375,7 +375,7 @@ public class SdkImpl implements AdsSdk {
             return;
         } else {
             if (AdPlacementManager.getInstance().isCappingAllowed(context, placementId)) {
-                adManager.loadVideoAd(placementEntity, videoAdListener);
+                adManager.showFullScreenVideo(placementEntity, videoAdListener);
             } else {
                 if (videoAdListener != null) {
                     videoAdListener.onAdFailed(2009, ErrorMessages.describe(context, 2009));
@@ -550,7 +550,7 @@ public class SdkImpl implements AdsSdk {
         NativeCachePool.getInstance().clearPlacement(placementId);
     }
 
-    @ac
+    @MainThread
     private <T> void notifyError(int errorCode, ResultCallback<T> callback) {
         // The result carries the code plus its localized message from ErrorMessages; with a null
         // callback nothing is delivered.
@@ -607,7 +607,7 @@ public class SdkImpl implements AdsSdk {
     }
 
     @Override
-    public void reportAdShown(NoxAd noxAd,  AdLoadErrorListener adLoadErrorListener) {
+    public void reportAdClicked(NoxAd noxAd) {
         // A null ad, or one with an empty placement id, is not reported at all.
         if (!(noxAd == null || TextUtils.isEmpty(noxAd.getPlacementId()))) {
             ActionLogManager.getInstance().reportExternalAction(2002, noxAd);
@@ -616,7 +616,7 @@ public class SdkImpl implements AdsSdk {
     }
 
     @Override
-    public void reportAdClicked(NoxAd noxAd) {
+    public void reportAdShown(NoxAd noxAd,  AdLoadErrorListener adLoadErrorListener) {
         if (!(noxAd == null || TextUtils.isEmpty(noxAd.getPlacementId()))) {
             String placementId = noxAd.getPlacementId();
             // The placement is used without a null check, so the ad's placement id must be one
@@ -648,8 +648,8 @@ public class SdkImpl implements AdsSdk {
         // values in place rather than restoring earlier ones, so call it before any request reads
         // these URLs.
         if (isTestServer) {
-            ApiUrls.configInfoUrl = "POST:http://adserver.example/ssp/ws/sdk/ad/config/info";
-            ApiUrls.MEDIATION_ACTION_LOG_URL = "POST:http://adserver.example/ssp/ws/sdk/mediation/action/log/v1_3";
+            ApiUrls.Endpoints.configInfoUrl = "POST:http://adserver.example/ssp/ws/sdk/ad/config/info";
+            ApiUrls.Endpoints.MEDIATION_ACTION_LOG_URL = "POST:http://adserver.example/ssp/ws/sdk/mediation/action/log/v1_3";
         }
     }
 

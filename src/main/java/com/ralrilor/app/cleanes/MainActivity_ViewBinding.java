@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
-import com.ralrilor.app.cleanes.common.widget.NoxBallView;
+import com.ralrilor.app.cleanes.common.widget.NoxBallView2;
 import com.ralrilor.app.cleanes.common.widget.NoxFlipBubbleView;
 
 /**
@@ -38,7 +38,7 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // Each required lookup throws if the id is missing or the view has another type; the quoted
     // field name goes into that error message.
-    target.noxBallView = Utils.findRequiredViewAsType(source, R.id.noxBallView, "field 'noxBallView'", NoxBallView.class);
+    target.noxBallView = Utils.findRequiredViewAsType(source, R.id.noxBallView, "field 'noxBallView'", NoxBallView2.class);
     target.ringShaddowView = Utils.findRequiredViewAsType(source, R.id.ring_shaddow_view, "field 'ringShaddowView'", ImageView.class);
     target.tvPercentValue = Utils.findRequiredViewAsType(source, R.id.tv_percent_value, "field 'tvPercentValue'", TextView.class);
     target.tvStorgeValue = Utils.findRequiredViewAsType(source, R.id.tv_storge_value, "field 'tvStorgeValue'", TextView.class);

@@ -40,6 +40,10 @@ public class ActionLogManager {
         this.sdk = sdk;
     }
 
+    public void reportTracker(List<String> urls) {
+        reportTrackers(urls);
+    }
+
     /**
      * Each url becomes its own request. A null or empty list does nothing. If no reporter is
      * registered under "aiad_action_log_context", every url is dropped without error.

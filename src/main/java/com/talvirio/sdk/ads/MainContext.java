@@ -117,27 +117,27 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
      * registered under its own key last, so sub-context constructors run before that key is set.
      */
     private void initContexts() {
-        initContext = new ConfigInitializer(this, getAppEntity());
+        initContext = new ConfigInitializer(this, getContext());
         ContextRegistry.putContext("aiad_init_context", initContext);
-        rewardedContext = new RewardedContext(this, getAppEntity());
+        rewardedContext = new RewardedContext(this, getContext());
         ContextRegistry.putContext("aiad_rewarded_context", rewardedContext);
-        actionLogContext = new ActionLogReporter(this, getAppEntity());
+        actionLogContext = new ActionLogReporter(this, getContext());
         ContextRegistry.putContext("aiad_action_log_context", actionLogContext);
-        nativeContext = new NativeAdManager(this, getAppEntity());
+        nativeContext = new NativeAdManager(this, getContext());
         ContextRegistry.putContext("aiad_native_context", nativeContext);
-        videoContext = new VideoAdHolder(this, getAppEntity());
+        videoContext = new VideoAdHolder(this, getContext());
         ContextRegistry.putContext("aiad_video_context", videoContext);
 
-        saProxyContext = new SaProxyContext(this, getAppEntity());
+        saProxyContext = new SaProxyContext(this, getContext());
         ContextRegistry.putContext("aiad_sa_proxy_context", saProxyContext);
 
-        mediationActionLogContext = new MediationLogContext(this, getAppEntity());
+        mediationActionLogContext = new MediationLogContext(this, getContext());
         ContextRegistry.putContext("aiad_mediation_action_log_context", mediationActionLogContext);
-        popularGameContext = new PopularGameContext(this, getAppEntity());
+        popularGameContext = new PopularGameContext(this, getContext());
         ContextRegistry.putContext("aiad_popular_game_context", popularGameContext);
-        interstitialContext = new InterstitialContext(this, getAppEntity());
+        interstitialContext = new InterstitialContext(this, getContext());
         ContextRegistry.putContext("aiad_interstitial_context", interstitialContext);
-        bannerContext = new BannerContext(this, getAppEntity());
+        bannerContext = new BannerContext(this, getContext());
         ContextRegistry.putContext("aiad_banner_context", bannerContext);
         ContextRegistry.putContext("aiad_main_context", this);
     }
@@ -245,7 +245,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                 int widthDp = (int) DensityUtils.pxToDp(context, displayMetrics.widthPixels);
                 int heightDp = (int) DensityUtils.pxToDp(context, displayMetrics.heightPixels);
-                Logger.d(TAG, "smart banner resize before---widthDp:" + widthDp + "---heightDp:" + heightDp);
+                Logger.logDebug(TAG, "smart banner resize before---widthDp:" + widthDp + "---heightDp:" + heightDp);
                 // The smart banner height comes from the screen height in dp: 400 or less gives
                 // 32, more than 720 gives 90, and anything else gives 50. A 360x640 dp screen
                 // gives a 360x50 banner, and a 411x820 dp screen gives 411x90.
@@ -257,7 +257,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
                 }
                 statusEntity.setPrimaryCode(widthDp);
                 statusEntity.setSecondaryCode(smartHeightDp);
-                Logger.d(TAG, "smart banner resize after---widthDp:" + widthDp + "---heightDp:" + smartHeightDp);
+                Logger.logDebug(TAG, "smart banner resize after---widthDp:" + widthDp + "---heightDp:" + smartHeightDp);
                 break;
             default:
                 statusEntity = null;
@@ -300,7 +300,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                 int widthDp = (int) DensityUtils.pxToDp(context, displayMetrics.widthPixels);
                 int heightDp = (int) DensityUtils.pxToDp(context, displayMetrics.heightPixels);
-                Logger.d(TAG, "smart banner resize before---widthDp:" + widthDp + "---heightDp:" + heightDp);
+                Logger.logDebug(TAG, "smart banner resize before---widthDp:" + widthDp + "---heightDp:" + heightDp);
                 int smartHeightDp = 50;
                 if (heightDp <= 400) {
                     smartHeightDp = 32;
@@ -309,7 +309,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
                 }
                 statusEntity.setPrimaryCode(widthDp);
                 statusEntity.setSecondaryCode(smartHeightDp);
-                Logger.d(TAG, "smart banner resize after---widthDp:" + widthDp + "---heightDp:" + smartHeightDp);
+                Logger.logDebug(TAG, "smart banner resize after---widthDp:" + widthDp + "---heightDp:" + smartHeightDp);
                 break;
             default:
                 statusEntity = null;
@@ -324,7 +324,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
             bannerView.getLayoutParams().width = (int) DensityUtils.dpToPx(bannerView.getContext(), statusEntity.getPrimaryCode() + 1);
             bannerView.getLayoutParams().height = (int) DensityUtils.dpToPx(bannerView.getContext(), statusEntity.getSecondaryCode() + 1);
             bannerView.layout(0, 0, bannerView.getLayoutParams().width, bannerView.getLayoutParams().height);
-            Logger.d(TAG, "bannerview size width:" + bannerView.getLayoutParams().width + "---height:" + bannerView.getLayoutParams().height);
+            Logger.logDebug(TAG, "bannerview size width:" + bannerView.getLayoutParams().width + "---height:" + bannerView.getLayoutParams().height);
             //创建加载Banner类
             NoxmobiAdFetcherAgent agent = new NoxmobiAdFetcherAgent(this);
             agent.setAdRequest(statusEntity);
@@ -374,17 +374,17 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
         // loop stops there. A null list gets -1 rather than a numbered error.
         if (allAdapter != null) {
             for (int i = 0; i < allAdapter.size(); i++) {
-                Logger.d(TAG, "showInterstitialAd-----allAdapter:" + allAdapter.get(i).getAdSource());
+                Logger.logDebug(TAG, "showInterstitialAd-----allAdapter:" + allAdapter.get(i).getAdSource());
                 adapter = AdapterManager.getInstance().getOrCreateAdapter(allAdapter.get(i).getAdSource());
                 if (adapter != null) {
-                    Logger.d(TAG, "showInterstitialAd---->isAvailable:" + adapter.isInterstitialAvailable(placementEntity.getPlacementId()) + "---->sourceId:" + allAdapter.get(i).getSourceId());
+                    Logger.logDebug(TAG, "showInterstitialAd---->isAvailable:" + adapter.isInterstitialAvailable(placementEntity.getPlacementId()) + "---->sourceId:" + allAdapter.get(i).getSourceId());
                     if (adapter.isInterstitialAvailable(placementEntity.getPlacementId())) {
                         displayed = true;
-                        Logger.d(TAG, "showInterstitialAd");
+                        Logger.logDebug(TAG, "showInterstitialAd");
                         adapter.showInterstitialAd(placementEntity.getPlacementId(), this);
                         break;
                     }else {
-                        Logger.d(TAG, "showInterstitialAd===>>>" + adapter.getAdapterName() + "Adapter===>>>available:" + adapter.isInterstitialAvailable(placementEntity.getPlacementId()));
+                        Logger.logDebug(TAG, "showInterstitialAd===>>>" + adapter.getAdapterName() + "Adapter===>>>available:" + adapter.isInterstitialAvailable(placementEntity.getPlacementId()));
                     }
                 }
             }
@@ -394,10 +394,10 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
             // ready. Otherwise nothing shown gives 2008.
             if (adapter == null) {
                 if (listener != null) {
-                    listener.onError(2007, ErrorMessages.getMessage(context, 2007));
+                    listener.onError(2007, ErrorMessages.describe(context, 2007));
                 }
             } else if (!displayed && listener != null) {
-                listener.onError(2008, ErrorMessages.getMessage(context, 2008));
+                listener.onError(2008, ErrorMessages.describe(context, 2008));
             }
         } else {
             if (listener != null) {
@@ -446,16 +446,16 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
         boolean displayed = false;
         if (allAdapter != null) {
             for (int i = 0; i < allAdapter.size(); i++) {
-                Logger.d(TAG, "showFullScreenVideo-----allAdapter:" + allAdapter.get(i).getAdSource());
+                Logger.logDebug(TAG, "showFullScreenVideo-----allAdapter:" + allAdapter.get(i).getAdSource());
                 adapter = AdapterManager.getInstance().getOrCreateAdapter(allAdapter.get(i).getAdSource());
                 if (adapter != null) {
-                    Logger.d(TAG, "showFullScreenVideo---->isAvailable:" + adapter.isVideoAvailable(placementEntity.getPlacementId()) + "---->sourceId:" + allAdapter.get(i).getSourceId());
+                    Logger.logDebug(TAG, "showFullScreenVideo---->isAvailable:" + adapter.isVideoAvailable(placementEntity.getPlacementId()) + "---->sourceId:" + allAdapter.get(i).getSourceId());
                     if (adapter.isVideoAvailable(placementEntity.getPlacementId())) {
                         adapter.showFullScreenVideo(placementEntity.getPlacementId(), this);
                         displayed = true;
                         break;
                     } else {
-                        Logger.d("TalviRioSdk", "RewardedVideo===>>>" + adapter.getAdapterName() + "Adapter===>>>available:" + adapter.isRewardedVideoAvailable(placementEntity.getPlacementId()));
+                        Logger.logDebug("TalviRioSdk", "RewardedVideo===>>>" + adapter.getAdapterName() + "Adapter===>>>available:" + adapter.isRewardedVideoAvailable(placementEntity.getPlacementId()));
                     }
                 }
             }
@@ -463,10 +463,10 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
             // the last unit's adapter.
             if (adapter == null) {
                 if (listener != null) {
-                    listener.onAdFailed(2007, ErrorMessages.getMessage(context, 2007));
+                    listener.onAdFailed(2007, ErrorMessages.describe(context, 2007));
                 }
             } else if (!displayed && listener != null) {
-                listener.onAdFailed(2008, ErrorMessages.getMessage(context, 2008));
+                listener.onAdFailed(2008, ErrorMessages.describe(context, 2008));
             }
         } else {
             if (listener != null) {
@@ -487,23 +487,23 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
             for (int i = 0; i < allAdapter.size(); i++) {
                 adapter = AdapterManager.getInstance().getOrCreateAdapter(allAdapter.get(i).getAdSource());
                 if (adapter != null) {
-                    Logger.d(TAG, "showRewardedVideo---->isAvailable:" + adapter.isRewardedVideoAvailable(placementEntity.getPlacementId()) + "---->sourceId:" + allAdapter.get(i).getSourceId());
+                    Logger.logDebug(TAG, "showRewardedVideo---->isAvailable:" + adapter.isRewardedVideoAvailable(placementEntity.getPlacementId()) + "---->sourceId:" + allAdapter.get(i).getSourceId());
                     if (adapter.isRewardedVideoAvailable(placementEntity.getPlacementId())) {
                         displayed = true;
                         adapter.showRewardedVideo(placementEntity.getPlacementId(), this);
                         break;
                     }else {
-                        Logger.d("TalviRioSdk", "RewardedVideo===>>>" + adapter.getAdapterName() + "Adapter===>>>available:" + adapter.isRewardedVideoAvailable(placementEntity.getPlacementId()));
+                        Logger.logDebug("TalviRioSdk", "RewardedVideo===>>>" + adapter.getAdapterName() + "Adapter===>>>available:" + adapter.isRewardedVideoAvailable(placementEntity.getPlacementId()));
                     }
                 }
             }
             if (adapter == null) {
                 if (listener != null) {
-                    listener.onAdFailed(2007, ErrorMessages.getMessage(context, 2007));
+                    listener.onAdFailed(2007, ErrorMessages.describe(context, 2007));
                 }
             } else {
                 if (!displayed && listener != null) {
-                    listener.onAdFailed(2008, ErrorMessages.getMessage(context, 2008));
+                    listener.onAdFailed(2008, ErrorMessages.describe(context, 2008));
                 }
             }
         } else {
@@ -519,7 +519,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
      */
     public void registerTemplateNativeListener(String pid, NativeListener listener) {
         templateNativeListeners.put(pid, listener);
-        Logger.d(TAG, "registerTemplateNativeListener --- pid:" + pid + "---listener : " + listener);
+        Logger.logDebug(TAG, "registerTemplateNativeListener --- pid:" + pid + "---listener : " + listener);
     }
 
     public void unregisterTemplateNativeListener(String pid) {
@@ -532,10 +532,10 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
      * A null or empty pid returns null without a map lookup, as with getAdListener.
      */
     public NativeListener getTemplateNativeListener(String pid) {
-        Logger.d(TAG, "getTemplateNativeListener ---pid:" + pid);
+        Logger.logDebug(TAG, "getTemplateNativeListener ---pid:" + pid);
         NativeListener listener = null;
         if (!TextUtils.isEmpty(pid)) {
-            Logger.d(TAG, "getTemplateNativeListener ---contains:" + templateNativeListeners.containsKey(pid));
+            Logger.logDebug(TAG, "getTemplateNativeListener ---contains:" + templateNativeListeners.containsKey(pid));
             if (templateNativeListeners.containsKey(pid)) {
                 listener = templateNativeListeners.get(pid);
             }
@@ -575,7 +575,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
             if (placementLoadCounts.get(placementId) >= allAdapter.size()) {
                  placementLoadCounts.put(placementId, 0);
                 if (listener != null) {
-                    listener.onVideoFailed(2008, ErrorMessages.getMessage(context, 2008));
+                    listener.onVideoFailed(2008, ErrorMessages.describe(context, 2008));
                 }
             } else {
                 AdUnitEntity adUnitEntity = allAdapter.get(placementLoadCounts.get(placementId));
@@ -584,18 +584,18 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
                 // This must stay ahead of the skip branch below; the recursive call only moves
                 // forward because the cursor was already advanced.
                 placementLoadCounts.put(placementId, placementLoadCounts.get(placementId) + 1);
-                Logger.d(TAG, "adapter name::::" + (adapter == null ? null : adapter.getAdapterName()) + "---source::::" + adSource);
+                Logger.logDebug(TAG, "adapter name::::" + (adapter == null ? null : adapter.getAdapterName()) + "---source::::" + adSource);
                 // A null currentAdSource allows every unit. Once it is set, only units whose ad
                 // source equals it are loaded, and the rest are skipped without a load.
                 if (adapter == null||(currentAdSource!=null&&!adSource.equals(currentAdSource))) {
                     this.loadTemplateAd(statusEntity, placement, listener);
                 }else {
-                        Logger.d(TAG, "loadTemplate====" + adapter.getAdapterName() + "---adSource:" + adSource);
+                        Logger.logDebug(TAG, "loadTemplate====" + adapter.getAdapterName() + "---adSource:" + adSource);
                         adapter.init(placementId, this, adUnitEntity, null);
                         adapter.loadVideo(statusEntity, placement, new VideoListener() {
                             @Override
                             public void onVideoLoaded(VideoAd videoAd) {
-                                Logger.d(TAG, "onNativeLoadSuccess");
+                                Logger.logDebug(TAG, "onNativeLoadSuccess");
                                 if (videoAd != null) {
                                     placementLoadCounts.remove(placementId);
                                     if (listener != null) {
@@ -618,7 +618,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
              // A null or empty unit list also resets the cursor. The listener gets 2007, not 2008.
              placementLoadCounts.put(placementId, 0);
             if (listener != null) {
-                listener.onVideoFailed(2007, ErrorMessages.getMessage(context, 2007));
+                listener.onVideoFailed(2007, ErrorMessages.describe(context, 2007));
             }
         }
     }
@@ -630,7 +630,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
      */
     public void loadTemplateNative(boolean cacheFirst, StatusEntity statusEntity, PlacementEntity placement, int adCount, NativeEventListener listener) {
         if (SdkManager.getInstance().getConfig().getNativeCacheSize() > 0) {
-            Logger.d(TAG, "loadTemplateNative start CacheMode");
+            Logger.logDebug(TAG, "loadTemplateNative start CacheMode");
             if (!NativeCachePool.getInstance().checkDuplicateFetch(placement)){
                 NativeCacheExecutor executor = new NativeCacheExecutor(this);
                 executor.executeNativeGetFirst(cacheFirst, statusEntity, placement, adCount, listener);
@@ -666,7 +666,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
                 aiadNative.setRating(TextUtils.isEmpty(nativeAd.getRating()) ? 0 : Float.valueOf(nativeAd.getRating()));
                 aiadNative.setLinkUrl(nativeAd.getLinkUrl());
                 aiadNatives.add(aiadNative);
-                Logger.d(TAG, "parseNativeAdToExport------placementId:::" + aiadNative.getPlacementId());
+                Logger.logDebug(TAG, "parseNativeAdToExport------placementId:::" + aiadNative.getPlacementId());
             }
         }
 
@@ -768,7 +768,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
      */
     @Override
     public void onPlayStart() {
-        Logger.d(TAG , "onInterstitialImpression");
+        Logger.logDebug(TAG , "onInterstitialImpression");
         if (interstitialListener != null) {
             interstitialListener.onShow();
         }
@@ -776,7 +776,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
 
     @Override
     public void onPlayEnd() {
-        Logger.d(TAG , "onInterstitialClick");
+        Logger.logDebug(TAG , "onInterstitialClick");
         if (interstitialListener != null) {
             interstitialListener.onClick();
         }
@@ -784,7 +784,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
 
     @Override
     public void onVideoFailed(final int code, final String errMsg) {
-        Logger.d(TAG, "onInterstitialError code:" + code + "---message:" + errMsg);
+        Logger.logDebug(TAG, "onInterstitialError code:" + code + "---message:" + errMsg);
         if (interstitialListener != null) {
             interstitialListener.onError(code, errMsg);
         }
@@ -792,7 +792,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
 
     @Override
     public void onVideoClosed() {
-        Logger.d(TAG , "onInterstitialClose");
+        Logger.logDebug(TAG , "onInterstitialClose");
         if (interstitialListener != null) {
             interstitialListener.onClose();
         }

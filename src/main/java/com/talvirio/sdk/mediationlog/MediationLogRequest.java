@@ -41,7 +41,7 @@ public class MediationLogRequest extends BaseRequest<SDKMediationActionLogReques
      * carry no query string, or the result contains two '?'.
      */
     public static MediationLogRequest createForActionType(SdkContext sdkContext, int code) {
-        String url = ApiUrls.MEDIATION_ACTION_LOG_URL + "?actionType=" + code;
+        String url = ApiUrls.Endpoints.MEDIATION_ACTION_LOG_URL + "?actionType=" + code;
         MediationLogRequest request = new MediationLogRequest(sdkContext, url);
         request.setCallerInfo(StackTraceUtils.getCallerMethodName());
         return request;

@@ -7,9 +7,9 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g.l;
-import com.bumptech.glide.request.a.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.request.target.Target;
 
 import java.lang.ref.WeakReference;
 
@@ -26,7 +26,7 @@ public class ImageLoader {
 
     WeakReference<Context> contextRef = null;
     String url = null;
-    com.bumptech.glide.request.g requestOptions = null;
+    com.bumptech.glide.request.RequestOptions requestOptions = null;
 
     public ImageLoader(Context context) {
         contextRef = new WeakReference<Context>(context);
@@ -51,19 +51,19 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader setRequestOptions(com.bumptech.glide.request.g requestOptions) {
+    public ImageLoader setRequestOptions(com.bumptech.glide.request.RequestOptions requestOptions) {
         this.requestOptions = requestOptions;
         return this;
     }
 
     /**
      * Every failure is logged and swallowed, and this loader is still returned, so a skipped load
-     * is invisible to the caller. A load starts only when l.c() is true, the Context is still
+     * is invisible to the caller. A load starts only on the main thread, the Context is still
      * reachable, and an Activity Context is neither destroyed nor finishing.
      */
     public ImageLoader into(ImageView imageView) {
         try {
-            if (l.c()) {
+            if (Util.isOnMainThread()) {
                 if (contextRef == null || contextRef.get() == null) {
                     Log.e("GlideUtils", "For Glide, Context must not be null!");
                     return this;
@@ -86,9 +86,9 @@ public class ImageLoader {
                 }
 
                 if (requestOptions == null) {
-                    f_2.c(contextRef.get()).b(url).a(imageView);
+                    Glide.with(contextRef.get()).load(url).into(imageView);
                 } else {
-                    f_2.c(contextRef.get()).b(url).a(requestOptions).a(imageView);
+                    Glide.with(contextRef.get()).load(url).apply(requestOptions).into(imageView);
                 }
 
             } else {
@@ -103,13 +103,13 @@ public class ImageLoader {
 
 
     /**
-     * Runs the same checks and fallbacks as into(), but loads into the o target instead of an
+     * Runs the same checks and fallbacks as into(), but loads into the given target instead of an
      * ImageView.
      */
     @Deprecated
-    public ImageLoader intoTarget(o target) {
+    public ImageLoader intoTarget(Target target) {
         try {
-            if (l.c()) {
+            if (Util.isOnMainThread()) {
                 if (contextRef == null || contextRef.get() == null) {
                     Log.e("GlideUtils", "For Glide, Context must not be null!");
                     return this;
@@ -130,9 +130,9 @@ public class ImageLoader {
                 }
 
                 if (requestOptions == null) {
-                    f_2.c(contextRef.get()).b(url).a(target);
+                    Glide.with(contextRef.get()).load(url).into(target);
                 } else {
-                    f_2.c(contextRef.get()).b(url).a(requestOptions).a(target);
+                    Glide.with(contextRef.get()).load(url).apply(requestOptions).into(target);
                 }
 
             } else {

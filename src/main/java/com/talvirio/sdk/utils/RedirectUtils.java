@@ -12,7 +12,7 @@ import java.util.concurrent.Future;
 
 public class RedirectUtils {
 
-    public static String resolveRedirects(String originalUrl, int maxRedirectNum) {
+    public static String resolveRedirects(String originalUrl, int maxRedirectNum) throws SdkException {
         try {
             String finalUrl = originalUrl;
             if (originalUrl != null && !originalUrl.equals("")) {

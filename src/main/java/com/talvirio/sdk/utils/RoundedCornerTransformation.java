@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.talvirio.sdk.R;
 
@@ -20,7 +20,7 @@ import java.security.MessageDigest;
  * Rounds the corners of the input bitmap. The radius comes from R.dimen.banner_icon_radius, or 12
  * px once the Context is gone.
  */
-public class RoundedCornerTransformation extends com.bumptech.glide.load.resource.bitmap.g {
+public class RoundedCornerTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private WeakReference<Context> contextRef = null;
 
@@ -34,7 +34,7 @@ public class RoundedCornerTransformation extends com.bumptech.glide.load.resourc
      * returns the input bitmap untouched.
      */
     @Override
-    protected Bitmap a(@af com.bumptech.glide.load.engine.bitmap_recycle.e pool, @af Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
 
         Bitmap outBitmap = toTransform;
         try {
@@ -84,7 +84,7 @@ public class RoundedCornerTransformation extends com.bumptech.glide.load.resourc
 
 
     @Override
-    public void a(@af MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
     }
 }

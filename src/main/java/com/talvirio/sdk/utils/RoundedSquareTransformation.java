@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 /**
  * Center-crops the input to a square, then rounds its corners with a fixed 30 px radius.
  */
-public class RoundedSquareTransformation extends com.bumptech.glide.load.resource.bitmap.g {
+public class RoundedSquareTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private WeakReference<Context> contextRef = null;
     public RoundedSquareTransformation(Context context) {
@@ -38,7 +38,7 @@ public class RoundedSquareTransformation extends com.bumptech.glide.load.resourc
     }
 
     @Override
-    protected Bitmap a(@af com.bumptech.glide.load.engine.bitmap_recycle.e pool, @af Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap outBitmap = toTransform;
         try {
             Bitmap squareBmap = cropToSquare(toTransform);
@@ -79,7 +79,7 @@ public class RoundedSquareTransformation extends com.bumptech.glide.load.resourc
     }
 
     @Override
-    public void a(@af MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
     }
 }

@@ -230,7 +230,7 @@ public class BannerAgent {
             }
 
             @Override
-            public void onError(HttpResponse<SDKBannerAdResponseEntity> error) {
+            public void onFailure(HttpResponse<SDKBannerAdResponseEntity> error) {
                 if (listener != null) {
                     listener.onBannerFailed(-1, "request error");
                 }

@@ -9,10 +9,11 @@ import com.talvirio.sdk.common.log.Logger;
 import com.talvirio.sdk.export.entity.StatusEntity;
 
 public class BannerContext extends SdkContext {
-
+    private final SdkContext sdkContext;
 
     public BannerContext(SdkContext librariesContext, Context context) {
         super(librariesContext, context);
+        this.sdkContext = librariesContext;
     }
 
     /**

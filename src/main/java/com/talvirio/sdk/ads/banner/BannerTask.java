@@ -41,7 +41,7 @@ public class BannerTask extends BaseTask<SDKRequestEntity, SDKBannerAdResponseEn
      * from StackTraceUtils.
      */
     public static BannerTask create(SdkContext sdkContext) {
-        BannerTask task = new BannerTask(sdkContext, ApiUrls.Endpoints.BANNER_URL);
+        BannerTask task = new BannerTask(sdkContext, ApiUrls.Endpoints.BANNER_AD_URL);
         task.setTag(StackTraceUtils.getCallerMethodName());
         return task;
     }

@@ -980,7 +980,7 @@ public class AdPlacementManager {
                 public void run() {
                     NoxmobiAdFetcherAgent listener = AdPlacementManager.this.getBannerListener(placementId);
                     if (null != listener) {
-                        listener.refreshBanner();
+                        listener.loadBannerAd();
                     }
                 }
             };

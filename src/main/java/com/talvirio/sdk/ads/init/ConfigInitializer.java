@@ -9,7 +9,7 @@ import com.talvirio.sdk.common.callback.ResponseCallback;
 import com.talvirio.sdk.common.context.SdkContext;
 import com.talvirio.sdk.common.http.HttpResponse;
 import com.talvirio.sdk.common.log.Logger;
-import com.talvirio.sdk.common.result.AdResult;
+import com.talvirio.sdk.common.callback.AdResult;
 import com.talvirio.sdk.constants.SdkConstants;
 import com.talvirio.sdk.core.config.ConfigStore;
 import com.talvirio.sdk.entity.KSConfigEntity;

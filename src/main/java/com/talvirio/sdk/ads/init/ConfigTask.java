@@ -1,7 +1,7 @@
 package com.talvirio.sdk.ads.init;
 
 import com.talvirio.sdk.common.callback.ResponseCallback;
-import com.talvirio.sdk.common.task.BaseManager;
+import com.talvirio.sdk.common.manager.BaseManager;
 import com.talvirio.sdk.entity.SDKConfigRequestEntity;
 import com.talvirio.sdk.entity.SSPConfigurationEntity;
 

@@ -258,7 +258,7 @@ public class InterstitialContext extends SdkContext {
             CacheListDownloadTask cacheListDownloadTask = new CacheListDownloadTask();
             cacheListDownloadTask.execute(context, urlList, new DownloadCallback() {
                 @Override
-                public void onDownloadFinished(String data) {
+                public void onResult(String data) {
                 }
             });
         }
@@ -351,7 +351,7 @@ public class InterstitialContext extends SdkContext {
         CacheListDownloadTask cacheListDownloadTask = new CacheListDownloadTask();
         cacheListDownloadTask.execute(context, urlList, new DownloadCallback() {
             @Override
-            public void onDownloadFinished(String data) {
+            public void onResult(String data) {
                 // "-1" signals that the download failed
                 if (!data.equals("-1")) {
                     // Success marks state 1 only for placements of ad type 3 or 1, and stops any

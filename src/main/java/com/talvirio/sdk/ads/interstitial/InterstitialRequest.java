@@ -1,7 +1,7 @@
 package com.talvirio.sdk.ads.interstitial;
 
 import com.talvirio.sdk.common.context.SdkContext;
-import com.talvirio.sdk.common.net.BaseRequest;
+import com.talvirio.sdk.common.request.BaseRequest;
 import com.talvirio.sdk.common.log.StackTraceUtils;
 import com.talvirio.sdk.common.response.EntityHolder;
 import com.talvirio.sdk.common.response.ResponseLoader;

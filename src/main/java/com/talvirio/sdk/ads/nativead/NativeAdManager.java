@@ -71,7 +71,7 @@ public class NativeAdManager extends SdkContext {
             entity.setH(statusEntity.getSecondaryCode());
         }
         entity.initRequestEntity(context, getSdkContext().getAppkey(), placementIds, getSdkContext().getToken());
-        entity.setGeo(geoInfo.getGeo());
+        entity.setGeo(deviceInfo.getGeo());
         sender.sendRequest(entity, new ResponseCallback<SDKNativeAdResponseEntity>() {
             @Override
             public void onSuccess(HttpResponse<SDKNativeAdResponseEntity> sdkResponse) {
@@ -116,7 +116,7 @@ public class NativeAdManager extends SdkContext {
         // Same as requestNativeAds, except the template type is converted before sending and the
         // ads are tagged after parsing.
         entity.initRequestEntity(context, getSdkContext().getAppkey(), placementIds, getSdkContext().getToken(), convertType(templateType));
-        entity.setGeo(geoInfo.getGeo());
+        entity.setGeo(deviceInfo.getGeo());
         sender.sendRequest(entity, new ResponseCallback<SDKNativeAdResponseEntity>() {
             @Override
             public void onSuccess(HttpResponse<SDKNativeAdResponseEntity> sdkResponse) {
@@ -225,17 +225,17 @@ public class NativeAdManager extends SdkContext {
         if(videos!=null&&videos.size()!=0) {
             SDKVideoAdEntity videoAdEntity = videos.get(0);
             nativeAd.setVideoUrl(videoAdEntity.getMediaFile());
-            nativeAd.setVideoWidth(videoAdEntity.getMediaFileWidth());
-            nativeAd.setVideoHeight(videoAdEntity.getMediaFileHeight());
+            nativeAd.setVideoWidth(Integer.valueOf(videoAdEntity.getMediaFileWidth()));
+            nativeAd.setVideoHeight(Integer.valueOf(videoAdEntity.getMediaFileHeight()));
 
             if(!TextUtils.isEmpty(videoAdEntity.getMediaFile())) {
                 List<String> list = new ArrayList<>();
                 list.add(videoAdEntity.getMediaFile());
                 // The media URL is handed to the cache download task. The URL passed to
-                // onDownloaded is ignored.
+                // onResult is ignored.
                 new CacheListDownloadTask().execute(context, list, new DownloadCallback() {
                     @Override
-                    public void onDownloaded(String url) {
+                    public void onResult(String url) {
 
                     }
                 });

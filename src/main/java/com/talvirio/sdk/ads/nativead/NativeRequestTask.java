@@ -45,7 +45,7 @@ public class NativeRequestTask extends MultiPlacementRequest<SDKRequestEntity, S
      * The tag records the name of the calling method so the request can be told apart from others.
      */
     public static NativeRequestTask create(SdkContext context) {
-        NativeRequestTask task = new NativeRequestTask(context, ApiUrls.NATIVE_AD_URL);
+        NativeRequestTask task = new NativeRequestTask(context, ApiUrls.Endpoints.NATIVE_AD_URL);
         task.setTag(StackTraceUtils.getCallerMethodName());
         return task;
     }

@@ -131,7 +131,7 @@ public class RewardedAgent {
 
                     downloadTask.execute(androidContext, downloadUrls, new DownloadCallback() {
                         @Override
-                        public void onComplete(String result) {
+                        public void onResult(String result) {
                             Logger.logError("RewardedAgent", "onAdLoadSuccess------>result:" + result + "---placementId:" +
                                     placementId + "---adType:" + sDKVideoAdResponseEntity.getAdType());
                             // Any result other than "-1" counts as cached. The stored state is set

@@ -51,6 +51,10 @@ public class RewardedContext extends SdkContext {
     private InitCallback adapterListener;
     private InitListener initListener;
     private static final String LOG_TAG = "RewardedContext";
+    private final Context androidContext;
+    private final SdkContext adContext;
+    private boolean gdprConsent;
+    private String consentString;
 
     /**
      * Looks up the shared init context by its registry key and builds a requester bound to this
@@ -59,6 +63,8 @@ public class RewardedContext extends SdkContext {
      */
     public RewardedContext(SdkContext context, Context androidContext) {
         super(context, androidContext);
+        this.androidContext = androidContext;
+        this.adContext = context;
         this.initContext = (ConfigInitializer) ContextRegistry.getContext("aiad_init_context");
         this.requester = new RewardedRequester(this);
     }
@@ -360,6 +366,14 @@ public class RewardedContext extends SdkContext {
 
     }
 
+
+    /**
+     * The user's GDPR consent, as the host app passed it to setUserConsent.
+     */
+    public void setGdprConsent(boolean gdprConsent, String consentString) {
+        this.gdprConsent = gdprConsent;
+        this.consentString = consentString;
+    }
 
     /**
      * Setting up callback to parameters

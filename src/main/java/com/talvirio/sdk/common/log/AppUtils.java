@@ -17,7 +17,7 @@ import com.talvirio.sdk.ads.entity.NoxAd;
 import com.talvirio.sdk.ads.entity.VideoAd;
 import com.talvirio.sdk.ads.listener.AdLoadErrorListener;
 import com.talvirio.sdk.ads.listener.KsAdStateListener;
-import com.talvirio.sdk.common.result.AdResult;
+import com.talvirio.sdk.common.callback.AdResult;
 import com.talvirio.sdk.core.market.MarketManager;
 import com.talvirio.sdk.core.exception.SdkException;
 import com.talvirio.sdk.entity.KSAdEntity;

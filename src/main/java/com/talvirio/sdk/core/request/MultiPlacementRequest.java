@@ -22,8 +22,8 @@ public abstract class MultiPlacementRequest<T extends KSBaseEntity, V extends KS
      * the body with no placement ids. Null keeps the base ids.
      */
     @Override
-    protected KSBodyEntity<T> buildBody(EntityHolder<T> holder) {
-        KSBodyEntity<T> entity = super.buildBody(holder);
+    protected KSBodyEntity<T> buildBodyEntity(EntityHolder<T> holder) {
+        KSBodyEntity<T> entity = super.buildBodyEntity(holder);
         entity.setAppInfoEntityList(AppInfoProvider.getInstance(context).getAppInfoList());
 
         if (placementIds != null) {

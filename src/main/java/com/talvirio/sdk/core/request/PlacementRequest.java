@@ -24,8 +24,8 @@ public abstract class PlacementRequest<T extends KSBaseEntity, V extends KSBaseE
     }
 
     @Override
-    protected KSBodyEntity<T> buildBody(EntityHolder<T> holder) {
-        KSBodyEntity<T> entity = super.buildBody(holder);
+    protected KSBodyEntity<T> buildBodyEntity(EntityHolder<T> holder) {
+        KSBodyEntity<T> entity = super.buildBodyEntity(holder);
         entity.setAppInfoEntityList(AppInfoProvider.getInstance(context).getAppInfoList());
 
         // Clearing first matters: adding without it would send the base ids plus this one.

@@ -20,8 +20,8 @@ public abstract class SinglePlacementRequest<T extends KSBaseEntity, V extends K
      * the base body already listed, so the request targets that one placement.
      */
     @Override
-    protected KSBodyEntity<T> buildBody(EntityHolder<T> holder) {
-        KSBodyEntity<T> entity = super.buildBody(holder);
+    protected KSBodyEntity<T> buildBodyEntity(EntityHolder<T> holder) {
+        KSBodyEntity<T> entity = super.buildBodyEntity(holder);
         entity.setAppInfoEntityList(AppInfoProvider.getInstance(context).getAppInfoList());
 
         if (placementId != null) {

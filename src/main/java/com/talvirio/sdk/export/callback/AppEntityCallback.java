@@ -1,6 +1,6 @@
 package com.talvirio.sdk.export.callback;
 
-import com.talvirio.sdk.export.entity.KSAppEntity;
+import com.talvirio.sdk.entity.KSAppEntity;
 
 public interface AppEntityCallback extends ResultCallback<KSAppEntity> {
 

@@ -1,6 +1,6 @@
 package com.talvirio.sdk.export.callback;
 
-import com.talvirio.sdk.export.entity.KSAdEntity;
+import com.talvirio.sdk.entity.KSAdEntity;
 
 /**
  * 视频广告请求结果

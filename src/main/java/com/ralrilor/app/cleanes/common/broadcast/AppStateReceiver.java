@@ -27,7 +27,7 @@ public class AppStateReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // 如果是卸载了App
         if (TextUtils.equals(action, Intent.ACTION_PACKAGE_REMOVED)) {
-            EventBus.getDefault().d(new UnInstallSucEvent(pkg));
+            EventBus.getDefault().post(new UnInstallSucEvent(pkg));
 
             try {
                 if (!TextUtils.isEmpty(pkg)) {

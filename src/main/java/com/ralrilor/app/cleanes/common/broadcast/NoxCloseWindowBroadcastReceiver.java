@@ -25,7 +25,7 @@ public class NoxCloseWindowBroadcastReceiver extends BroadcastReceiver {
                 if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)
                         || reason.equals(SYSTEM_DIALOG_REASON_RECENT_APPS)) {
                     // 按Home键 或者 最近应用键
-                    EventBus.getDefault().d(new DeepCleanFinishEvent(1));
+                    EventBus.getDefault().post(new DeepCleanFinishEvent(1));
                 }
             }
         }

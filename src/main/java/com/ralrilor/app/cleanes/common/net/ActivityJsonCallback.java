@@ -31,7 +31,7 @@ public abstract class ActivityJsonCallback<T> implements Callback {
 
     @Override
     public void onResponse(final Call call, Response response) throws IOException {
-        final String str = response.h().g();
+        final String str = response.body().string();
         LogUtils.debug("response.body()==" + str + " context = " + activity + "this = " + this);
         Gson gson = new Gson();
         try {

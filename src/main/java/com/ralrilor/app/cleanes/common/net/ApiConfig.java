@@ -47,6 +47,13 @@ public class ApiConfig {
     public static boolean flag7 = false;
     public static boolean flag8 = false;
 
+    /** Set from the config of v2/config/clean at the app's start. */
+    public static boolean showResultAd = false;
+    public static boolean showFeed = false;
+    public static boolean useSecondaryAd = false;
+    /** Whether the result page's ad was clicked; the result page reads it. */
+    public static boolean resultClicked = false;
+
 
     public static String buildSignedQuery() {
         long time = System.currentTimeMillis();
@@ -87,6 +94,11 @@ public class ApiConfig {
         stringBuilder.append("&gaid=");
         stringBuilder.append(gaid);
         return stringBuilder.toString();
+    }
+
+    /** The signed query under the name the app lock's e-mail calls use. */
+    public static String getUrlSuffix() {
+        return buildSignedQuery();
     }
 
     public static String getImsi() {

@@ -32,7 +32,7 @@ public abstract class ContextJsonCallback<T> implements Callback {
 
     @Override
     public void onResponse(final Call call, Response response) throws IOException {
-        final String str = response.h().g();
+        final String str = response.body().string();
         LogUtils.debug("response.body()==" + str + " context = " + context + "this = " + this);
         Gson gson = new Gson();
         try {

@@ -17,23 +17,23 @@ public class NoxFCMessagingService extends FirebaseMessagingService {
     private static final DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
     @Override
-    public void b(String s) {
+    public void onNewToken(String s) {
 
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if(remoteMessage.c().size() >0){
+        if(remoteMessage.getData().size() >0){
 
         }
-        if(remoteMessage.k() != null){
+        if(remoteMessage.getNotification() != null){
 
         }
 
     }
 
     @Override
-    public void a() {
+    public void onDeletedMessages() {
 
     }
 }

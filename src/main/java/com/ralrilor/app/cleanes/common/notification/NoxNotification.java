@@ -1,12 +1,14 @@
 package com.ralrilor.app.cleanes.common.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.ralrilor.app.cleanes.R;
@@ -15,6 +17,8 @@ import com.ralrilor.app.cleanes.R;
  * Posts a notification whose tap sends a broadcast to ReOpenAppNotification.
  */
 public class NoxNotification extends BroadcastReceiver {
+    private static final String CHANNEL_ID = "nox_alert";
+
     @Override
     public void onReceive(Context context, Intent intent) {
 
@@ -35,18 +39,23 @@ public class NoxNotification extends BroadcastReceiver {
             }
         }
 
-        NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context);
-        mBuilder.a("NoxCleaner");
-        mBuilder.b(text);
-        mBuilder.e(text);
-        mBuilder.a(contentIntent);
-        mBuilder.a(R.mipmap.ic_launcher);
-        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification128));
-        mBuilder.a(System.currentTimeMillis());
-        mBuilder.f(true);
-        Notification notification = mBuilder.c();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From O on a notification without a channel is not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.main_alert_channel), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context, CHANNEL_ID);
+        mBuilder.setContentTitle("NoxCleaner");
+        mBuilder.setContentText(text);
+        mBuilder.setTicker(text);
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification128));
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setAutoCancel(true);
+        Notification notification = mBuilder.build();
         // A fixed id of 2 means each new alert replaces the previous one instead of stacking.
         notificationManager.notify(2, notification);
     }

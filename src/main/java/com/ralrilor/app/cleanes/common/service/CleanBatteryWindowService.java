@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +51,7 @@ public class CleanBatteryWindowService extends BaseProgressCanelService implemen
     private IMemoryWindowCallBack callback;
 
     @Override
-    @ag
+    @Nullable
     public IBinder onBind(Intent intent) {
         return binder;
     }
@@ -227,7 +227,7 @@ public class CleanBatteryWindowService extends BaseProgressCanelService implemen
                                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                         // If adding the window fails, the error is only logged. The timeout and
                         // the onFinish notification below still run.
-                        windowManager.addView(shadowView, AppConfig.adManager.getInstance().getLayoutParams());
+                        windowManager.addView(shadowView, AppConfig.WindowParams.getInstance().getLayoutParams());
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("noxcleaner", "cant not pop shadow!!!");

@@ -38,9 +38,13 @@ public class AppLabelLoader extends AsyncTask {
 		setLabel((String) result);
 	}
 	
+	public void load() {
+		showLabel();
+	}
+
 	public void showLabel() {
-		if(labelCache.contains(packageName)) {
-			labelView.setText(packageName);
+		if(labelCache.containsKey(packageName)) {
+			labelView.setText(labelCache.get(packageName));
 		} else {
 			executeOnExecutor(THREAD_POOL_EXECUTOR, new String[]{packageName});
 		}

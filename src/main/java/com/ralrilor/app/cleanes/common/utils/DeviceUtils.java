@@ -692,4 +692,8 @@ public class DeviceUtils {
         context.startActivity(intent);
         return true;
     }
+
+    public static void startFeedback(Context context) {
+        sendFeedbackEmail();
+    }
 }

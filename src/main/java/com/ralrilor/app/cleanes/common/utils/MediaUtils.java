@@ -925,7 +925,7 @@ public class MediaUtils {
         Bitmap bitmap = null;
         try {
             ImageRegionDecoder decoder = new CompatDecoderFactory<>(SkiaImageRegionDecoder.class).make();
-            Point size = decoder.init(activity, ImageSource.uri(path).getUri());
+            Point size = decoder.init(activity, Uri.parse("file://" + path));
             // Sample size by file size: over 50 MB decodes at 1/8 of each side, over 13 MB at 1/4,
             // otherwise at 1/2. A 20 MB file gets 4.
             int sampleSize = 2;

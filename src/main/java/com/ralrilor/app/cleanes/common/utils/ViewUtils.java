@@ -78,9 +78,9 @@ public class ViewUtils {
     public static void showConfirmDialog(final Activity activity, int count, long size, int type, final CleanStateListener listener) {
         // Confirmation dialog for a clean or compress action. Back key cancels it, but an outside
         // touch does not.
-        final AlertDialog dialog = new AlertDialog.Builder(activity).b();
+        final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         View contentView = View.inflate(activity, R.layout.dialog_confirm, null);
-        dialog.b(contentView);
+        dialog.setView(contentView);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 
@@ -173,6 +173,26 @@ public class ViewUtils {
         // Truncates toward zero. A 1080 px screen gives 1026 px; 720 px gives 684 px.
         p.width = (int) (ScreenUtils.getScreenWidth(activity) * 0.95f); // 宽度设置为屏幕宽度的0.95
         dialogWindow.setAttributes(p); // 设置生效
+    }
+
+    public static void showCleanDialog(Activity activity, int count, long size, int type, CleanStateListener listener) {
+        showConfirmDialog(activity, count, size, type, listener);
+    }
+
+    public static void showConfirmDialog(Activity activity, int type, CleanStateListener listener) {
+        showTipDialog(activity, type, listener);
+    }
+
+    public static void showAccessibilityGuide(Activity activity, int type, CleanStateListener listener) {
+        showTipDialog(activity, type, listener);
+    }
+
+    public static void showAppConfirmDialog(Activity activity, String appName, Drawable appIcon, CleanStateListener listener) {
+        showWhiteListDialog(activity, appName, appIcon, listener);
+    }
+
+    public static void showItemDetail(Activity activity, String appName, Drawable appIcon, CleanStateListener listener) {
+        showWhiteListDialog(activity, appName, appIcon, listener);
     }
 
     /**
@@ -342,9 +362,9 @@ public class ViewUtils {
     public static void showTipDialog(Activity activity, int type, final CleanStateListener listener) {
         // Three-way tip dialog: 0 = deep speed, 1 = usage-permission request, 2 = ignore list. Any
         // other type keeps the layout defaults and no icon.
-        final AlertDialog dialog = new AlertDialog.Builder(activity).b();
+        final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         View contentView = View.inflate(activity, R.layout.dialog_confirm, null);
-        dialog.b(contentView);
+        dialog.setView(contentView);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 
@@ -440,9 +460,9 @@ public class ViewUtils {
     public static void showWhiteListDialog(Activity activity, String AppName, Drawable appIcon, final CleanStateListener listener) {
         // Whitelist warning using the dialog_confirm_pic layout. It shows the given app name and
         // icon, and the iv_cancel image plays the cancel role.
-        final AlertDialog dialog = new AlertDialog.Builder(activity).b();
+        final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         View contentView = View.inflate(activity, R.layout.dialog_confirm_pic, null);
-        dialog.b(contentView);
+        dialog.setView(contentView);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 

@@ -28,6 +28,8 @@ public class AdConfigModel {
         public boolean launchePage;//发射页缓存
         public boolean cleanResult;//清理完成结果页缓存
         public GuidePositon guidePosition;//引导广告配置
+        public boolean showFeed;//news feed on the result page
+        public boolean useSecondaryAd;//the result page uses the secondary ad unit
 
         @Override
         public String toString() {

@@ -30,7 +30,7 @@ import android.util.Log;
 
 import com.ralrilor.app.cleanes.NoxApplication;
 import com.ralrilor.app.cleanes.R;
-import com.ralrilor.app.cleanes.common.permission.AdManager;
+import com.ralrilor.app.cleanes.common.permission.AppConfig.AdManager;
 import com.ralrilor.app.cleanes.common.analytics.AnalyticsManager;
 import com.ralrilor.app.cleanes.common.listener.BignoxPackageStateObserver;
 import com.ralrilor.app.cleanes.common.utils.AccessibilityUtil;

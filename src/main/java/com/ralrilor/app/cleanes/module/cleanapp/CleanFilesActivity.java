@@ -755,6 +755,7 @@ public class CleanFilesActivity extends BaseLinearLayoutActivity implements Weak
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Closing mid-scan moves the state out of SCANNING.
         if (cleanFileHelper.getScanState() == CLEAN_STATE_SCANNING) {
             cleanFileHelper.setScanState(CLEAN_STATE_CLEANING);

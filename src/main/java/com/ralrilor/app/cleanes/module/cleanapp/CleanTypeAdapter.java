@@ -106,7 +106,7 @@ public class CleanTypeAdapter extends BaseExpandableListAdapter implements Clean
         return groupPosition >= types.size() ? -1 : types.get(groupPosition).type;
     }
 
-    public long getGroupType(int groupPosition) {
+    public long getGroupTypeCode(int groupPosition) {
         return groupPosition >= types.size() ? -1 : types.get(groupPosition).type;
     }
 

@@ -1,5 +1,6 @@
 package com.talvirio.sdk.ads.adapters.admob;
 
+import com.talvirio.sdk.BuildConfig;
 import android.content.Context;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
@@ -221,6 +222,7 @@ public class AdMobAdapter extends AbstractAdapter {
             });
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = builder.build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -342,6 +344,7 @@ public class AdMobAdapter extends AbstractAdapter {
             });
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = builder.build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -509,6 +512,7 @@ public class AdMobAdapter extends AbstractAdapter {
 
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = builder.build();
+            rewardedVideoAd.loadAd(sourceId, adRequest);
         }
     }
 
@@ -684,6 +688,7 @@ public class AdMobAdapter extends AbstractAdapter {
                     }).build();
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = builder.build();
+            adLoader.loadAd(adRequest);
         }
     }
 
@@ -831,6 +836,7 @@ public class AdMobAdapter extends AbstractAdapter {
                     .build();
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = builder.build();
+            adLoader.loadAd(adRequest);
         }
     }
 
@@ -960,6 +966,8 @@ public class AdMobAdapter extends AbstractAdapter {
             });
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = builder.build();
+            adView.setAdSize(adSize);
+            adView.loadAd(adRequest);
 
         }
     }

@@ -1,5 +1,6 @@
 package com.talvirio.sdk.ads.adapters.facebook;
 
+import com.talvirio.sdk.BuildConfig;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.util.Log;
@@ -10,7 +11,7 @@ import com.talvirio.sdk.ads.configration.ConfigCheckHelper;
 import com.talvirio.sdk.ads.listener.BannerAdListener;
 import com.talvirio.sdk.ads.listener.BannerListener;
 import com.talvirio.sdk.ads.listener.InterstitialLoadListener;
-import com.talvirio.sdk.ads.listener.InterstitialShowListener;
+import com.talvirio.sdk.ads.listener.VideoStateListener;
 import com.talvirio.sdk.ads.listener.VideoListener;
 import com.talvirio.sdk.ads.listener.VideoLoadListener;
 import com.talvirio.sdk.ads.entity.BannerAd;
@@ -102,7 +103,7 @@ public class FacebookAdapter extends AbstractAdapter {
 
     /**
      * Requests an interstitial for the placement. The load listener gets success or failure, and
-     * show events go to whichever InterstitialShowListener is registered for the placement when
+     * show events go to whichever VideoStateListener is registered for the placement when
      * each event fires.
      */
     @Override
@@ -224,6 +225,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 AdEventLogger.getInstance().logMediationStep(2, "mediation_ad_event_impression", placementEntity, sourceId);
             }
         });
+        interstitialAd.loadAd();
     }
 
     /**
@@ -333,6 +335,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 AdEventLogger.getInstance().logMediationStep(2, "mediation_ad_event_impression", placementEntity, sourceId);
             }
         });
+        interstitialAd.loadAd();
     }
 
     /**
@@ -490,6 +493,7 @@ public class FacebookAdapter extends AbstractAdapter {
 
             }
         });
+        rewardedVideoAd.loadAd();
     }
 
     /**
@@ -525,7 +529,7 @@ public class FacebookAdapter extends AbstractAdapter {
      * interstitialShowListeners.
      */
     @Override
-    public void showInterstitialAd(String placementId, InterstitialShowListener listener) {
+    public void showInterstitialAd(String placementId, VideoStateListener listener) {
 
         hasLoad.put(placementId, false);
         errorLog(TAG, "showRewardedVideo - put pid false");
@@ -543,7 +547,7 @@ public class FacebookAdapter extends AbstractAdapter {
             }
 
             if (interstitialShowListeners.get(placementId) != null) {
-                interstitialShowListeners.get(placementId).onInterstitialShowFailed(-1, "third source error");
+                interstitialShowListeners.get(placementId).onVideoFailed(-1, "third source error");
             }
         }
     }
@@ -650,6 +654,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 AdEventLogger.getInstance().logMediationStep(2, "mediation_ad_event_impression", placementEntity, sourceId);
             }
         });
+        nativeAd.loadAd();
     }
 
     /**
@@ -771,6 +776,7 @@ public class FacebookAdapter extends AbstractAdapter {
 
                 }
             });
+            nativeAd.loadAd();
         } else if (nativeType == 1) {
             // Fails at once after the request-start steps were logged, without a fail step.
             if (nativeAdsListener != null) {
@@ -861,6 +867,7 @@ public class FacebookAdapter extends AbstractAdapter {
                     AdEventLogger.getInstance().logMediationStep(2, "mediation_ad_event_impression", placementEntity, sourceId);
                 }
             });
+            nativeAd.loadAd();
         }
     }
 
@@ -871,7 +878,7 @@ public class FacebookAdapter extends AbstractAdapter {
 
     /**
      * Loads an AdView sized from statusEntity's primary and secondary codes, used as width and
-     * height. It is the only loader here that calls loadAd itself.
+     * height.
      */
     @Override
     public void loadBannerAd(StatusEntity statusEntity, PlacementEntity placementEntity, NoxBannerView noxBannerView, final BannerAdListener listener) {
@@ -958,7 +965,7 @@ public class FacebookAdapter extends AbstractAdapter {
 
                 // The loaded view and its BannerAd are handed to AdPlacementManager under
                 // placementId before the listener is notified.
-                AdPlacementManager.getInstance().putAdMobBannerView(placementId, ad1, adView);
+                AdPlacementManager.getInstance().putFacebookBannerView(placementId, ad1, adView);
 
                 if (listener != null) {
                     listener.onBannerLoaded(ad1);

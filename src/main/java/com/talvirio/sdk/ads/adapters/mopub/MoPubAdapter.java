@@ -1,5 +1,6 @@
 package com.talvirio.sdk.ads.adapters.mopub;
 
+import com.talvirio.sdk.BuildConfig;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -175,7 +176,7 @@ public class MoPubAdapter extends AbstractAdapter {
                         // The wrapper and MoPub's ad are stored under the placement id before the
                         // listener hears of the load, so anything the listener does with the
                         // wrapper can find the MoPub ad under the same id.
-                        AdPlacementManager.getInstance().putFacebookNativeAd(placementId, noxNativeAd, nativeAd);
+                        AdPlacementManager.getInstance().putMopubNativeAd(placementId, noxNativeAd, nativeAd);
                         if(listener != null) {
                             listener.onLoaded(nativeAdList);
                         }

@@ -45,7 +45,7 @@ public class PopularGameContext extends SdkContext {
         requestEntity.setSize(pageSize);
         controller.requestPopularGames(requestEntity, new ResponseCallback<PopularGameResponseEntity>() {
             @Override
-            public void onSucess(HttpResponse<PopularGameResponseEntity> response) {
+            public void onSuccess(HttpResponse<PopularGameResponseEntity> response) {
                 Logger.logError(TAG, "success");
                 PopularGameResponseEntity popularGameResponseEntity = response.getResult();
                 List<PopularGameEntity> popularGameEntityList = null;

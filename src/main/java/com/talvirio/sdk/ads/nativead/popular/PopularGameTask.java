@@ -3,7 +3,7 @@ package com.talvirio.sdk.ads.nativead.popular;
 import com.talvirio.sdk.common.context.SdkContext;
 import com.talvirio.sdk.common.log.Logger;
 import com.talvirio.sdk.common.log.StackTraceUtils;
-import com.talvirio.sdk.common.response.BaseRequest;
+import com.talvirio.sdk.common.request.BaseRequest;
 import com.talvirio.sdk.common.response.EntityHolder;
 import com.talvirio.sdk.common.response.ResponseLoader;
 import com.talvirio.sdk.entity.KSResponseEntity;

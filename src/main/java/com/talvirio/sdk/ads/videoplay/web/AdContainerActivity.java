@@ -26,7 +26,7 @@ import com.talvirio.sdk.common.log.Logger;
 import com.talvirio.sdk.salog.SaLogReporter;
 import com.talvirio.sdk.utils.ImageLoader;
 import com.talvirio.sdk.utils.RoundedCornerTransformation;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 
 public class AdContainerActivity extends Activity {
     RelativeLayout rootLayout;
@@ -121,8 +121,8 @@ public class AdContainerActivity extends Activity {
                     } else {
                         ImageLoader.with(this)
                                 .setUrl(ent.getIconImg())
-                                .setRequestOptions(g.a(new RoundedCornerTransformation(this)))
-                                .setRequestOptions(g.a(R.drawable.banner_icon_default))
+                                .setRequestOptions(RequestOptions.bitmapTransform(new RoundedCornerTransformation(this)))
+                                .setRequestOptions(RequestOptions.placeholderOf(R.drawable.banner_icon_default))
                                 .into(bannerImage);
                     }
 

@@ -440,53 +440,53 @@ public class AdWebViewController {
 
                     case "creativeView":
                         Logger.logError("NoxWebViewController", "report point:" + entity.getCreativeViewPoint());
-                        ActionLogManager.getInstance().reportTracker(entity.getCreativeViewPoint());
+                        ActionLogManager.getInstance().reportTrackers(entity.getCreativeViewPoint());
 
                         break;
                     case "start":
 
                         Logger.logError("NoxWebViewController", "report point:" + entity.getStartPoint());
-                        ActionLogManager.getInstance().reportTracker(entity.getStartPoint());
+                        ActionLogManager.getInstance().reportTrackers(entity.getStartPoint());
                         break;
                     case "thirdQuartile":
                         Logger.logError("NoxWebViewController", "report point:" + entity.getThirdQuartilePoint());
-                        ActionLogManager.getInstance().reportTracker(entity.getThirdQuartilePoint());
+                        ActionLogManager.getInstance().reportTrackers(entity.getThirdQuartilePoint());
                         break;
                     case "mute":
                         Logger.logError("NoxWebViewController", "report point:" + entity.getMutePoint());
-                        ActionLogManager.getInstance().reportTracker(entity.getMutePoint());
+                        ActionLogManager.getInstance().reportTrackers(entity.getMutePoint());
                         break;
                     case "firstQuartile":
                         Logger.logError("NoxWebViewController", "report point:" + entity.getFirstQuartilePoint());
-                        ActionLogManager.getInstance().reportTracker(entity.getFirstQuartilePoint());
+                        ActionLogManager.getInstance().reportTrackers(entity.getFirstQuartilePoint());
                         break;
                     case "midpoint":
                         Logger.logError("NoxWebViewController", "report point:" + entity.getMidPoint());
-                        ActionLogManager.getInstance().reportTracker(entity.getMidPoint());
+                        ActionLogManager.getInstance().reportTrackers(entity.getMidPoint());
                         break;
                     case "unmute":
                         Logger.logError("NoxWebViewController", "report point:" + entity.getUnmutePoint());
-                        ActionLogManager.getInstance().reportTracker(entity.getUnmutePoint());
+                        ActionLogManager.getInstance().reportTrackers(entity.getUnmutePoint());
                         break;
                     case "complete":
                         Logger.logError("NoxWebViewController", "report point:" + entity.getCompletePoint());
-                        ActionLogManager.getInstance().reportTracker(entity.getCompletePoint());
+                        ActionLogManager.getInstance().reportTrackers(entity.getCompletePoint());
                         break;
                     case "close":
                         Logger.logError("NoxWebViewController", "report point:" + entity.getClosePoint());
-                        ActionLogManager.getInstance().reportTracker(entity.getClosePoint());
+                        ActionLogManager.getInstance().reportTrackers(entity.getClosePoint());
                         break;
                     case "skip":
                         Logger.logError("NoxWebViewController", "report point:" + entity.getSkipPoint());
-                        ActionLogManager.getInstance().reportTracker(entity.getSkipPoint());
+                        ActionLogManager.getInstance().reportTrackers(entity.getSkipPoint());
                         break;
                     case "creativeEndCardView":
                         if (getOrientation() == 0) {
                             Logger.logError("NoxWebViewController", "report point:" + entity.getEndCardSrcLandscapeCreatePoint());
-                            ActionLogManager.getInstance().reportTracker(entity.getEndCardSrcLandscapeCreatePoint());
+                            ActionLogManager.getInstance().reportTrackers(entity.getEndCardSrcLandscapeCreatePoint());
                         } else {
                             Logger.logError("NoxWebViewController", "report point:" + entity.getEndCardSrcPortraitCreatePoint());
-                            ActionLogManager.getInstance().reportTracker(entity.getEndCardSrcPortraitCreatePoint());
+                            ActionLogManager.getInstance().reportTrackers(entity.getEndCardSrcPortraitCreatePoint());
                         }
                         break;
 

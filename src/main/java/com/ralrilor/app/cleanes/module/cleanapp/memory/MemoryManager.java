@@ -511,6 +511,41 @@ public class MemoryManager {
         return deepCleanList;
     }
 
+    /** Apps the battery saver keeps running (not closable), filled by SavingBatteryActivity. */
+    private List<MemoryBean> retainList = new CopyOnWriteArrayList<>();
+
+    public List<MemoryBean> getRetainList() {
+        return retainList;
+    }
+
+    /** Checks every listed app before the deep-clean list shows them. */
+    public void prepareItems() {
+        for (MemoryBean memoryBean : memoryBeans) {
+            memoryBean.isChecked = true;
+        }
+    }
+
+    public void scanApps() {
+        retainList.clear();
+        scan();
+    }
+
+    public void scanMemory() {
+        scan();
+    }
+
+    public List<MemoryBean> getAppList() {
+        return getMemoryList();
+    }
+
+    public void killApps() {
+        cleanAll();
+    }
+
+    public void cleanMemory() {
+        cleanAll();
+    }
+
     /**
      * Only kills the checked packages; no clean record is written, so the next scan does not hide
      * them.

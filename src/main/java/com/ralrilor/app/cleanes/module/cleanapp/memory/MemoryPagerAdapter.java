@@ -1,10 +1,10 @@
 package com.ralrilor.app.cleanes.module.cleanapp.memory;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Pages come from the supplied fragment list in its order. Only the three-argument constructor
  * sets that list.
  */
-public class MemoryPagerAdapter extends r {
+public class MemoryPagerAdapter extends FragmentPagerAdapter {
 
     private List<AddWhiteListFragment> fragments;
 
@@ -38,7 +38,7 @@ public class MemoryPagerAdapter extends r {
 
     @Override
     public
-    @ag
+    @Nullable
     CharSequence getPageTitle(int position) {
         // Each tab title is the label of the fragment on that page.
         return fragments.get(position).getLabel();

@@ -104,6 +104,7 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
         EventBus.getDefault().post(new HideShaddowViewEvent());
         // Set up front so the caller gets RESULT_OK however this screen is closed.
         setResult(Activity.RESULT_OK);
+        EventBus.getDefault().register(this);
         if(ApiConfig.resultClicked) {
             AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_RESULT_CLICK);
         }
@@ -131,7 +132,7 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
      */
     boolean deepCleanFinished = false;
     /**
-     * Every branch must leave viewPresenter non-null, because show() is called on it
+     * Every branch must leave viewPresenter non-null, because init() is called on it
      * unconditionally at the end. The MODE_CLEAN cases each build their own presenter. Result mode
      * builds one after its switch.
      */
@@ -375,7 +376,7 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
             // A single presenter for all result-mode types, with no header card.
             viewPresenter = new SuccessViewPresent(this, rootLayout, successInfo, new SuccessViewPresent.EmptyCallback());
         }
-        viewPresenter.show();
+        viewPresenter.init();
         LogUtils.debug("hello world type = " +resultType);
         // The raw "type" value is reported, including types that fell into a default branch.
         AnalyticsManager.getInstance().trackSuccess(resultType);
@@ -443,6 +444,7 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (viewPresenter != null) {
             viewPresenter.dismissLoadingDialog();
         }
@@ -665,7 +667,7 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
         CleanJunkViewPresent cleanJunkViewPresent = new CleanJunkViewPresent(this, contentView, null);
         // Shows cacheSize as it was when the overlay was built. Later changes to the field do not
         // update it.
-        cleanJunkViewPresent.updateJunkSize(cacheSize);
+        cleanJunkViewPresent.setDisplayedSize(cacheSize);
 
         return rootLayout;
     }

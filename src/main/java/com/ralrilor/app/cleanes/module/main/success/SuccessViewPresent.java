@@ -20,10 +20,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.talvirio.sdk.a_2;
+import com.talvirio.sdk.SdkManager;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
-import com.talvirio.sdk.export.callback.o;
-import com.talvirio.sdk.export.callback.u;
+import com.talvirio.sdk.export.callback.ClickListener;
+import com.talvirio.sdk.export.callback.NativeListener;
 import com.bumptech.glide.Glide;
 import com.ralrilor.app.cleanes.R;
 import com.ralrilor.app.cleanes.common.ads.ResultAdManager;
@@ -58,7 +58,7 @@ import java.lang.ref.WeakReference;
  * below it that holds the result template ad and the news feed. Any of these can trigger the
  * upward scroll, but startScrolling runs it only once.
  */
-public class SuccessViewPresent implements u, NoxScrollLayout.ScrollListener {
+public class SuccessViewPresent implements ClickListener, NoxScrollLayout.ScrollListener {
 
     private Activity activity;
     private ViewGroup container;
@@ -147,7 +147,7 @@ public class SuccessViewPresent implements u, NoxScrollLayout.ScrollListener {
      * one-second minimum.
      */
     @Override
-    public void a(String message) {
+    public void onClick2(String message) {
         scheduleTemplateAd();
     }
 
@@ -382,7 +382,7 @@ public class SuccessViewPresent implements u, NoxScrollLayout.ScrollListener {
 
     /**
      * When the ad is not ready yet, the manager gets only a weak reference, so a pending request
-     * does not keep this presenter alive. The later a(String) call then schedules the ad.
+     * does not keep this presenter alive. The later onClick2(String) call then schedules the ad.
      */
     private void checkAdReady() {
         if (ApiConfig.useSecondaryAd) {
@@ -390,14 +390,14 @@ public class SuccessViewPresent implements u, NoxScrollLayout.ScrollListener {
             if (sdkReady) {
                 scheduleTemplateAd();
             } else {
-                SecondaryAdManager.getInstance().showAd(new WeakReference<u>(this));
+                SecondaryAdManager.getInstance().showAd(new WeakReference<ClickListener>(this));
             }
         } else {
             sdkReady = ResultAdManager.getInstance().isAdReady();
             if (sdkReady) {
                 scheduleTemplateAd();
             } else {
-                ResultAdManager.getInstance().showAd(new WeakReference<u>(this));
+                ResultAdManager.getInstance().showAd(new WeakReference<ClickListener>(this));
             }
         }
     }
@@ -426,9 +426,9 @@ public class SuccessViewPresent implements u, NoxScrollLayout.ScrollListener {
     private void showTemplateAd() {
         adview.setVisibility(View.VISIBLE);
         AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_SHOW_RESULT_CLICK);
-        adview.a(adUnitId, new o() {
+        adview.showPlacement(adUnitId, new NativeListener() {
             @Override
-            public void a() {
+            public void onShow() {
                 LogUtils.debug("onTemplateImpression");
 
                 adImpressed = true;
@@ -437,12 +437,12 @@ public class SuccessViewPresent implements u, NoxScrollLayout.ScrollListener {
             }
 
             @Override
-            public void b() {
+            public void onClose() {
                 LogUtils.debug("onTemplateClick");
             }
 
             @Override
-            public void a(int code, String message) {
+            public void onError(int code, String message) {
                 LogUtils.debug("onTemplateError");
             }
         });
@@ -514,33 +514,33 @@ public class SuccessViewPresent implements u, NoxScrollLayout.ScrollListener {
             AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_NO_SHOE_RESULT);
         }
         dismissLoadingDialog();
-        a_2.a().j(adUnitId);
+        SdkManager.getInstance().clearCache(adUnitId);
         if (adview != null)
-            adview.a();
+            adview.destroyAds();
         FeedNetManager.getInstance().cancelAll();
-        a_2.a().f("YOUR_PLACEMENT_ID_1");
-        a_2.a().f("YOUR_PLACEMENT_ID_2");
+        SdkManager.getInstance().releasePlacement("YOUR_PLACEMENT_ID_1");
+        SdkManager.getInstance().releasePlacement("YOUR_PLACEMENT_ID_2");
     }
 
     public void reloadTemplateAd() {
         // Reloads only an ad that has already been shown, and only while the feed has not taken
         // over the top.
         if (!scrolledToTop && adImpressed) {
-            adview.b(adUnitId, new o() {
+            adview.refreshAd(adUnitId, new NativeListener() {
                 @Override
-                public void a() {
+                public void onShow() {
                     LogUtils.debug("onTemplateImpression");
 
                     adImpressed = true;
                 }
 
                 @Override
-                public void b() {
+                public void onClose() {
                     LogUtils.debug("onTemplateClick");
                 }
 
                 @Override
-                public void a(int code, String message) {
+                public void onError(int code, String message) {
                     LogUtils.debug("onTemplateError");
                 }
             });

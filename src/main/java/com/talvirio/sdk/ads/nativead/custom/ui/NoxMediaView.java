@@ -214,7 +214,7 @@ public class NoxMediaView extends FrameLayout {
             } else {
                 MarqueeRecyclerView mediaImageView = new MarqueeRecyclerView(this.context);
                 // Images rotate every 3000 ms with a 3000 ms restart delay, and touch is disabled.
-                MarqueeOptions options = new MarqueeOptions.Builder()
+                MarqueeOptions options = new MarqueeOptions.MarqueeOptionsBuilder()
                         .setMode(1)
                         .setTouchEnabled(false)
                         .setMinItems(1)

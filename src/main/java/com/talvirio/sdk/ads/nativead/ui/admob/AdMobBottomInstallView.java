@@ -1,8 +1,8 @@
 package com.talvirio.sdk.ads.nativead.ui.admob;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -30,15 +30,15 @@ import java.util.List;
 public class AdMobBottomInstallView extends FrameLayout {
     private static final String backgroundColor = AdMobBottomInstallView.class.getSimpleName();
 
-    public AdMobBottomInstallView(@af Context context) {
+    public AdMobBottomInstallView(@NonNull Context context) {
         this(context,null);
     }
 
-    public AdMobBottomInstallView(@af Context context, @ag AttributeSet attrs) {
+    public AdMobBottomInstallView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs,0);
     }
 
-    public AdMobBottomInstallView(@af Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public AdMobBottomInstallView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

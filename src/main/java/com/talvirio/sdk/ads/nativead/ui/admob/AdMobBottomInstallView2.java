@@ -2,8 +2,8 @@ package com.talvirio.sdk.ads.nativead.ui.admob;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -41,15 +41,15 @@ public class AdMobBottomInstallView2 extends BaseBottomInstallView2 {
      */
     private UnifiedNativeAdView installView;
 
-    public AdMobBottomInstallView2(@af Context context) {
+    public AdMobBottomInstallView2(@NonNull Context context) {
         this(context, null);
     }
 
-    public AdMobBottomInstallView2(@af Context context, @ag AttributeSet attrs) {
+    public AdMobBottomInstallView2(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public AdMobBottomInstallView2(@af Context context, @ag AttributeSet attrs,
+    public AdMobBottomInstallView2(@NonNull Context context, @Nullable AttributeSet attrs,
             int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

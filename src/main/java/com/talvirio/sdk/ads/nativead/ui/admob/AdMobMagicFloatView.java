@@ -2,8 +2,8 @@ package com.talvirio.sdk.ads.nativead.ui.admob;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -34,15 +34,15 @@ public class AdMobMagicFloatView extends BaseBottomInstallView2 {
 
     private static final String logTag = AdMobMagicFloatView.class.getSimpleName();
 
-    public AdMobMagicFloatView(@af Context context) {
+    public AdMobMagicFloatView(@NonNull Context context) {
         this(context, null);
     }
 
-    public AdMobMagicFloatView(@af Context context, @ag AttributeSet attrs) {
+    public AdMobMagicFloatView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public AdMobMagicFloatView(@af Context context, @ag AttributeSet attrs,
+    public AdMobMagicFloatView(@NonNull Context context, @Nullable AttributeSet attrs,
             int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

@@ -24,7 +24,7 @@ import com.talvirio.sdk.common.log.Logger;
 import com.talvirio.sdk.export.callback.NativeListener;
 import com.talvirio.sdk.utils.ImageLoader;
 import com.talvirio.sdk.utils.RoundedSquareTransformation;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Card-style native ad view. Style colors from BaseBottomInstallView2 are applied only when
@@ -142,7 +142,7 @@ public class NoxNativeCardView extends BaseBottomInstallView2 {
             ImageLoader
                     .with(context)
                     .setUrl(iconUrl)
-                    .setRequestOptions(g.a(new RoundedSquareTransformation(context)))
+                    .setRequestOptions(RequestOptions.bitmapTransform(new RoundedSquareTransformation(context)))
                     .into(iconImage);
         }else {
             iconImage.setVisibility(GONE);

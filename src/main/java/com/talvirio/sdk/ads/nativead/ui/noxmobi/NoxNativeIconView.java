@@ -25,7 +25,7 @@ import com.talvirio.sdk.common.log.AppUtils;
 import com.talvirio.sdk.common.log.Logger;
 import com.talvirio.sdk.export.callback.NativeListener;
 import com.talvirio.sdk.utils.ImageLoader;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Icon-sized native ad view. Sizes, margins and colors come from BaseNativeIconView fields and are
@@ -111,7 +111,7 @@ public class NoxNativeIconView extends BaseNativeIconView {
                 .with(context)
                 .setUrl(iconUrl)
                 .setRequestOptions(
-                        g.a(R.drawable.banner_icon_default))
+                        RequestOptions.placeholderOf(R.drawable.banner_icon_default))
                 .into(iconImage);
 
         // With reporting on, clicks go through NativeClickListener and the show is reported once

@@ -31,7 +31,7 @@ import com.talvirio.sdk.common.log.Logger;
 import com.talvirio.sdk.export.callback.NativeListener;
 import com.talvirio.sdk.utils.ImageLoader;
 import com.talvirio.sdk.utils.RoundedSquareTransformation;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Floating native ad view with a media area, icon, headline, body and call-to-action button. Style
@@ -208,7 +208,7 @@ public class NoxNativeMagicFloatView extends BaseBottomInstallView2 {
                     .with(context)
                     .setUrl(appIconUrl)
                     .setRequestOptions(
-                            g.a(new RoundedSquareTransformation(context)))
+                            RequestOptions.bitmapTransform(new RoundedSquareTransformation(context)))
                     .into(appIcon);
         }else {
             appIcon.setVisibility(GONE);

@@ -17,7 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talvirio.sdk.export.callback.u;
+import com.talvirio.sdk.SdkManager;
+import com.talvirio.sdk.export.callback.ClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -66,7 +67,7 @@ public class CommonFunAdapter extends BaseAdAdapter {
         if (CommonAdManager.getInstance().isAdReady()) {
             refresh();
         } else {
-            CommonAdManager.getInstance().showAd(new WeakReference<u>(this));
+            CommonAdManager.getInstance().showAd(new WeakReference<ClickListener>(this));
         }
     }
 
@@ -324,10 +325,10 @@ public class CommonFunAdapter extends BaseAdAdapter {
     @Override
     public void reportNoShow() {
         super.reportNoShow();
-        com.talvirio.sdk.a.a().j(CommonAdManager.currentAdUnitId);
+        SdkManager.getInstance().clearCache(CommonAdManager.currentAdUnitId);
         // The ad view call only runs once an ad holder has been created.
         if(null!=adHolder && null!=adHolder.adView){
-            adHolder.adView.a();
+            adHolder.adView.destroyAds();
         }
     }
 

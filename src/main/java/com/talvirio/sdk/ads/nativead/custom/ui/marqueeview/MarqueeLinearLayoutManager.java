@@ -46,7 +46,7 @@ public class MarqueeLinearLayoutManager extends LinearLayoutManager {
                     }
                 };
         linearSmoothScroller.setOffset(offset);
-        linearSmoothScroller.d(position);
+        linearSmoothScroller.setTargetPosition(position);
         startSmoothScroll(linearSmoothScroller);
     }
 }

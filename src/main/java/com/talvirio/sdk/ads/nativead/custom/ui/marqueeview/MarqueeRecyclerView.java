@@ -82,7 +82,7 @@ public class MarqueeRecyclerView extends RecyclerView {
     private void advance() {
         if (mode == MarqueeMode.MODE_LOOP) {
             position = position + 1;
-            g(position);
+            smoothScrollToPosition(position);
         }
         if (!paused) {
             handler.sendEmptyMessageDelayed(MSG_SCROLL, interval);
@@ -97,7 +97,7 @@ public class MarqueeRecyclerView extends RecyclerView {
         pause();
         int nextPos = getCurrentPosition() + 1;
         if (nextPos > 0 && nextPos < getAdapter().getItemCount()) {
-            g(nextPos);
+            smoothScrollToPosition(nextPos);
         }
         if (mode == MarqueeMode.MODE_LOOP) {
             scheduleScroll(touchResumeDelay);
@@ -108,7 +108,7 @@ public class MarqueeRecyclerView extends RecyclerView {
         pause();
         int nextPos = getCurrentPosition() - 1;
         if (nextPos > 0 && nextPos < getAdapter().getItemCount()) {
-            g(nextPos);
+            smoothScrollToPosition(nextPos);
         }
         if (mode == MarqueeMode.MODE_LOOP) {
             scheduleScroll(touchResumeDelay);
@@ -139,7 +139,7 @@ public class MarqueeRecyclerView extends RecyclerView {
     }
 
     public boolean hasMoved() {
-        int firstVisiblePosition = layoutManager.t();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         return firstVisiblePosition == 0 || firstVisiblePosition != position;
     }
 
@@ -267,10 +267,10 @@ public class MarqueeRecyclerView extends RecyclerView {
     private void jumpToMiddle(MarqueeAdapter adapter) {
         int targetPosition = Integer.MAX_VALUE / 2;
         targetPosition = targetPosition - targetPosition % (adapter.getItems().size());
-        layoutManager.b(targetPosition, direction);
+        layoutManager.scrollToPositionWithOffset(targetPosition, direction);
     }
 
     public int getCurrentPosition() {
-        return direction > 0 ? (layoutManager.t() + 1) : layoutManager.t();
+        return direction > 0 ? (layoutManager.findFirstVisibleItemPosition() + 1) : layoutManager.findFirstVisibleItemPosition();
     }
 }

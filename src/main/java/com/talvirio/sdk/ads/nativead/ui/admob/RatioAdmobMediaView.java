@@ -1,0 +1,41 @@
+package com.talvirio.sdk.ads.nativead.ui.admob;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import com.talvirio.sdk.R;
+
+/**
+ * AdMob's media view kept at a width:height ratio (attribute ratio, 1.91 by default).
+ */
+public class RatioAdmobMediaView extends com.google.android.gms.ads.formats.MediaView {
+
+    private float ratio;
+
+    public RatioAdmobMediaView(Context context) {
+        this(context, null);
+    }
+
+    public RatioAdmobMediaView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RatioAdmobMediaView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
+        ratio = typedArray.getFloat(R.styleable.RatioImageView_ratio, 1.91f);
+        typedArray.recycle();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A known width gives the height (width / ratio) unless the height is fixed as well.
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
+                && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && ratio > 0f) {
+            int height = (int) (MeasureSpec.getSize(widthMeasureSpec) / ratio);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

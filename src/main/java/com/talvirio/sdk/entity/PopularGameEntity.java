@@ -1,0 +1,34 @@
+package com.talvirio.sdk.entity;
+
+/**
+ * One popular game.
+ */
+public class PopularGameEntity extends KSBaseEntity {
+    private String name;
+    private String logoUrl;
+    private String installApkUrl;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
+
+    public String getInstallApkUrl() {
+        return installApkUrl;
+    }
+
+    public void setInstallApkUrl(String installApkUrl) {
+        this.installApkUrl = installApkUrl;
+    }
+}

@@ -1,0 +1,18 @@
+package com.talvirio.sdk.entity;
+
+import java.util.List;
+
+/**
+ * Placement config answered by the SSP.
+ */
+public class SSPConfigurationEntity extends KSBaseEntity {
+    private List<PlacementEntity> placements;
+
+    public List<PlacementEntity> getPlacements() {
+        return placements;
+    }
+
+    public void setPlacements(List<PlacementEntity> placements) {
+        this.placements = placements;
+    }
+}

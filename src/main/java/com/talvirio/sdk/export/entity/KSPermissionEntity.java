@@ -1,0 +1,7 @@
+package com.talvirio.sdk.export.entity;
+
+/**
+ * Payload of PermissionCallback.
+ */
+public class KSPermissionEntity {
+}

@@ -1,0 +1,173 @@
+package com.talvirio.sdk.ads;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.ralrilor.app.cleanes.common.ads.AdLoadListener;
+import com.ralrilor.app.cleanes.common.ads.AdPreloader;
+import com.ralrilor.app.cleanes.common.ads.LockScreenAdManager;
+import com.ralrilor.app.cleanes.common.ads.SecondaryAdManager;
+import com.ralrilor.app.cleanes.model.NoxAdBean;
+import com.ralrilor.standin.server.StandInServer;
+import com.talvirio.sdk.SdkManager;
+import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
+import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
+import com.talvirio.sdk.export.callback.ClickListener;
+import com.talvirio.sdk.export.callback.NativeListener;
+import com.talvirio.sdk.export.callback.SplashListener;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The ad SDK against the stand-in server's in-house ads: the app's ad set-up (AdPreloader and its ad
+ * managers) loads them, NoxNativeView and NoxBannerView show them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InHouseAdsTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    private Activity activity;
+
+    @Before
+    public void initSdk() {
+        SdkManager.getInstance().init(RuntimeEnvironment.getApplication(), "cleaner-app-token", "cleaner-app-key");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void nativeViewShowsInHouseAdAndReportsImpression() throws Exception {
+        AdPreloader.start("native_main_icon");
+        waitFor(() -> SdkManager.getInstance().isAdAvailable("native_main_icon"));
+
+        NoxNativeView view = show("native_main_icon");
+
+        String title = ((TextView) view.findViewById(com.talvirio.sdk.R.id.nox_icon_text)).getText().toString();
+        assertTrue("shown: " + title, inHouseTitles().contains(title));
+        ImageView icon = view.findViewById(com.talvirio.sdk.R.id.nox_icon_image);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> !StandInServer.received("/track/imp").isEmpty());
+        assertEquals("native_main_icon", StandInServer.received("/track/imp").get(0).query.get("pid"));
+        waitFor(() -> !actionLogs("2001").isEmpty());
+    }
+
+    @Test
+    public void lockScreenBannerLoadsAndShows() {
+        List<NoxAdBean> loaded = new ArrayList<>();
+        AdLoadListener listener = loaded::add;
+        LockScreenAdManager.getInstance().loadAd(new WeakReference<>(listener));
+        waitFor(() -> !loaded.isEmpty());
+        assertEquals("banner_lock", loaded.get(0).getAiadBanner().getPlacementId());
+
+        NoxBannerView bannerView = new NoxBannerView(activity);
+        activity.setContentView(bannerView);
+        boolean[] shown = {false};
+        bannerView.loadBanner(loaded.get(0).getAiadBanner(), new SplashListener() {
+            @Override
+            public void onShow() {
+                shown[0] = true;
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                throw new AssertionError(errorCode + " " + message);
+            }
+
+            @Override
+            public void onClose() {
+            }
+        });
+        waitFor(() -> shown[0]);
+    }
+
+    @Test
+    public void outsideNetworksAnswerNoFillSoTheInHouseAdIsShown() throws Exception {
+        SdkManager.getInstance().setConfig(new SdkManager.Config(1, true));
+        List<String> ready = new ArrayList<>();
+        ClickListener listener = ready::add;
+        SecondaryAdManager.getInstance().showAd(new WeakReference<>(listener));
+        waitFor(() -> !ready.isEmpty());
+
+        // AdMob (1), Facebook (2) and MoPub (4) were each asked before the in-house source answered
+        for (String source : new String[]{"\"adSource\":1", "\"adSource\":2", "\"adSource\":4"}) {
+            assertTrue(source, StandInServer.received("/ssp/ws/sdk/mediation/action/log").stream()
+                    .anyMatch(r -> "3000".equals(r.query.get("actionType")) && r.body.contains(source)));
+        }
+        NoxNativeView view = show(SecondaryAdManager.currentAdUnitId);
+        TextView title = view.findViewById(com.talvirio.sdk.R.id.card_headline);
+        assertTrue(inHouseTitles().contains(title.getText().toString()));
+    }
+
+    private NoxNativeView show(String placementId) {
+        NoxNativeView view = new NoxNativeView(activity);
+        activity.setContentView(view);
+        String[] error = {null};
+        view.showPlacement(placementId, new NativeListener() {
+            @Override
+            public void onShow() {
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                error[0] = errorCode + " " + message;
+            }
+
+            @Override
+            public void onClose() {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, error[0]);
+        return view;
+    }
+
+    private static List<String> inHouseTitles() throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (JsonElement ad : StandInServer.Data.json("adsdk.json").getAsJsonArray("ads")) {
+            titles.add(ad.getAsJsonObject().get("title").getAsString());
+        }
+        return titles;
+    }
+
+    private static List<StandInServer.Request> actionLogs(String actionType) {
+        List<StandInServer.Request> logs = new ArrayList<>();
+        for (StandInServer.Request r : StandInServer.received("/ssp/ws/sdk/v1_1/action/log")) {
+            if (actionType.equals(r.query.get("actionType"))) logs.add(r);
+        }
+        return logs;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

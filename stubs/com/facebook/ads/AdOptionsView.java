@@ -1,0 +1,12 @@
+/* Stand-in for Facebook Audience Network (com.facebook.android:audience-network-sdk), which Maven Central does not
+ * serve: only the members this app calls. No network: every load answers "no fill" (AdError 1001) on the main thread. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdOptionsView extends View {
+    public AdOptionsView(Context context, NativeAdBase nativeAd, NativeAdLayout nativeAdLayout) {
+        super(context);
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the MoPub SDK (com.mopub:mopub-sdk), which Maven Central does not serve: only the members this app
+ * calls. No network: every load answers "no fill" on the main thread. */
+package com.mopub.nativeads;
+
+public class MoPubStaticNativeAdRenderer {
+    private final ViewBinder viewBinder;
+
+    public MoPubStaticNativeAdRenderer(ViewBinder viewBinder) {
+        this.viewBinder = viewBinder;
+    }
+}
