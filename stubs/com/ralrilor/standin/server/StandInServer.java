@@ -45,6 +45,9 @@ import javax.net.ssl.SSLContext;
  * the JVM that trusts that store trusts this server. Answers come from the request and from stubs/server-data/.
  *
  * Start: StandInServer.start() (idempotent; waits while another JVM on this machine holds the ports).
+ * Test JVM settings (surefire argLine): -Djdk.net.hosts.file=${project.basedir}/stubs/hosts
+ *   -Djavax.net.ssl.trustStore=${project.build.directory}/stand-in-tls.p12 -Djavax.net.ssl.trustStorePassword=changeit
+ *   -Drobolectric.conscryptMode=OFF (Robolectric's Conscrypt provider breaks the JDK's TLS, server side included).
  *
  * How to add an endpoint (one line in routes() below, longest path prefix wins, any host):
  *     route("/external/feed/list", FeedEndpoints::list);      // static Reply list(Request r) throws Exception
@@ -78,13 +81,29 @@ public final class StandInServer {
         route("/v1/version/clean/latest", AppEndpoints::latestVersion);
         route("/download/", AppEndpoints::download);
         route("/activity/adr/config/clean", AppEndpoints::splash);
+        route("/api/feeds/config", FeedEndpoints::config);
+        route("/api/feeds/typeList", FeedEndpoints::typeList);
+        route("/api/feeds/list", FeedEndpoints::news);
+        route("/api/feeds/log", FeedEndpoints::log);
+        route("/api/videos/list", FeedEndpoints::videos);
         route("/rule/list", AppEndpoints::ruleList);
     }
 
     private static final Map<String, Handler> ROUTES = new LinkedHashMap<>();
-    private static final List<Request> RECEIVED = Collections.synchronizedList(new ArrayList<Request>());
-    private static final Map<String, int[]> FAILURES = new LinkedHashMap<>();
+    // Kept in the system properties as JDK types, so every Robolectric sandbox class loader sees the same ones.
+    private static final List<String[]> RECEIVED = global("standin.server.received", Collections.synchronizedList(new ArrayList<String[]>()));
+    private static final Map<String, int[]> FAILURES = global("standin.server.failures", new LinkedHashMap<String, int[]>());
     private static final String STARTED = "standin.server.started";
+
+    @SuppressWarnings("unchecked")
+    private static synchronized <T> T global(String key, T initial) {
+        Object present = System.getProperties().get(key);
+        if (present == null) {
+            System.getProperties().put(key, initial);
+            present = initial;
+        }
+        return (T) present;
+    }
 
     private StandInServer() {
     }
@@ -138,7 +157,7 @@ public final class StandInServer {
     public static List<Request> received(String pathPrefix) {
         List<Request> list = new ArrayList<>();
         synchronized (RECEIVED) {
-            for (Request r : RECEIVED) if (r.path.startsWith(pathPrefix)) list.add(r);
+            for (String[] r : RECEIVED) if (r[3].startsWith(pathPrefix)) list.add(new Request(r));
         }
         return list;
     }
@@ -154,7 +173,7 @@ public final class StandInServer {
         Reply reply;
         try {
             Request request = new Request(exchange);
-            RECEIVED.add(request);
+            RECEIVED.add(request.fields());
             reply = injectedFailure(request.path);
             if (reply == null) {
                 Handler handler = null;
@@ -240,6 +259,7 @@ public final class StandInServer {
         public final String path;
         public final Map<String, String> query = new LinkedHashMap<>();
         public final String body;
+        private String rawQuery;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -247,14 +267,31 @@ public final class StandInServer {
             String h = exchange.getRequestHeaders().getFirst("Host");
             host = h == null ? "" : h.replaceAll(":\\d+$", "");
             path = exchange.getRequestURI().getRawPath();
-            String q = exchange.getRequestURI().getRawQuery();
+            parseQuery(exchange.getRequestURI().getRawQuery());
+            body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        }
+
+        Request(String[] f) {
+            method = f[0];
+            scheme = f[1];
+            host = f[2];
+            path = f[3];
+            body = f[5];
+            parseQuery(f[4]);
+        }
+
+        String[] fields() {
+            return new String[]{method, scheme, host, path, rawQuery, body};
+        }
+
+        private void parseQuery(String q) {
+            rawQuery = q;
             if (q != null) {
                 for (String pair : q.split("&")) {
                     int eq = pair.indexOf('=');
                     query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
                 }
             }
-            body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         }
 
         private static String decode(String s) {

@@ -1,5 +1,8 @@
 package com.talvirio.sdk;
 
+import android.app.Application;
+import android.os.SystemClock;
+
 import com.ralrilor.standin.server.StandInServer;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.NativeAd;
@@ -13,23 +16,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The SDK core against the stand-in server (over https): init and the placement config, the native request,
- * the click logs, and the config retry after a server error.
+ * the click logs, and the config retry after a server error. The SDK alone: a plain Application hosts it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SdkCoreTest {
 
     @BeforeClass
@@ -98,12 +102,13 @@ public class SdkCoreTest {
             }
         });
         waitFor(() -> StandInServer.received("/ssp/ws/sdk/ad/config/info").size() == before + 1);
-        ShadowLooper.idleMainLooper();
-        assertNull("no answer before the retry", result[0]);
-
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
-        waitFor(() -> result[0] != null);
+        long failedAt = SystemClock.uptimeMillis();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return result[0] != null;
+        });
         assertEquals("success", result[0]);
+        assertTrue("retried after the 3 s back-off", SystemClock.uptimeMillis() - failedAt >= 3000);
         assertEquals(before + 2, StandInServer.received("/ssp/ws/sdk/ad/config/info").size());
         assertEquals(4, AdPlacementManager.getInstance().findPlacement("banner_lock").getAdType().intValue());
     }

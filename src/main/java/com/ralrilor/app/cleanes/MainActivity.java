@@ -68,6 +68,8 @@ import com.ralrilor.app.cleanes.module.main.commonfun.adapter.CommonFunAdapter;
 import com.ralrilor.app.cleanes.module.main.commonfun.data.CommonFunHelper;
 import com.ralrilor.app.cleanes.module.main.commonfun.loader.CommonFunLoader;
 import com.ralrilor.app.cleanes.module.main.help.CommonProblemActivity;
+import com.ralrilor.app.cleanes.module.main.success.CleanSucessActivity;
+import com.ralrilor.app.cleanes.module.main.success.SuccessNavigator;
 import com.ralrilor.app.cleanes.module.pay.VIPActivity;
 import com.talvirio.sdk.SdkManager;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
@@ -134,7 +136,12 @@ public class MainActivity extends BaseLinearLayoutActivity implements MemoryInfo
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        // The title bar's left button opens the drawer.
+        setContentWithTitle(R.layout.activity_main, false);
+        setRootBackground(R.color.main_bg);
+        setLeftIconRes(R.drawable.main_menu);
+        findViewById(R.id.top_left_id).setContentDescription(getString(R.string.main_menu));
+        setTitleText(getString(R.string.app_name));
         unbinder = ButterKnife.bind(this);
         storageInfo = new StorageInfo(this);
 
@@ -208,6 +215,13 @@ public class MainActivity extends BaseLinearLayoutActivity implements MemoryInfo
     @Override
     protected void onNoDoubleClick(View v) {
         switch (v.getId()) {
+            case R.id.top_left_id:
+                if (drawerlayout.isDrawerOpen(Gravity.START)) {
+                    drawerlayout.closeDrawer(Gravity.START);
+                } else {
+                    drawerlayout.openDrawer(Gravity.START);
+                }
+                break;
             case R.id.fl_clean:
             case R.id.tv_start_scan:
                 requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, this, REQUEST_JUNK_CLEAN);
@@ -375,6 +389,14 @@ public class MainActivity extends BaseLinearLayoutActivity implements MemoryInfo
                 game.putExtra("isCommon", true);
                 startActivity(game);
                 AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_COMMON_ACC);
+                break;
+            case "103":
+                // The CPU cooling is the result page's CPU variant: the advice how to cool it.
+                Intent cpu = new Intent();
+                cpu.putExtra("mode", CleanSucessActivity.MODE_RESULT);
+                cpu.putExtra("type", 2);
+                SuccessNavigator.startSuccessActivity(this, cpu, false);
+                AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_CPU_COOL_CLEAN);
                 break;
             case "104":
                 openBatterySaver();

@@ -31,10 +31,6 @@ public class AdUnitEntity implements Serializable {
         return networkAppId;
     }
 
-    public void setNetworkAppId(String networkAppId) {
-        this.networkAppId = networkAppId;
-    }
-
     public int getSortPosition() {
         return sortPosition;
     }

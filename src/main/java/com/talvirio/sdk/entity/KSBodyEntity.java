@@ -18,10 +18,6 @@ public class KSBodyEntity<T> extends KSBaseEntity {
         this.app = app;
     }
 
-    public List<SDKAppEntity> getAppInfoEntityList() {
-        return appInfoEntityList;
-    }
-
     public void setAppInfoEntityList(List<SDKAppEntity> appInfoEntityList) {
         this.appInfoEntityList = appInfoEntityList;
     }

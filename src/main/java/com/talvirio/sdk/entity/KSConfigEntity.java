@@ -24,47 +24,23 @@ public class KSConfigEntity extends KSBaseEntity {
         return adClosable;
     }
 
-    public void setAdClosable(int adClosable) {
-        this.adClosable = adClosable;
-    }
-
     public int getDaysKeepInUninstall() {
         return daysKeepInUninstall;
-    }
-
-    public void setDaysKeepInUninstall(int daysKeepInUninstall) {
-        this.daysKeepInUninstall = daysKeepInUninstall;
     }
 
     public int getRedirectMax() {
         return redirectMax;
     }
 
-    public void setRedirectMax(int redirectMax) {
-        this.redirectMax = redirectMax;
-    }
-
     public int getAdClosingTime() {
         return adClosingTime;
-    }
-
-    public void setAdClosingTime(int adClosingTime) {
-        this.adClosingTime = adClosingTime;
     }
 
     public String getPage404() {
         return page404;
     }
 
-    public void setPage404(String page404) {
-        this.page404 = page404;
-    }
-
     public String getPage500() {
         return page500;
-    }
-
-    public void setPage500(String page500) {
-        this.page500 = page500;
     }
 }

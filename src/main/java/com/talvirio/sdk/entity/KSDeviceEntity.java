@@ -80,10 +80,6 @@ public class KSDeviceEntity extends KSBaseEntity {
         this.imei = imei;
     }
 
-    public String getSsn() {
-        return ssn;
-    }
-
     public void setSsn(String ssn) {
         this.ssn = ssn;
     }
@@ -104,32 +100,16 @@ public class KSDeviceEntity extends KSBaseEntity {
         this.densityDpi = densityDpi;
     }
 
-    public String getUa() {
-        return ua;
-    }
-
     public void setUa(String ua) {
         this.ua = ua;
-    }
-
-    public String getBuildId() {
-        return buildId;
     }
 
     public void setBuildId(String buildId) {
         this.buildId = buildId;
     }
 
-    public String getDisplay() {
-        return display;
-    }
-
     public void setDisplay(String display) {
         this.display = display;
-    }
-
-    public String getProduct() {
-        return product;
     }
 
     public void setProduct(String product) {
@@ -144,24 +124,12 @@ public class KSDeviceEntity extends KSBaseEntity {
         this.device = device;
     }
 
-    public String getBoard() {
-        return board;
-    }
-
     public void setBoard(String board) {
         this.board = board;
     }
 
-    public String getManufacture() {
-        return manufacture;
-    }
-
     public void setManufacture(String manufacture) {
         this.manufacture = manufacture;
-    }
-
-    public String getBrand() {
-        return brand;
     }
 
     public void setBrand(String brand) {
@@ -176,72 +144,36 @@ public class KSDeviceEntity extends KSBaseEntity {
         this.model = model;
     }
 
-    public String getBootloader() {
-        return bootloader;
-    }
-
     public void setBootloader(String bootloader) {
         this.bootloader = bootloader;
-    }
-
-    public String getRadio() {
-        return radio;
     }
 
     public void setRadio(String radio) {
         this.radio = radio;
     }
 
-    public String getHardware() {
-        return hardware;
-    }
-
     public void setHardware(String hardware) {
         this.hardware = hardware;
-    }
-
-    public String getSerial() {
-        return serial;
     }
 
     public void setSerial(String serial) {
         this.serial = serial;
     }
 
-    public String getSupportAbis() {
-        return supportAbis;
-    }
-
     public void setSupportAbis(String supportAbis) {
         this.supportAbis = supportAbis;
-    }
-
-    public String getVersionIncremental() {
-        return versionIncremental;
     }
 
     public void setVersionIncremental(String versionIncremental) {
         this.versionIncremental = versionIncremental;
     }
 
-    public String getVersionRelease() {
-        return versionRelease;
-    }
-
     public void setVersionRelease(String versionRelease) {
         this.versionRelease = versionRelease;
     }
 
-    public String getVersionCodename() {
-        return versionCodename;
-    }
-
     public void setVersionCodename(String versionCodename) {
         this.versionCodename = versionCodename;
-    }
-
-    public int getVersionSdkinit() {
-        return versionSdkinit;
     }
 
     public void setVersionSdkinit(int versionSdkinit) {
@@ -264,16 +196,8 @@ public class KSDeviceEntity extends KSBaseEntity {
         this.tags = tags;
     }
 
-    public String getFingerprint() {
-        return fingerprint;
-    }
-
     public void setFingerprint(String fingerprint) {
         this.fingerprint = fingerprint;
-    }
-
-    public String getUser() {
-        return user;
     }
 
     public void setUser(String user) {
@@ -294,10 +218,6 @@ public class KSDeviceEntity extends KSBaseEntity {
 
     public void setTime(long time) {
         this.time = time;
-    }
-
-    public int getIsRoot() {
-        return isRoot;
     }
 
     public void setIsRoot(int isRoot) {

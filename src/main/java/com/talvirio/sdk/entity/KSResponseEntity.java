@@ -23,10 +23,6 @@ public class KSResponseEntity<V extends KSBaseEntity> extends KSBaseEntity {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public V getResponseData() {
         return data;
     }

@@ -35,10 +35,6 @@ public class MultiTemplateNativeEntity {
         this.placementId = placementId;
     }
 
-    public boolean getGetOrFinish() {
-        return getOrFinish;
-    }
-
     public void setGetOrFinish(boolean getOrFinish) {
         this.getOrFinish = getOrFinish;
     }

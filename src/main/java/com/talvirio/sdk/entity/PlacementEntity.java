@@ -48,24 +48,12 @@ public class PlacementEntity implements Serializable {
         return adNetWorkUnits;
     }
 
-    public void setAdNetWorkUnits(List<AdUnitEntity> adNetWorkUnits) {
-        this.adNetWorkUnits = adNetWorkUnits;
-    }
-
     public String getFrequency() {
         return frequency;
     }
 
-    public void setFrequency(String frequency) {
-        this.frequency = frequency;
-    }
-
     public int getBannerRefreshFrequency() {
         return bannerRefreshFrequency;
-    }
-
-    public void setBannerRefreshFrequency(int bannerRefreshFrequency) {
-        this.bannerRefreshFrequency = bannerRefreshFrequency;
     }
 
     public String getBidRequestId() {

@@ -20,15 +20,7 @@ public class PopularGameEntity extends KSBaseEntity {
         return logoUrl;
     }
 
-    public void setLogoUrl(String logoUrl) {
-        this.logoUrl = logoUrl;
-    }
-
     public String getInstallApkUrl() {
         return installApkUrl;
-    }
-
-    public void setInstallApkUrl(String installApkUrl) {
-        this.installApkUrl = installApkUrl;
     }
 }

@@ -11,10 +11,6 @@ public class PopularGameRequestEntity extends KSBaseEntity {
     private int page;
     private int size;
 
-    public ArrayList<String> getListTypes() {
-        return listTypes;
-    }
-
     public void setListTypes(ArrayList<String> listTypes) {
         this.listTypes = listTypes;
     }
@@ -25,10 +21,6 @@ public class PopularGameRequestEntity extends KSBaseEntity {
 
     public void setImsi(String imsi) {
         this.imsi = imsi;
-    }
-
-    public int getPage() {
-        return page;
     }
 
     public void setPage(int page) {

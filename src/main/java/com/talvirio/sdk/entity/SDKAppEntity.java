@@ -8,10 +8,6 @@ public class SDKAppEntity extends KSBaseEntity {
     private String name;
     private String ver;
 
-    public String getBundle() {
-        return bundle;
-    }
-
     public void setBundle(String bundle) {
         this.bundle = bundle;
     }

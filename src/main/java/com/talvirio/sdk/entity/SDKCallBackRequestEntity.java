@@ -35,24 +35,12 @@ public class SDKCallBackRequestEntity extends KSBaseEntity {
         this.placementId = placementId;
     }
 
-    public String getTransId() {
-        return transId;
-    }
-
     public void setTransId(String transId) {
         this.transId = transId;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public SDKActionLogRequestEntity getSdkActionLogRequestEntity() {
-        return sdkActionLogRequestEntity;
     }
 
     public void setSdkActionLogRequestEntity(SDKActionLogRequestEntity sdkActionLogRequestEntity) {

@@ -22,10 +22,6 @@ public class SDKDeviceEntity extends KSBaseEntity {
     private int connectiontype;
     private String dpid;
 
-    public String getMake() {
-        return make;
-    }
-
     public void setMake(String make) {
         this.make = make;
     }
@@ -38,32 +34,16 @@ public class SDKDeviceEntity extends KSBaseEntity {
         this.model = model;
     }
 
-    public String getOs() {
-        return os;
-    }
-
     public void setOs(String os) {
         this.os = os;
-    }
-
-    public String getOsv() {
-        return osv;
     }
 
     public void setOsv(String osv) {
         this.osv = osv;
     }
 
-    public int getJs() {
-        return js;
-    }
-
     public void setJs(int js) {
         this.js = js;
-    }
-
-    public String getIfa() {
-        return ifa;
     }
 
     public void setIfa(String ifa) {
@@ -78,10 +58,6 @@ public class SDKDeviceEntity extends KSBaseEntity {
         this.imei = imei;
     }
 
-    public String getUdid() {
-        return udid;
-    }
-
     public void setUdid(String udid) {
         this.udid = udid;
     }
@@ -94,16 +70,8 @@ public class SDKDeviceEntity extends KSBaseEntity {
         this.mac = mac;
     }
 
-    public int getDevicetype() {
-        return devicetype;
-    }
-
     public void setDevicetype(int devicetype) {
         this.devicetype = devicetype;
-    }
-
-    public String getHwv() {
-        return hwv;
     }
 
     public void setHwv(String hwv) {
@@ -126,32 +94,16 @@ public class SDKDeviceEntity extends KSBaseEntity {
         this.h = h;
     }
 
-    public int getPpi() {
-        return ppi;
-    }
-
     public void setPpi(int ppi) {
         this.ppi = ppi;
-    }
-
-    public String getCarrier() {
-        return carrier;
     }
 
     public void setCarrier(String carrier) {
         this.carrier = carrier;
     }
 
-    public int getConnectiontype() {
-        return connectiontype;
-    }
-
     public void setConnectiontype(int connectiontype) {
         this.connectiontype = connectiontype;
-    }
-
-    public String getDpid() {
-        return dpid;
     }
 
     public void setDpid(String dpid) {

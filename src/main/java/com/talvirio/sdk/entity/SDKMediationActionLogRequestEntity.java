@@ -39,10 +39,6 @@ public class SDKMediationActionLogRequestEntity extends SDKBaseEntity {
         this.placementId = placementId;
     }
 
-    public String getAdUnit() {
-        return adUnit;
-    }
-
     public void setAdUnit(String adUnit) {
         this.adUnit = adUnit;
     }

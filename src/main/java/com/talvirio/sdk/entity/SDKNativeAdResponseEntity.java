@@ -20,8 +20,4 @@ public class SDKNativeAdResponseEntity extends KSBaseEntity {
     public List<SDKNativeAd> getNativeAds() {
         return nativeAds;
     }
-
-    public void setNativeAds(List<SDKNativeAd> nativeAds) {
-        this.nativeAds = nativeAds;
-    }
 }

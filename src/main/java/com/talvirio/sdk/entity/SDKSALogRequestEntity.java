@@ -27,10 +27,6 @@ public class SDKSALogRequestEntity extends KSBaseEntity {
         this.token = token;
     }
 
-    public String getEventName() {
-        return eventName;
-    }
-
     public void setEventName(String eventName) {
         this.eventName = eventName;
     }

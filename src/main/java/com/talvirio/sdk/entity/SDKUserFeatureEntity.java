@@ -7,16 +7,8 @@ public class SDKUserFeatureEntity extends KSBaseEntity {
     private String firstStartTime;
     private String installChannel;
 
-    public String getFirstStartTime() {
-        return firstStartTime;
-    }
-
     public void setFirstStartTime(String firstStartTime) {
         this.firstStartTime = firstStartTime;
-    }
-
-    public String getInstallChannel() {
-        return installChannel;
     }
 
     public void setInstallChannel(String installChannel) {

@@ -40,15 +40,7 @@ public class SDKVideoAdCompanionadEntity extends KSBaseEntity {
         return companionClickThrough;
     }
 
-    public void setCompanionClickThrough(String companionClickThrough) {
-        this.companionClickThrough = companionClickThrough;
-    }
-
     public ArrayList<String> getCreativeViewTrackingEvent() {
         return creativeViewTrackingEvent;
-    }
-
-    public void setCreativeViewTrackingEvent(ArrayList<String> creativeViewTrackingEvent) {
-        this.creativeViewTrackingEvent = creativeViewTrackingEvent;
     }
 }

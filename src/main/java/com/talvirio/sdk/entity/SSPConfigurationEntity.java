@@ -11,8 +11,4 @@ public class SSPConfigurationEntity extends KSBaseEntity {
     public List<PlacementEntity> getPlacements() {
         return placements;
     }
-
-    public void setPlacements(List<PlacementEntity> placements) {
-        this.placements = placements;
-    }
 }

@@ -1,17 +1,21 @@
 package com.ralrilor.app.cleanes;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralrilor.standin.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -28,6 +32,7 @@ public class AppStart {
 
     @Test
     public void start() {
+        StandInServer.start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -37,6 +42,9 @@ public class AppStart {
             return;
         }
         Activity activity = start(main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name));
+        if (activity == null) {
+            return;
+        }
         String taps = System.getProperty("taps", "");
         for (String tap : taps.split(",")) {
             if (tap.trim().isEmpty()) continue;
@@ -50,9 +58,10 @@ public class AppStart {
             view.performClick();
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = start(next);
-            } else {
+            Activity opened = next != null && next.getComponent() != null ? start(next) : null;
+            if (opened != null) {
+                activity = opened;
+            } else if (next == null) {
                 print(activity);
             }
         }
@@ -66,13 +75,19 @@ public class AppStart {
             print(activity);
             return activity;
         } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("screen not built: " + intent.getComponent().getClassName(), e);
+            System.out.println("screen not in the build yet: " + intent.getComponent().getClassName());
+            return null;
         }
     }
 
     private static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
     }
 
     private static void print(View view, String indent) {

@@ -96,10 +96,11 @@ public class MainActivityTest {
         assertEquals(CleanFilesActivity.class.getName(), tapAndGetNextScreen(R.id.tv_start_scan));
         assertEquals(KillVirusActivity.class.getName(), tapAndGetNextScreen(R.id.btn_virus));
         // From O on, the memory boost asks for usage access first.
-        assertEquals(MemoryOPlusPermisstionActivity.class.getName(), tapAndGetNextScreen(R.id.bt_memory_speed));
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        assertEquals(MemoryOPlusPermisstionActivity.class.getName(), tapAndGetNextScreen(R.id.bt_memory_speed));
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         assertEquals(ScanningMemoryActivity.class.getName(), tapAndGetNextScreen(R.id.bt_memory_speed));
     }
 

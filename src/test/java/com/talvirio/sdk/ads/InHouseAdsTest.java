@@ -1,6 +1,7 @@
 package com.talvirio.sdk.ads;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.ref.WeakReference;
@@ -42,6 +45,8 @@ import static org.junit.Assert.assertTrue;
  * managers) loads them, NoxNativeView and NoxBannerView show them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class InHouseAdsTest {
 
     @BeforeClass
@@ -112,7 +117,7 @@ public class InHouseAdsTest {
 
         // AdMob (1), Facebook (2) and MoPub (4) were each asked before the in-house source answered
         for (String source : new String[]{"\"adSource\":1", "\"adSource\":2", "\"adSource\":4"}) {
-            assertTrue(source, StandInServer.received("/ssp/ws/sdk/mediation/action/log").stream()
+            waitFor(() -> StandInServer.received("/ssp/ws/sdk/mediation/action/log").stream()
                     .anyMatch(r -> "3000".equals(r.query.get("actionType")) && r.body.contains(source)));
         }
         NoxNativeView view = show(SecondaryAdManager.currentAdUnitId);

@@ -84,6 +84,11 @@ public class BannerAgent {
         }
 
         Logger.logDebug(tag, "loadBannerAd");
+        // A banner fetched ahead of its view (shown later by NoxBannerView): no view to check.
+        if (bannerView == null) {
+            requestAd();
+            return;
+        }
         Logger.logDebug(tag, "bannerView show???" + bannerView.isShown() + bannerView.getGlobalVisibleRect(new Rect()));
         // The view must already have a parent View, because getParent() is cast without a check.
         Logger.logDebug(tag, "bannerView parent show???" + ((View) bannerView.getParent()).isShown() + ((View) bannerView.getParent()).getGlobalVisibleRect(new Rect()));
@@ -183,7 +188,7 @@ public class BannerAgent {
         // Cleared before the request is sent, so later checkAndLoad calls count as refreshes even
         // if this request fails.
         firstLoad = false;
-        Context context = bannerView.getContext();
+        Context context = bannerContext.getContext();
 
         SDKRequestEntity requestEntity = new SDKRequestEntity();
 
@@ -200,7 +205,9 @@ public class BannerAgent {
         bannerRequest.requestBanner(requestEntity, new ResponseCallback<SDKBannerAdResponseEntity>() {
             @Override
             public void onSuccess(HttpResponse<SDKBannerAdResponseEntity> response) {
-                Logger.logDebug(tag, "bannerView getdata show???" + bannerView.isShown() + bannerView.getGlobalVisibleRect(new Rect()));
+                if (bannerView != null) {
+                    Logger.logDebug(tag, "bannerView getdata show???" + bannerView.isShown() + bannerView.getGlobalVisibleRect(new Rect()));
+                }
                 // A null response, a missing banner payload and an HTTP error all report code -1;
                 // only the message differs.
                 if (response != null) {

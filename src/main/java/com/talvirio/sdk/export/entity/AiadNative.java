@@ -37,10 +37,6 @@ public class AiadNative {
         this.title = title;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }

@@ -48,16 +48,8 @@ public class AiadVideo {
         this.iconImg = iconImg;
     }
 
-    public int getIconWidth() {
-        return iconWidth;
-    }
-
     public void setIconWidth(int iconWidth) {
         this.iconWidth = iconWidth;
-    }
-
-    public int getIconHeight() {
-        return iconHeight;
     }
 
     public void setIconHeight(int iconHeight) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.ralrilor.app.cleanes.common.utils.LogUtils;
 import com.ralrilor.app.cleanes.common.utils.WeakHandler;
@@ -34,7 +34,7 @@ public class BaseProgressCanelService extends Service implements WeakHandler.Mes
     }
 
     @Override
-    @ag
+    @Nullable
     public IBinder onBind(Intent intent) {
         // This base class offers no binding. Subclasses return their own binder.
         return null;

@@ -5,7 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +50,7 @@ public class CleanCacheWindowService extends BaseProgressCanelService implements
 
 
     @Override
-    @ag
+    @Nullable
     public IBinder onBind(Intent intent) {
         return binder;
     }
@@ -150,7 +150,7 @@ public class CleanCacheWindowService extends BaseProgressCanelService implements
                     junkViewPresent.setDisplayedSize(displayedSize);
                     shadowView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-                    windowManager.addView(shadowView, AppConfig.adManager.getInstance().getLayoutParams());
+                    windowManager.addView(shadowView, AppConfig.WindowParams.getInstance().getLayoutParams());
                 }catch (Exception e){
                     e.printStackTrace();
                     Log.e("noxcleaner", "cant not pop shadow!!!");

@@ -175,25 +175,34 @@ public class CleanHelper {
         return duplicateSize;
     }
 
-    /** Scans MediaStore; the running total grows while it runs. */
+    /**
+     * The deep-clean lists. Each call scans MediaStore (the running total grows meanwhile) until
+     * cleanUp() stops the scans.
+     */
     public List<CleanFileBean> getLargeFiles() {
+        MediaUtils.getInstance().startScanning();
         return MediaUtils.getInstance().findLargeFiles();
     }
 
     public List<CleanFileBean> getVideoFiles() {
+        MediaUtils.getInstance().startScanning();
         return MediaUtils.getInstance().findVideoFiles();
     }
 
     public List<CleanFileBean> getAudioFiles() {
+        MediaUtils.getInstance().startScanning();
         return MediaUtils.getInstance().findAudioFiles();
     }
 
     @SuppressWarnings("unchecked")
     public List<List<CleanFileBean>> getDuplicateGroups() {
+        MediaUtils.getInstance().startScanning();
         return DuplicateFileFinder.getInstance().findDuplicatesBySize(MediaUtils.getInstance().findDuplicateFiles());
     }
 
+    /** Stops the scans and zeroes the running totals. */
     public synchronized void cleanUp() {
+        MediaUtils.getInstance().stopScanning();
         largeFileSize = 0;
         videoFileSize = 0;
         audioFileSize = 0;

@@ -12,4 +12,8 @@ public class DeletePicEvent {
     public DeletePicEvent(ImageInfo imageInfo) {
         this.imageInfo = imageInfo;
     }
+
+    public ImageInfo getImageInfo() {
+        return imageInfo;
+    }
 }

@@ -129,7 +129,7 @@ public class AppLockModifyActivity extends BlackStatusBarHintAcitivity {
             emailDialog = new BindEmailDialog(this);
             emailDialog.setListener(new BindEmailDialog.BindEmailListener() {
                 @Override
-                public void onEmailDialogResult(String email) {
+                public void onEmailBound(String email) {
                     updateEmailState();
                 }
             });

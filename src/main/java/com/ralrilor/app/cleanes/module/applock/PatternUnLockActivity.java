@@ -32,7 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
-import com.talvirio.sdk.export.callback.j;
+import com.talvirio.sdk.export.callback.SplashListener;
 import com.ralrilor.app.cleanes.R;
 import com.ralrilor.app.cleanes.common.ads.AdLoadListener;
 import com.ralrilor.app.cleanes.common.ads.LockScreenAdManager;
@@ -154,11 +154,11 @@ public class PatternUnLockActivity extends Activity implements
 		etPwd.setInputType(InputType.TYPE_NULL);
 		keyboardView.bindEditText(etPwd);
 		etPwd.setTextChangedListener(new PasswordEditText.PasswordChangeListener() {
-			@Override public void onPasswordChanged(CharSequence password) {
+			@Override public void onTextTyping(CharSequence password) {
 
 			}
 
-			@Override public void onPasswordEntered(CharSequence password) {
+			@Override public void onTextEntered(CharSequence password) {
 				presenter.verifyNumber(password.toString());
 			}
 		});
@@ -449,8 +449,8 @@ public class PatternUnLockActivity extends Activity implements
 		AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_SHOW_LOCK_CLICK);
 		if (nativeAd != null && nativeAd.getAiadBanner() != null) {
 			// show the banner with the SDK's display callback
-			unlockAd.a(nativeAd.getAiadBanner(), new j() {
-				@Override public void a() {
+			unlockAd.loadBanner(nativeAd.getAiadBanner(), new SplashListener() {
+				@Override public void onShow() {
 					LogUtils.debug("onBannerImpression");
 					bannerImpressed = true;
 					unlockFailTip.setVisibility(View.VISIBLE);
@@ -460,10 +460,10 @@ public class PatternUnLockActivity extends Activity implements
 					failTipView = unlockFailTip;
 				}
 
-				@Override public void b() {
+				@Override public void onClose() {
 				}
 
-				@Override public void a(int errorCode, String errorMessage) {
+				@Override public void onError(int errorCode, String errorMessage) {
 					unlockFailTip.setVisibility(View.INVISIBLE);
 					unlockFailTipTop.setVisibility(View.VISIBLE);
 					failTipView = unlockFailTipTop;
@@ -521,7 +521,7 @@ public class PatternUnLockActivity extends Activity implements
 		}
 		if (unlockAd != null) {
 			// release the banner view
-			unlockAd.a();
+			unlockAd.destroyCurrentAd();
 		}
 	}
 

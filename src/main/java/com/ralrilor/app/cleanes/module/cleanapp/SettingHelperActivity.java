@@ -44,6 +44,12 @@ public class SettingHelperActivity extends Activity {
     private boolean forceStop;
     private boolean started;
     private final Handler handler = new Handler();
+    private final Runnable backHere = new Runnable() {
+        @Override
+        public void run() {
+            returnHere(getApplicationContext());
+        }
+    };
     private final Runnable stepTimeout = new Runnable() {
         @Override
         public void run() {
@@ -66,7 +72,7 @@ public class SettingHelperActivity extends Activity {
         launch(activity, extras, requestCode);
     }
 
-    /** Brings the walk back to the front; AppCleanService calls it when an app's page is done. */
+    /** Brings the walk back to the front when an app's page is done (AppCleanService) or timed out. */
     public static void returnHere(Context context) {
         Intent intent = new Intent(context, SettingHelperActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -118,7 +124,7 @@ public class SettingHelperActivity extends Activity {
         }
         current = pending.remove(0);
         String packageName = packageOf(current);
-        AppCleanService.setTarget(packageName, forceStop ? AppCleanService.ACTION_FORCE_STOP : AppCleanService.ACTION_CLEAR_CACHE);
+        AppCleanService.setTarget(packageName, forceStop ? AppCleanService.ACTION_FORCE_STOP : AppCleanService.ACTION_CLEAR_CACHE, backHere);
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         try {

@@ -134,7 +134,7 @@ public abstract class BasePhotoFragment extends BaseLazyFragment {
             selectedImages = PicScanManager.checkedItems.get(position);
         }
         if (selectedImages != null && selectedImages.size() > 0) {
-            ViewUtils.showCleanDialog(getActivity(), selectedImages.size(), fileSize, cleanType, new CleanStateListener() {
+            ViewUtils.showConfirmDialog(getActivity(), selectedImages.size(), fileSize, cleanType, new CleanStateListener() {
                 @Override
                 public void onStart() {
                     Intent intent = new Intent(getActivity(), CleaningActivity.class);

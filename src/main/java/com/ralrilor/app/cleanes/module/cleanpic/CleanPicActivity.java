@@ -82,7 +82,7 @@ public class CleanPicActivity extends BaseLinearLayoutActivity implements ItemAc
         cleanButton.setOnClickListener(this);
         filmView = (ScrollingFilmView) findViewById(R.id.scroll_film_view);
         filmRecyclerView = (RecyclerView) findViewById(R.id.auto_scorll_list);
-        MediaUtils.getInstance().loadImages((Context) this);
+        imageInfoArrayList.addAll(MediaUtils.getInstance().loadImages((Context) this));
         BannerAdapter bannerAdapter = new BannerAdapter(this, imageInfoArrayList);
         filmRecyclerView.setAdapter(bannerAdapter);
 
@@ -103,6 +103,8 @@ public class CleanPicActivity extends BaseLinearLayoutActivity implements ItemAc
         adapter = new PicScanAdapter(this, picTypes);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
+        picManager = new PicScanManager(this, picTypes);
+        picManager.start();
 
         startScrollAnimation();
     }

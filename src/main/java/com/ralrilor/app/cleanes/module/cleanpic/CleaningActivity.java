@@ -99,8 +99,8 @@ public class CleaningActivity extends BaseLinearLayoutActivity {
         topDescText = findViewById(R.id.top_des);
         progressBar = findViewById(R.id.progressBar_round);
 
-        // Indices 0, 1 and 3 delete images (mode 1) and 2 deletes videos (mode 2). Any other index
-        // leaves mode 0, which cleanImages does not act on, although it still reports progress.
+        // Indices 0, 1 and 3 delete images (mode 1), 2 deletes videos (mode 2) and 4 compresses
+        // (mode 3).
         switch (index) {
             case 0:
                 mode = 1;
@@ -125,6 +125,11 @@ public class CleaningActivity extends BaseLinearLayoutActivity {
                 setTitleText(getString(R.string.being_deleted));
                 noticeText.setText(getString(R.string.del_notice));
                 AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_PIC_CLEAN_VIDEO);
+                break;
+            case 4:
+                mode = 3;
+                setTitleText(getString(R.string.being_compressed));
+                noticeText.setText(getString(R.string.del_notice));
                 break;
             case 11:
                 mode = 11;

@@ -29,7 +29,7 @@ public class PhotoCleaningActivity extends BlackStatusBarHintAcitivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentLayout(R.layout.activity_photo_cleaning);
         // -16777216 is 0xFF000000, opaque black as an ARGB int.
         setTopTitleColor(-16777216);
@@ -74,10 +74,14 @@ public class PhotoCleaningActivity extends BlackStatusBarHintAcitivity {
                     this.currentFragment = new BlurImageFragment();
                     this.currentFragment.setPosition(this.currentIndex);
                     break;
+                case 4:
+                    this.currentFragment = new PhotoOptimizationFragment();
+                    this.currentFragment.setPosition(this.currentIndex);
+                    break;
             }
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.container, this.currentFragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, this.currentFragment);
+            transaction.commit();
             return;
         }
         finish();
@@ -197,7 +201,7 @@ public class PhotoCleaningActivity extends BlackStatusBarHintAcitivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("PhotoClean", "destroyed");
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Each list is emptied before the map is cleared, so holders of these lists (selectedList,
         // PicDetailFragment.itemList) see them empty rather than stale.
         for (List<ImageInfo> itemList : PicScanManager.checkedItems.values()) {

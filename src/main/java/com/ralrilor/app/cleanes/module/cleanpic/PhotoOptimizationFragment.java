@@ -107,7 +107,7 @@ public class PhotoOptimizationFragment extends BasePhotoFragment implements View
         }
 
         // A detached page goes to recycledViews instead of being discarded.
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ImageView afterImage = (ImageView) ((View) object).findViewById(R.id.img_after);
             container.removeView((View) object);
             PhotoOptimizationFragment.this.recycledViews.addLast((View) object);
@@ -149,7 +149,7 @@ public class PhotoOptimizationFragment extends BasePhotoFragment implements View
         this.scrollView = (ScrollView) view.findViewById(R.id.scroll_main);
         this.viewPager = (ViewPager) view.findViewById(R.id.result_pager);
         LinearLayoutManager layoutManager = new WrapperLinearLayoutManager(getActivity());
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         this.emptyLayout = (LinearLayout) view.findViewById(R.id.llayout_empty);
         this.recyclerView.setLayoutManager(layoutManager);
         // 8 is View.GONE. The content stays hidden until loadData finds images; 0 (View.VISIBLE)
@@ -174,13 +174,13 @@ public class PhotoOptimizationFragment extends BasePhotoFragment implements View
             this.adapter.setListener(this);
             this.recyclerView.setAdapter(this.adapter);
             this.viewPager.setAdapter(this.pagerAdapter);
-            this.viewPager.a(new ViewPager.OnPageChangeListener() {
+            this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 // Keeps exactly one image checked, the page now shown, and redraws the strip.
-                public void b(int position) {
-                    PhotoOptimizationFragment.this.recyclerView.g(position);
+                public void onPageSelected(int position) {
+                    PhotoOptimizationFragment.this.recyclerView.scrollToPosition(position);
                     PhotoOptimizationFragment.this.currentImageInfo = (ImageInfo) PhotoOptimizationFragment.this.imageInfos.get(position);
                     PhotoOptimizationFragment.this.currentImageInfo.setChecked(true);
                     for (ImageInfo info : PhotoOptimizationFragment.this.imageInfos) {
@@ -191,7 +191,7 @@ public class PhotoOptimizationFragment extends BasePhotoFragment implements View
                     PhotoOptimizationFragment.this.adapter.notifyDataSetChanged();
                 }
 
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             updateSummary();
@@ -243,7 +243,7 @@ public class PhotoOptimizationFragment extends BasePhotoFragment implements View
             this.viewPager.setAdapter(this.pagerAdapter);
             updateSummary();
             this.adapter.notifyDataSetChanged();
-            this.recyclerView.g(0);
+            this.recyclerView.scrollToPosition(0);
         }
     }
 
@@ -372,7 +372,7 @@ public class PhotoOptimizationFragment extends BasePhotoFragment implements View
                     currentImageInfo.setOpSelected(opt);
                     updateSummary();
                     // Lets PhotoCleaningActivity update the select-all label.
-                    EventBus.getDefault().d(new PicOptimizationCheckEvent(this.currentImageInfo.getImageID(), this.currentImageInfo.isOpSelected()));
+                    EventBus.getDefault().post(new PicOptimizationCheckEvent(this.currentImageInfo.getImageID(), this.currentImageInfo.isOpSelected()));
                     return;
                 }
                 return;
@@ -392,7 +392,7 @@ public class PhotoOptimizationFragment extends BasePhotoFragment implements View
                 }
                 // onStart opens CleaningActivity with this category's index; finishing or
                 // cancelling does nothing here.
-                ViewUtils.showCleanDialog(getActivity(), selectedImages2.size(), fileSize, cleanType, new CleanStateListener() {
+                ViewUtils.showConfirmDialog(getActivity(), selectedImages2.size(), fileSize, cleanType, new CleanStateListener() {
                     @Override
                     public void onStart() {
                         Intent intent = new Intent(getActivity(), CleaningActivity.class);
@@ -420,8 +420,8 @@ public class PhotoOptimizationFragment extends BasePhotoFragment implements View
         super.onDestroyView();
         if (this.adapter != null) {
             for (PhotoOptimizationAdapter.PhotoOptViewHolder viewHolder : this.adapter.viewHolders) {
-                if (EventBus.getDefault().b(viewHolder)) {
-                    EventBus.getDefault().c(viewHolder);
+                if (EventBus.getDefault().isRegistered(viewHolder)) {
+                    EventBus.getDefault().unregister(viewHolder);
                 }
             }
             // The holder list is emptied so the adapter keeps no views after the fragment's view

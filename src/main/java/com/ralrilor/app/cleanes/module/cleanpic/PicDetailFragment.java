@@ -83,7 +83,7 @@ public class PicDetailFragment extends Fragment {
                     }
                     // Both the box and the image tap post PicCheckEvent so the host can refresh
                     // counts and labels.
-                    EventBus.getDefault().d(new PicCheckEvent(PicDetailFragment.this.imageInfo.getImageID(), PicDetailFragment.this.imageInfo.isChecked()));
+                    EventBus.getDefault().post(new PicCheckEvent(PicDetailFragment.this.imageInfo.getImageID(), PicDetailFragment.this.imageInfo.isChecked()));
                 }
             }
         });
@@ -104,7 +104,7 @@ public class PicDetailFragment extends Fragment {
                     } else if (PicDetailFragment.this.itemList != null) {
                         PicDetailFragment.this.itemList.remove(PicDetailFragment.this.imageInfo);
                     }
-                    EventBus.getDefault().d(new PicCheckEvent(PicDetailFragment.this.imageInfo.getImageID(), PicDetailFragment.this.imageInfo.isChecked()));
+                    EventBus.getDefault().post(new PicCheckEvent(PicDetailFragment.this.imageInfo.getImageID(), PicDetailFragment.this.imageInfo.isChecked()));
                 }
             }
         });

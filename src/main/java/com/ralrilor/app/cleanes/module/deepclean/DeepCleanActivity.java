@@ -224,7 +224,7 @@ public class DeepCleanActivity extends BaseLinearLayoutActivity {
         item.setChecked(true);
         totalSize += size;
         updateSizeText(totalSize);
-        adapter.refreshSelectedSize();
+        adapter.updateCheckedSize();
         adapter.notifyDataSetChanged();
         // 默认不勾选database
         setCheckedForType("DataBases", false);
@@ -237,7 +237,7 @@ public class DeepCleanActivity extends BaseLinearLayoutActivity {
         item.setChecked(true);
         totalSize += size;
         updateSizeText(totalSize);
-        adapter.refreshSelectedSize();
+        adapter.updateCheckedSize();
         adapter.notifyDataSetChanged();
         // 默认不勾选database
         setCheckedForType("DataBases", false);
@@ -353,15 +353,15 @@ public class DeepCleanActivity extends BaseLinearLayoutActivity {
             return;
         }
         if (adapter != null) {
-            if (adapter.isCacheChecked()) {
+            if (adapter.hasCheckedCache()) {
                 //touch cache
                 AnalyticsManager.getInstance().trackEvent("special_clean_cache_for" + mainBean.packageName);
                 clearCache(getApplicationContext().getPackageManager());
             }
             // Cache is cleared first, then the checked files are deleted. The deleted bytes are
             // taken off the displayed total.
-            long deletedSize = adapter.deleteChecked(mainBean.packageName);
-            setCheckedForType("Databases", false);
+            long deletedSize = adapter.cleanDatabases(mainBean.packageName);
+            setCheckedForType("DataBases", false);
             totalSize -= deletedSize;
             applyCacheSize(0);
             adapter.notifyDataSetChanged();

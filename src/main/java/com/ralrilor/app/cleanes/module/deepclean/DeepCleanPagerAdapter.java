@@ -2,7 +2,7 @@ package com.ralrilor.app.cleanes.module.deepclean;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ralrilor.app.cleanes.bean.DeepCleanType;
 import com.ralrilor.app.cleanes.bean.DeepcleanIndexBean;
@@ -17,14 +17,14 @@ import java.util.List;
  * One page per DeepCleanType. All fragments are created up front and indexed the same way as
  * types.
  */
-public class DeepCleanPagerAdapter extends r {
+public class DeepCleanPagerAdapter extends FragmentPagerAdapter {
 
     private List<BasePhotoFragment> fragments = new ArrayList<>();
     private List<DeepCleanType> types;
     private DeepcleanIndexBean indexBean;
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getPhotoFragment(position);
     }
 
@@ -61,12 +61,12 @@ public class DeepCleanPagerAdapter extends r {
      * This matches the fragment count only while types keeps the size it had in the constructor.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return types.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return types.get(position).getName();
     }
 

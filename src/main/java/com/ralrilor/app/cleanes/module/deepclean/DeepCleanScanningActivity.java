@@ -39,10 +39,10 @@ import java.util.List;
  * Shows scan progress while a scanner runs on its own thread. Opens DeepCleanActivity only after
  * both the progress animation and the scan results are done and storage permission is granted.
  */
-public class DeepCleanScanningActivity extends BaseLinearLayoutActivity implements PermissionCallback, WeakHandler.MessageCallback, DeepCleanScanner.ScanCallback {
+public class DeepCleanScanningActivity extends BaseLinearLayoutActivity implements PermissionCallback, WeakHandler.MessageCallback, DeepCleanCache.GroupsCallback {
     private static final int MSG_CHECK_INSTALLED = 0;
     private static final int MSG_NOT_INSTALLED = 1;
-    private DeepCleanScanner scanTask;
+    private DeepCleanCache scanTask;
     private WeakHandler handler;
     /**
      * scanFinished and dataReady can be set from different threads. onGroupsLoaded may arrive off
@@ -86,11 +86,11 @@ public class DeepCleanScanningActivity extends BaseLinearLayoutActivity implemen
     private void onCancel2(){
         handler = new WeakHandler(this);
         //清空上一次扫描留下的数据
-        if(DeepCleanScanner.groups!=null){
-            DeepCleanScanner.groups.clear();
+        if(DeepCleanCache.groups!=null){
+            DeepCleanCache.groups.clear();
         }
-        DeepCleanScanner.selectedImages.clear();
-        DeepCleanScanner.otherSelectedImages.clear();
+        DeepCleanCache.selectedImages.clear();
+        DeepCleanCache.otherSelectedImages.clear();
 
         // Posted so the heights are measured before use. The bar moves from 0 to (bar height -
         // frame height) and back every 4 s, repeating until paused. For example, a 40 px bar in a
@@ -174,12 +174,12 @@ public class DeepCleanScanningActivity extends BaseLinearLayoutActivity implemen
     @Override
     public void onGroupsLoaded(List<DeepCleanGroup> groups) {
         // Results that arrive while the screen is closing are dropped, leaving
-        // DeepCleanScanner.groups unchanged.
+        // DeepCleanCache.groups unchanged.
         if (isDestroyed() || isFinishing())
             return;
         dataReady = true;
         // Shared through the static field, not through the Intent.
-        DeepCleanScanner.groups = groups;
+        DeepCleanCache.groups = groups;
         requestPermissionIfReady();
     }
 
@@ -188,7 +188,7 @@ public class DeepCleanScanningActivity extends BaseLinearLayoutActivity implemen
      * set and proceeds.
      */
     private void requestPermissionIfReady() {
-        if (dataReady && scanFinished && DeepCleanScanner.groups != null
+        if (dataReady && scanFinished && DeepCleanCache.groups != null
                 && !isFinishing() && !isDestroyed()) {
             runOnUiThread(new Runnable() {
                 @Override

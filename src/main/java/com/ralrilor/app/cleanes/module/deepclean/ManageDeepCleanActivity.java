@@ -56,7 +56,7 @@ public class ManageDeepCleanActivity extends BlackStatusBarHintAcitivity impleme
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentLayout(R.layout.activity_manage_deepclean);
         ButterKnife.bind(this);
         setTitleTextColor(Color.BLACK);
@@ -106,7 +106,7 @@ public class ManageDeepCleanActivity extends BlackStatusBarHintAcitivity impleme
         slidingtablayout.setViewPager(viewpager);
         slidingtablayout.setOnTabSelectListener(this);
         viewpager.setCurrentItem(0);
-        viewpager.a(this);
+        viewpager.addOnPageChangeListener(this);
         Log.d("jdoe", "oncreate mViewPager = " + viewpager);
     }
 
@@ -129,11 +129,11 @@ public class ManageDeepCleanActivity extends BlackStatusBarHintAcitivity impleme
     }
 
     @Override
-    public void c(int position) {
+    public void onTabSelect(int position) {
     }
 
     @Override
-    public void d(int position) {
+    public void onTabReselect(int position) {
 
     }
 
@@ -148,7 +148,7 @@ public class ManageDeepCleanActivity extends BlackStatusBarHintAcitivity impleme
      * non-empty and its size equals the junk count. Sizes are compared, not contents.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         List<ImageInfo> currentJunks = deepCleanTypes.get(position).getJunkFiles();
         List<ImageInfo> currentSelected = (indexBean != null && position == 0) ? DeepCleanCache.selectedImages : DeepCleanCache.otherSelectedImages;
         if (currentJunks == null || currentSelected == null || currentSelected.size() == 0 || currentSelected.size() != currentJunks.size()) {
@@ -159,7 +159,7 @@ public class ManageDeepCleanActivity extends BlackStatusBarHintAcitivity impleme
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
@@ -233,7 +233,7 @@ public class ManageDeepCleanActivity extends BlackStatusBarHintAcitivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -244,7 +244,7 @@ public class ManageDeepCleanActivity extends BlackStatusBarHintAcitivity impleme
     @Override
     public void finish() {
         if (adapter != null) {
-            for (int i = 0; i < adapter.b(); i++) {
+            for (int i = 0; i < adapter.getCount(); i++) {
                 adapter.getPhotoFragment(i).clearSelected();
             }
         }

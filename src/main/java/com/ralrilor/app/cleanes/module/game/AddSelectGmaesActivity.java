@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import butterknife.ButterKnife;
 
@@ -123,7 +123,7 @@ public class AddSelectGmaesActivity extends BlackStatusBarHintAcitivity {
   }
 
   @Override
-  protected void onCreate(@ag Bundle savedInstanceState) {
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentLayout(R.layout.activity_add_game_layout, true);
     setBackIcon(R.drawable.title_back_black_selector);
@@ -137,7 +137,7 @@ public class AddSelectGmaesActivity extends BlackStatusBarHintAcitivity {
     // The fragment gets the same list objects the task fills in place.
     addAccGamesFragment = new AddAccGamesFrament();
     addAccGamesFragment.setGameLists(selectedGames, allGames);
-    getSupportFragmentManager().a().a(R.id.container, addAccGamesFragment).i();
+    getSupportFragmentManager().beginTransaction().add(R.id.container, addAccGamesFragment).commit();
 
     // Argument order decides which list becomes lists[0] and which becomes lists[1] in
     // doInBackground.

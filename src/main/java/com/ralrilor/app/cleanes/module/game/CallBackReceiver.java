@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.ralrilor.app.cleanes.model.eventbus.NotificaionSuceess;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Every broadcast this receiver gets is turned into a success event.
@@ -15,6 +15,6 @@ public class CallBackReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     // Intent action and extras are ignored; each call creates a new event object.
-    c.a().d(new NotificaionSuceess());
+    EventBus.getDefault().post(new NotificaionSuceess());
   }
 }

@@ -601,7 +601,7 @@ public class NoxAccelerateGameActivity extends BaseFrameLayoutActivity implement
         String url = "http://api.example/game/package/v1/clean" + ApiConfig.buildSignedQuery();
         // The hot-game list is fetched after every load. A failed request leaves the stored games
         // unchanged.
-        HttpManager.getInstance().post(url, new HashMap<String, String>(), new ActivityJsonCallback<HotGame>(this, HotGame.class) {
+        HttpManager.getInstance().post(url, new HashMap<String, Object>(), new ActivityJsonCallback<HotGame>(this, HotGame.class) {
             @Override
             public void onSuccess(final HotGame hotGame ) {
 

@@ -1,7 +1,7 @@
 package com.ralrilor.app.cleanes.module.game;
 
-import android.support.annotation.as;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,13 +21,13 @@ import com.ralrilor.app.cleanes.common.widget.FixGridView;
 public class NoxAccelerateGameActivity_ViewBinding implements Unbinder {
   private NoxAccelerateGameActivity target;
 
-  @as
+  @UiThread
   public NoxAccelerateGameActivity_ViewBinding(NoxAccelerateGameActivity target) {
     // Uses the window's decor view, so lookups cover the whole content of the activity.
     this(target, target.getWindow().getDecorView());
   }
 
-  @as
+  @UiThread
   public NoxAccelerateGameActivity_ViewBinding(NoxAccelerateGameActivity target, View source) {
     this.target = target;
 
@@ -53,7 +53,7 @@ public class NoxAccelerateGameActivity_ViewBinding implements Unbinder {
    * before use.
    */
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     NoxAccelerateGameActivity target = this.target;
     // A second call fails loudly instead of silently doing nothing.

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.ralrilor.app.cleanes.R;
 import com.ralrilor.app.cleanes.common.ui.BaseActivity;
 import com.ralrilor.app.cleanes.common.utils.LogUtils;
@@ -66,7 +66,7 @@ public class NoxWebViewActivity extends BaseActivity {
   private boolean hasError;
 
   @Override
-  protected void onCreate(@ag Bundle savedInstanceState) {
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.actvitiy_webview);
     ButterKnife.bind(this);
@@ -76,7 +76,7 @@ public class NoxWebViewActivity extends BaseActivity {
     url = isQuick ? "https://balance.ofclick.com/g/YOUR_GAME_ID" : "http://m.gameg.net/cid=YOUR_CHANNEL_ID/";
     LogUtils.debug("msString = " + url);
 
-    f_2.a(this).b(R.drawable.game_loading).a(ivGameLoading);
+    Glide.with(this).load(R.drawable.game_loading).into(ivGameLoading);
     initWebView();
   }
 
@@ -164,7 +164,7 @@ public class NoxWebViewActivity extends BaseActivity {
           hasError = true;
           webView.setVisibility(View.GONE);
           rlyLoading.setVisibility(View.GONE);
-          f_2.a(NoxWebViewActivity.this).b(R.drawable.game_net_error).a(ivNetError);
+          Glide.with(NoxWebViewActivity.this).load(R.drawable.game_net_error).into(ivNetError);
           llyNetError.setVisibility(View.VISIBLE);
           LogUtils.debug("onReceivedError!!!!");
         }

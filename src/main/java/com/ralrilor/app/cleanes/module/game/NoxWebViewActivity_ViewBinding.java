@@ -1,7 +1,7 @@
 package com.ralrilor.app.cleanes.module.game;
 
-import android.support.annotation.as;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,13 +21,13 @@ import com.ralrilor.app.cleanes.R;
 public class NoxWebViewActivity_ViewBinding implements Unbinder {
   private NoxWebViewActivity target;
 
-  @as
+  @UiThread
   public NoxWebViewActivity_ViewBinding(NoxWebViewActivity target) {
     // The decor view is the lookup root, so ids anywhere in the window are found.
     this(target, target.getWindow().getDecorView());
   }
 
-  @as
+  @UiThread
   public NoxWebViewActivity_ViewBinding(NoxWebViewActivity target, View source) {
     this.target = target;
 
@@ -46,7 +46,7 @@ public class NoxWebViewActivity_ViewBinding implements Unbinder {
    * Views are null after this; callbacks arriving later must check them.
    */
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     NoxWebViewActivity target = this.target;
     // Calling unbind twice throws rather than passing silently.

@@ -12,7 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -94,12 +94,12 @@ public class PropertyView extends View {
     init();
   }
 
-  public PropertyView(Context context, @ag AttributeSet attrs) {
+  public PropertyView(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     init();
   }
 
-  public PropertyView(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+  public PropertyView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     init();
   }

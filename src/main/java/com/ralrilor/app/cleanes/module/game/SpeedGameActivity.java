@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,7 +51,7 @@ public class SpeedGameActivity extends BaseLinearLayoutActivity {
     private AcclerateGameBean gameBean;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentWithTitle(R.layout.activity_speeding_game, true);
         setRootBackground(R.color.clean_blue);
@@ -119,12 +119,12 @@ public class SpeedGameActivity extends BaseLinearLayoutActivity {
             @Override
             public void run() {
                 try {
-                    // A failed scan is ignored so that cleanMemory still runs. Exceptions from
-                    // cleanMemory are not caught.
-                    MemoryManager.getInstance().scanMemory();
+                    // A failed scan is ignored so that cleanAll still runs. Exceptions from
+                    // cleanAll are not caught.
+                    MemoryManager.getInstance().scan();
                 } catch (Exception e) {
                 }
-                MemoryManager.getInstance().cleanMemory();
+                MemoryManager.getInstance().cleanAll();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -73,6 +73,36 @@ public class ContentResponse {
             private String time;
             private String summary;
             private String category;
+            private String source;
+            private String link;
+            private String coverUrl;
+            private String avatarUrl;
+            private String watchCount;
+            private String duration;
+
+            public String getSource() {
+                return source;
+            }
+
+            public String getLink() {
+                return link;
+            }
+
+            public String getCoverUrl() {
+                return coverUrl;
+            }
+
+            public String getAvatarUrl() {
+                return avatarUrl;
+            }
+
+            public String getWatchCount() {
+                return watchCount;
+            }
+
+            public String getDuration() {
+                return duration;
+            }
 
             public String getId() {
                 return id;

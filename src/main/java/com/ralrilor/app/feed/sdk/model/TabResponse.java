@@ -69,6 +69,38 @@ public class TabResponse {
             private String source;
             private List<String> tags;
             private boolean top;
+            private String id;
+            private String link;
+            private int type;
+            private List<String> images;
+            private transient boolean selected;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getLink() {
+                return link;
+            }
+
+            /**
+             * 1 is a news row, 4 an ad slot.
+             */
+            public int getType() {
+                return type;
+            }
+
+            public List<String> getImages() {
+                return images;
+            }
+
+            public boolean isSelected() {
+                return selected;
+            }
+
+            public void setSelected(boolean selected) {
+                this.selected = selected;
+            }
 
             public boolean isTop() {
                 return top;

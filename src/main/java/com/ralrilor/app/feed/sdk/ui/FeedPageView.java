@@ -133,12 +133,12 @@ public class FeedPageView implements HttpCallback {
 
                 // Each label is taken from items by the same index i, so pages and items must stay
                 // in the same order.
-                for (int i = 0; i < adapter.b() ; i++) {
-                    TabLayout.f tabItem = tabLayout.a(i);
-                    tabItem.a(R.layout.tab_item);
-                    TextView tvTabItem = (TextView)tabItem.b().findViewById(R.id.tv_tab);
+                for (int i = 0; i < adapter.getCount() ; i++) {
+                    TabLayout.Tab tabItem = tabLayout.getTabAt(i);
+                    tabItem.setCustomView(R.layout.tab_item);
+                    TextView tvTabItem = (TextView)tabItem.getCustomView().findViewById(R.id.tv_tab);
                     tvTabItem.setText(items.get(i).getId());
-                    View bottomView = tabItem.b().findViewById(R.id.bottom_indicator);
+                    View bottomView = tabItem.getCustomView().findViewById(R.id.bottom_indicator);
                     // Only the first tab starts with its label selected and its indicator visible.
                     if (i == 0) {
                         tvTabItem.setSelected(true);
@@ -149,13 +149,13 @@ public class FeedPageView implements HttpCallback {
                     }
                 }
 
-                // Keeps each custom tab view in step: a() turns the label and indicator on, b()
-                // turns them off, and c() does nothing.
-                TabLayout.c callback = new TabLayout.c(){
+                // Keeps each custom tab view in step: selecting turns the label and indicator on,
+                // unselecting turns them off, and reselecting does nothing.
+                TabLayout.OnTabSelectedListener callback = new TabLayout.OnTabSelectedListener(){
 
                     @Override
-                    public void a(TabLayout.f tab) {
-                        View v = tab.b();
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        View v = tab.getCustomView();
                         if (v != null) {
                             v.findViewById(R.id.tv_tab).setSelected(true);
                             v.findViewById(R.id.bottom_indicator).setVisibility(View.VISIBLE);
@@ -163,27 +163,27 @@ public class FeedPageView implements HttpCallback {
                     }
 
                     @Override
-                    public void c(TabLayout.f tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                     }
 
                     @Override
-                    public void b(TabLayout.f tab) {
-                        View v = tab.b();
+                    public void onTabUnselected(TabLayout.Tab tab) {
+                        View v = tab.getCustomView();
                         if (v != null) {
                             v.findViewById(R.id.tv_tab).setSelected(false);
                             v.findViewById(R.id.bottom_indicator).setVisibility(View.GONE);
                         }
                     }
                 };
-                tabLayout.a(callback);
+                tabLayout.addOnTabSelectedListener(callback);
 
-                viewPager.a(new ViewPager.e(){
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
                     @Override
-                    public void a(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
                     }
                     @Override
-                    public void b(int arg0) {
+                    public void onPageSelected(int arg0) {
                         // Report the page switch
                         try {
                             // The catch keeps a failed lookup or request inside the listener, so
@@ -197,7 +197,7 @@ public class FeedPageView implements HttpCallback {
                     }
 
                     @Override
-                    public void a(int arg0) {
+                    public void onPageScrollStateChanged(int arg0) {
 
                     }
                 });
@@ -229,7 +229,7 @@ public class FeedPageView implements HttpCallback {
             if (adapter.getCurrentView() instanceof RelativeLayout) {
                 View v = ((RelativeLayout) adapter.getCurrentView()).findViewById(R.id.recycleview_show);
                 if (v != null) {
-                    ((RecyclerView) v).e(0);
+                    ((RecyclerView) v).scrollToPosition(0);
                 }
             }
         }

@@ -58,7 +58,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
         initVelocityTracker();
         // The copy carries the nested offsets for the move handling and the velocity tracker.
         MotionEvent vtev = MotionEvent.obtain(event);
-        int actionMasked = MotionEventCompat.a(event);
+        int actionMasked = MotionEventCompat.getActionMasked(event);
         if (actionMasked == MotionEvent.ACTION_DOWN) {
             // The accumulated offset starts again at zero for each new gesture.
             nestedYOffset = 0;
@@ -156,22 +156,22 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.a();
+        return childHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.b(axes);
+        return childHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.c();
+        childHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.b();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.talvirio.sdk.ads.listener.NativeLoadListener;
 import com.talvirio.sdk.ads.listener.VideoListener;
 import com.talvirio.sdk.ads.listener.VideoLoadListener;
 import com.talvirio.sdk.ads.listener.VideoStateListener;
+import com.talvirio.sdk.ads.banner.BannerContext;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.ads.mediation.MediationState;
 import com.talvirio.sdk.ads.mediation.NativeAdsListener;
@@ -283,9 +284,8 @@ public class NoxmobiAdapter extends AbstractAdapter {
     @Override
     public void loadBannerAd(StatusEntity statusEntity, PlacementEntity entity,
                              NoxBannerView bannerView, final BannerAdListener listener) {
-        // This adapter serves no banners, so every request fails with -1.
-        if (listener != null)
-            listener.onBannerFailed(-1, "adapter not support");
+        BannerContext bannerContext = (BannerContext) ContextRegistry.getContext("aiad_banner_context");
+        bannerContext.loadBanner(statusEntity, entity.getPlacementId(), bannerView, listener);
     }
 
     @Override

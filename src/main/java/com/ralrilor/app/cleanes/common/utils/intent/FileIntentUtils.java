@@ -1,9 +1,12 @@
 package com.ralrilor.app.cleanes.common.utils.intent;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
-import android.os.StrictMode;
+import android.os.Build;
+import android.provider.MediaStore;
 
 import java.io.File;
 
@@ -11,12 +14,31 @@ public class FileIntentUtils {
 
     /** Opens a video file in a player app; throws if no app can play it. */
     public static void openWithPlayer(Context context, File file) {
-        // A file:// address is handed to the player, so the VM check for exposed file addresses
-        // (API 24+) is switched off for this call.
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), "video/*");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(videoUri(context, file), "video/*");
         context.startActivity(intent);
+    }
+
+    /**
+     * The MediaStore address of the video (file:// addresses may not leave the app from Android 7
+     * on); the file:// address on older systems or when MediaStore does not know the file.
+     */
+    private static Uri videoUri(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=?",
+                    new String[]{file.getAbsolutePath()}, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        return Uri.fromFile(file);
     }
 }

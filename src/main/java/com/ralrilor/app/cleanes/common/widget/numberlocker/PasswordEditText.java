@@ -13,23 +13,12 @@ public class PasswordEditText extends AppCompatEditText {
 
     public static final int PASSWORD_LENGTH = 4;
 
-    /**
-     * The screens name the same two events differently, so each has both names and both are
-     * called: typing (onTextTyping / onPasswordChanged) and complete (onTextEntered /
-     * onPasswordEntered).
-     */
     public interface PasswordChangeListener {
-        default void onTextTyping(CharSequence text) {
-        }
+        /** Called on every change of the text. */
+        void onTextTyping(CharSequence text);
 
-        default void onPasswordChanged(CharSequence text) {
-        }
-
-        default void onTextEntered(CharSequence text) {
-        }
-
-        default void onPasswordEntered(CharSequence text) {
-        }
+        /** Called when the fourth digit is typed. */
+        void onTextEntered(CharSequence text);
     }
 
     private PasswordChangeListener listener;
@@ -56,10 +45,8 @@ public class PasswordEditText extends AppCompatEditText {
             return;
         }
         listener.onTextTyping(text);
-        listener.onPasswordChanged(text);
         if (text.length() == PASSWORD_LENGTH && lengthAfter > 0) {
             listener.onTextEntered(text);
-            listener.onPasswordEntered(text);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aw;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -271,7 +271,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
                     animator.d(0);
                     animator.a(0);
                     animator.c(0);
-                    ((aw) animator).a(false);
+                    ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
                 }
                 this.itemAdapter = new VirusItemAdapter(context, beans);
                 this.itemList.setAdapter(itemAdapter);

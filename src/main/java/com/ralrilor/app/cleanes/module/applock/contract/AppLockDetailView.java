@@ -7,5 +7,5 @@ public interface AppLockDetailView {
 
     void hideProgress();
 
-    void onDismiss();
+    void onCancel2();
 }

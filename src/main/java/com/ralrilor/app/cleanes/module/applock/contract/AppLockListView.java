@@ -9,5 +9,5 @@ public interface AppLockListView {
 
     void hideLoading();
 
-    void onCancel();
+    void onCancel2();
 }

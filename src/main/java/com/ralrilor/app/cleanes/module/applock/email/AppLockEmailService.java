@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.ralrilor.app.cleanes.common.net.ApiConfig;
-import com.ralrilor.app.cleanes.common.api.HttpCallback;
+import com.ralrilor.app.cleanes.common.net.ActivityJsonCallback;
 import com.ralrilor.app.cleanes.common.net.HttpManager;
 import com.ralrilor.app.cleanes.common.prefs.KeyValueCache;
 import com.ralrilor.app.cleanes.common.utils.LocaleUtils;
@@ -41,7 +41,7 @@ public class AppLockEmailService {
         params.put("mail", email);
 
         String url = "https://service.example/mail/clean/send" + ApiConfig.getUrlSuffix();
-        HttpManager.getInstance().request(url, params, new HttpCallback<AppLockSendEmailBean>(activity, AppLockSendEmailBean.class) {
+        HttpManager.getInstance().request(url, params, new ActivityJsonCallback<AppLockSendEmailBean>(activity, AppLockSendEmailBean.class) {
             @Override
             public void onSuccess(AppLockSendEmailBean datas) {
                 if (datas != null) {
@@ -97,7 +97,7 @@ public class AppLockEmailService {
         params.put("token", token);
 
         String url = "https://service.example/mail/clean/code/verify" + ApiConfig.getUrlSuffix();
-        HttpManager.getInstance().request(url, params, new HttpCallback<AppLockVerifyEmailBean>(activity, AppLockVerifyEmailBean.class) {
+        HttpManager.getInstance().request(url, params, new ActivityJsonCallback<AppLockVerifyEmailBean>(activity, AppLockVerifyEmailBean.class) {
             @Override
             public void onSuccess(AppLockVerifyEmailBean data) {
                 if (data != null) {

@@ -115,7 +115,7 @@ public class FindPasswordDialog {
                             if (codeSender == null) {
                                 codeSender = new AppLockEmailService();
                             }
-                            codeSender.verifyCode(activity, inputStr, new EmailCallback() {
+                            codeSender.verifyEmailCode(activity, inputStr, new EmailCallback() {
                                 @Override
                                 public void onTokenReceived(String token) {
                                     hideLoading();
@@ -191,7 +191,7 @@ public class FindPasswordDialog {
             codeSender = new AppLockEmailService();
         }
 
-        codeSender.requestCode(activity, this.email, new EmailCallback() {
+        codeSender.sendEmailCode(activity, this.email, new EmailCallback() {
             @Override
             public void onTokenReceived(String token) {
                 LockManager.saveVerifyToken(token);

@@ -78,7 +78,7 @@ public class AppLockManager {
             return;
         }
         // never lock this app itself
-        if ("com.example.appguard".equals(lockInfo.getPackageName())) {
+        if (NoxApplication.getInstance().getPackageName().equals(lockInfo.getPackageName())) {
             return;
         }
         DaoManager.getInstance().getAppLockInfoDao().insert(lockInfo);

@@ -68,7 +68,7 @@ public class MemoryOPlusPermisstionActivity extends BaseLinearLayoutActivity {
 
         setRootBackground(R.drawable.main_activity_bg);
         setLeftIconRes(R.drawable.title_back_selector);
-        setTitleText(getString(R.string.memory_speed_up));
+        setTitle(getString(R.string.memory_speed_up));
 
         ButterKnife.bind(this);
         // Any value other than CONTENT_TYPE_BATTERY is treated as the memory flow.

@@ -62,18 +62,18 @@ public class PicScanAdapter extends RecyclerView.Adapter {
 
 	public void bindScanViewHolder(ScanItemViewHolder holder, int position) {
 		final PicType picType = picTypes.get(position);
-		holder.nameText.setText(picType.name);
-		holder.desText.setText(context.getString(R.string.clean_item_des, 
+		holder.tvTitle.setText(picType.name);
+		holder.txtDes.setText(context.getString(R.string.clean_item_des, 
 				(picType.imageInfos == null) ? "0" : picType.imageInfos.size()));
-		holder.moreIcon.setImageResource(picType.scanFinished ? R.drawable.more_selector : R.drawable.waiting);
+		holder.imgMore.setImageResource(picType.scanFinished ? R.drawable.more_selector : R.drawable.waiting);
 		if (picType.scanFinished) {
 			// A recycled row may still carry the shared spinner from an unfinished type, so it is
 			// cleared here.
-			holder.moreIcon.clearAnimation();
-			holder.moreIcon.setImageResource(R.drawable.more_selector);
+			holder.imgMore.clearAnimation();
+			holder.imgMore.setImageResource(R.drawable.more_selector);
 		} else {
-			holder.moreIcon.setImageResource(R.drawable.waiting);
-			holder.moreIcon.setAnimation(rotateAnimation);
+			holder.imgMore.setImageResource(R.drawable.waiting);
+			holder.imgMore.setAnimation(rotateAnimation);
 		}
 		
 		holder.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ import com.ralrilor.app.cleanes.common.utils.AppLabelLoader;
 import com.ralrilor.app.cleanes.common.widget.CircleIconDrawable;
 import com.ralrilor.app.cleanes.model.AcclerateGameBean;
 import com.ralrilor.app.cleanes.model.AnalyticsPostion;
-import com.ralrilor.app.cleanes.module.cleanapp.listener.OnItemActionListener;
+import com.ralrilor.app.cleanes.module.cleanapp.listener.PositionListener;
 import com.ralrilor.app.cleanes.module.game.AddSelectGmaesActivity;
 import com.ralrilor.app.cleanes.module.game.NoxAccelerateGameActivity;
 
@@ -31,7 +31,7 @@ import java.util.List;
 public class AccGmaeAdapter extends BaseAdapter {
 
     private List<AcclerateGameBean> games;
-    private OnItemActionListener listener;
+    private PositionListener listener;
     private NoxAccelerateGameActivity activity;
     private boolean editMode = false;
 
@@ -43,7 +43,7 @@ public class AccGmaeAdapter extends BaseAdapter {
         this.editMode = editMode;
     }
 
-    public AccGmaeAdapter(NoxAccelerateGameActivity context, List<AcclerateGameBean> data, OnItemActionListener listener) {
+    public AccGmaeAdapter(NoxAccelerateGameActivity context, List<AcclerateGameBean> data, PositionListener listener) {
         this.activity = context;
         this.games = data;
         this.listener = listener;

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrilor.app.cleanes.R;
-import com.ralrilor.app.cleanes.common.glide.GlideApp;
+import com.ralrilor.app.cleanes.common.glide.GlideImageLoader;
 import com.ralrilor.app.cleanes.common.utils.AppLabelLoader;
 import com.ralrilor.app.cleanes.model.AcclerateGameBean;
 import com.ralrilor.app.cleanes.model.ApkIconModel;
-import com.ralrilor.app.cleanes.module.cleanapp.listener.OnItemActionListener;
+import com.ralrilor.app.cleanes.module.cleanapp.listener.PositionListener;
 
 import java.util.List;
 
@@ -25,13 +25,13 @@ public class WhiteListAdapter extends RecyclerView.Adapter {
 
     private List<AcclerateGameBean> apps;
 
-    public OnItemActionListener listener;
+    public PositionListener listener;
 
     public WhiteListAdapter(List<AcclerateGameBean> data) {
         this.apps = data;
     }
 
-    public void setListener(OnItemActionListener listener) {
+    public void setListener(PositionListener listener) {
         this.listener = listener;
     }
 
@@ -51,7 +51,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter {
 
         // The icon loads asynchronously. The placeholder shows while it loads and also when
         // loading fails.
-        GlideApp.with(holder.icon).load(new ApkIconModel(bean.getPackageName()))
+        GlideImageLoader.with(holder.icon).load(new ApkIconModel(bean.getPackageName()))
                 .placeholder(R.drawable.icon_placeholder)
                 .error(R.drawable.icon_placeholder)
                 .into(holder.icon);

@@ -1,15 +1,15 @@
 package com.ralrilor.app.cleanes.module.main.help;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ralrilor.app.cleanes.common.ui.BaseLazyFragment;
 
 import java.util.List;
 
-public class CommonProblemPagerAdapter extends r {
+public class CommonProblemPagerAdapter extends FragmentPagerAdapter {
     private final List<? extends BaseLazyFragment> fragments;
     private final List<String> titles;
 
@@ -21,21 +21,21 @@ public class CommonProblemPagerAdapter extends r {
 
     // page fragment at the given position
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     // number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return fragments == null ? 0 : fragments.size();
     }
 
     // tab title at the given position
     @Override
     public
-    @ag
-    CharSequence c(int position) {
+    @Nullable
+    CharSequence getPageTitle(int position) {
 
         return titles.get(position);
     }

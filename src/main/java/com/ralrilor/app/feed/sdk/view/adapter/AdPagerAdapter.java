@@ -6,7 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.ralrilor.app.feed.sdk.ui.FeedPageView.OnTypeSelectedListener;
 
 import java.util.List;
@@ -50,17 +50,17 @@ public class AdPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
-        // The f_2 call runs only when a context was supplied.
+        // The Glide call runs only when a context was supplied.
         if (context != null) {
-            f_2.b(context).g();
+            Glide.get(context).clearMemory();
         }
     }
 
     @Override
-    public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Stored for getCurrentView, which returns null until b has been called.
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        // Stored for getCurrentView, which returns null until setPrimaryItem has been called.
         currentView = (View) object;
     }
 

@@ -22,8 +22,8 @@ import com.talvirio.sdk.export.callback.NativeListener;
 import com.ralrilor.app.feed.sdk.R;
 import com.ralrilor.app.feed.sdk.util.GlideImageLoader;
 import com.ralrilor.app.feed.sdk.util.StringUtils;
-import com.ralrilor.app.feed.sdk.data.FeedConfig;
-import com.ralrilor.app.feed.sdk.data.TabResponse.FeedData.FeedItem;
+import com.ralrilor.app.feed.sdk.model.FeedConfig;
+import com.ralrilor.app.feed.sdk.model.TabResponse.FeedData.FeedItem;
 
 import java.util.HashMap;
 import java.util.List;

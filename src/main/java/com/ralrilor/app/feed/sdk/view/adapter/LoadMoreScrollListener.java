@@ -16,10 +16,10 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
         onScrollStateUpdated(newState);
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            int lastVisibleItemPosition = layoutManager.w();
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             // Needs both the stored position at U() - 1 or beyond and a downward last delta, so
             // settling after an upward or zero scroll loads nothing.
-            if (lastVisibleItemPosition >= layoutManager.U() - 1 && scrolledDown) {
+            if (lastVisibleItemPosition >= layoutManager.getItemCount() - 1 && scrolledDown) {
                 onLoadMore(lastVisibleItemPosition - 1);
             }
 

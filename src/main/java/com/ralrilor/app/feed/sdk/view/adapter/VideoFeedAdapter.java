@@ -16,7 +16,7 @@ import com.ralrilor.app.feed.sdk.R;
 import com.ralrilor.app.feed.sdk.util.GlideImageLoader;
 import com.ralrilor.app.feed.sdk.util.StringUtils;
 import com.ralrilor.app.feed.sdk.util.TimeFormatter;
-import com.ralrilor.app.feed.sdk.data.ContentResponse.VideoListData.VideoItem;
+import com.ralrilor.app.feed.sdk.model.ContentResponse.VideoListData.VideoItem;
 
 import java.util.List;
 

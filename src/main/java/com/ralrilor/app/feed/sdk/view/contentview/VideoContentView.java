@@ -113,7 +113,7 @@ public class VideoContentView implements HttpCallback {
                 loadData("", 0, TYPE_LOAD_MORE);
             }
         });
-        recyclerView.a(new LoadMoreScrollListener() {
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener() {
             @Override
             public void onLoadMore(int currentPosition) {
                 // Paging is skipped while a request is pending or after an empty append has marked
@@ -176,9 +176,9 @@ public class VideoContentView implements HttpCallback {
             ContentResponse videos = ResponseParser.parseVideoList(json);
             // A null parse result, a code other than "0", missing data or list, and an empty list
             // are all treated as no data.
-            if (videos == null || !"0".equals(videos.getCode()) ||
-                    videos.getData() == null || videos.getData().getList() == null ||
-                    videos.getData().getList().size() == 0) {
+            if (videos == null || !"0".equals(videos.getStatus()) ||
+                    videos.getData() == null || videos.getData().getItems() == null ||
+                    videos.getData().getItems().size() == 0) {
                 if (loadMode == TYPE_REFRESH) {
                     setViewState(STATE_NO_DATA);
                 } else if (loadMode == TYPE_LOAD_NEW && adapter != null) {
@@ -190,20 +190,20 @@ public class VideoContentView implements HttpCallback {
                     // Refresh and load-more both replace the list. Only TYPE_LOAD_NEW appends.
                     switch (loadMode) {
                         case TYPE_REFRESH:
-                            adapter.setVideos(videos.getData().getList());
+                            adapter.setVideos(videos.getData().getItems());
                             break;
                         case TYPE_LOAD_MORE:
-                            adapter.setVideos(videos.getData().getList());
+                            adapter.setVideos(videos.getData().getItems());
                             break;
                         case TYPE_LOAD_NEW:
-                            adapter.appendVideos(videos.getData().getList());
+                            adapter.appendVideos(videos.getData().getItems());
                             break;
                         default:
                             break;
                     }
                 }
             }
-            if (refreshLayout != null && refreshLayout.b()) {
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             // Clearing the flag last lets the next loadData call through once this response has
@@ -213,7 +213,7 @@ public class VideoContentView implements HttpCallback {
     }
 
     @Override
-    public void onFailure(Exception e) {
+    public void onError(Exception e) {
         e.printStackTrace();
         reloadButton.setEnabled(true);
         switch (loadMode) {

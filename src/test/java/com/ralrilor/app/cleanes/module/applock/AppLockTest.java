@@ -1,0 +1,93 @@
+package com.ralrilor.app.cleanes.module.applock;
+
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ralrilor.app.cleanes.R;
+import com.ralrilor.app.cleanes.common.widget.patternlocker.PatternLockerView;
+import com.ralrilor.app.cleanes.common.widget.patternlocker.drawing.PatternListener;
+import com.ralrilor.app.cleanes.model.AppLockInfoBean;
+import com.ralrilor.app.cleanes.module.applock.helper.LockManager;
+import com.ralrilor.app.cleanes.module.applock.manager.AppLockManager;
+import com.ralrilor.app.cleanes.module.applock.service.ForeGroundService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLockTest {
+    private static final String CHAT = "com.example.chat";
+
+    /** Ends a drawn pattern the way PatternLockerView does on finger up. */
+    private static void draw(PatternLockerView view, Integer... cells) throws Exception {
+        Field f = PatternLockerView.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        PatternListener listener = (PatternListener) f.get(view);
+        List<Integer> list = Arrays.asList(cells);
+        listener.onPatternStart(view);
+        listener.onPatternDetected(view, list);
+        listener.onPatternDrawing(view, list);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void setPatternLockAppThenUnlockIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+
+        // set a pattern: a short one is refused, then two equal entries save it
+        AppLockSettingActivity setting = Robolectric.buildActivity(AppLockSettingActivity.class).setup().get();
+        draw(setting.patternLockView, 0, 1, 2);
+        assertEquals(app.getString(R.string.patternlock_shorter), setting.tvTopDesc.getText().toString());
+        draw(setting.patternLockView, 0, 1, 2, 5);
+        assertFalse(LockManager.hasPatternPassword());
+        draw(setting.patternLockView, 0, 1, 2, 5);
+        assertTrue(LockManager.hasPatternPassword());
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertEquals(AppLockListActivity.class.getName(), next.getComponent().getClassName());
+
+        // lock an app
+        AppLockInfoBean chat = new AppLockInfoBean();
+        chat.setPackageName(CHAT);
+        chat.setAppName("Chat");
+        AppLockManager.getInstance().saveInfo(chat);
+        AppLockManager.getInstance().setLocked(CHAT, true);
+
+        // it comes to the foreground: the watcher shows the lock screen
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent(CHAT, System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        ServiceController<ForeGroundService> watcher = Robolectric.buildService(ForeGroundService.class).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertNotNull(lock);
+        assertEquals(PatternUnLockActivity.class.getName(), lock.getComponent().getClassName());
+        watcher.destroy();
+
+        // a wrong pattern is refused, the right one unlocks
+        PatternUnLockActivity unlock = Robolectric.buildActivity(PatternUnLockActivity.class, lock).setup().get();
+        draw(unlock.patternLockView, 0, 3, 6, 7);
+        assertEquals(app.getString(R.string.pwd_error), ((TextView) unlock.findViewById(R.id.unlock_fail_tip_top)).getText().toString());
+        assertFalse(unlock.isFinishing());
+        draw(unlock.patternLockView, 0, 1, 2, 5);
+        assertTrue(unlock.isFinishing());
+        assertEquals(CHAT, LockManager.pendingUnlockPackage);
+    }
+}

@@ -1,0 +1,24 @@
+/* Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging), not served by Maven Central:
+ * only the members this app overrides. There is no push connection here, so no message ever arrives. */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    public void onDeletedMessages() {
+    }
+}
