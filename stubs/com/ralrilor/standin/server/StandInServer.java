@@ -87,6 +87,8 @@ public final class StandInServer {
         route("/api/feeds/log", FeedEndpoints::log);
         route("/api/videos/list", FeedEndpoints::videos);
         route("/rule/list", AppEndpoints::ruleList);
+        route("/mail/clean/send", MailEndpoints::send);
+        route("/mail/clean/code/verify", MailEndpoints::verify);
     }
 
     private static final Map<String, Handler> ROUTES = new LinkedHashMap<>();

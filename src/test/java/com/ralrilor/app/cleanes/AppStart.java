@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaProvider;
 import com.ralrilor.standin.server.StandInServer;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class AppStart {
     @Test
     public void start() {
         StandInServer.start();
+        Robolectric.buildContentProvider(MediaProvider.class).create("media");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

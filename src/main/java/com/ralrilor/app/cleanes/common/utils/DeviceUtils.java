@@ -692,8 +692,4 @@ public class DeviceUtils {
         context.startActivity(intent);
         return true;
     }
-
-    public static void startFeedback(Context context) {
-        sendFeedbackEmail();
-    }
 }

@@ -131,11 +131,6 @@ public class DialogUtils {
      * @param openClickListener   点击确定
      * @param cancelClickListener 点击取消
      */
-    public static Dialog showIconDialog(Activity activity, String titleStr, int iconId, String descStr, String open, String cancel,
-                                        View.OnClickListener openClickListener, View.OnClickListener cancelClickListener) {
-        return createUsageAccessDialog(activity, titleStr, iconId, descStr, open, cancel, openClickListener, cancelClickListener);
-    }
-
     public static Dialog createUsageAccessDialog(Activity activity, String titleStr, int iconId,
                                                  String descStr, String open, String cancel,
                                                  View.OnClickListener openClickListener, View.OnClickListener cancelClickListener) {

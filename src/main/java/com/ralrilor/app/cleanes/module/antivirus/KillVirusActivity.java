@@ -179,7 +179,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
                 VirusEngine.getInstance().checkUpdate();
             }
         } else {
-            if (VirusEngine.getInstance().hasLocalLibrary()) {
+            if (VirusEngine.getInstance().init()) {
                 if (VirusEngine.getInstance().hasNewVersion()) {
                     showUpdateDialog();
                 } else {
@@ -203,7 +203,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
      * Both buttons end the activity. The feedback button starts feedback first.
      */
     private void showInitFailDialog() {
-        failDialog = DialogUtils.showIconDialog(this, getString(R.string.get_data_fail),
+        failDialog = DialogUtils.createUsageAccessDialog(this, getString(R.string.get_data_fail),
                 R.drawable.icon_init_fail,
                 getString(R.string.virus_init_fail_desc),
                 getString(R.string.imm_feedback),
@@ -211,7 +211,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DeviceUtils.startFeedback(KillVirusActivity.this);
+                        DeviceUtils.sendFeedbackEmail();
                         finish();
                     }
                 },
@@ -267,7 +267,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
             scanHandler.sendEmptyMessage(msgStartScan);
         }
 
-        VirusEngine.getInstance().startScan(this);
+        VirusEngine.getInstance().scanAll(this);
     }
 
     private void showUpdateDialog() {
@@ -284,7 +284,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
     }
 
     @Override
-    public void onSkipUpdate() {
+    public void onCancel2() {
         if (scanDialog != null && scanDialog.isShowing() && isActivityAlive()) {
             scanDialog.dismiss();
         }
@@ -293,13 +293,13 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
     }
 
     @Override
-    public void onStartUpdate() {
+    public void onUpdate() {
 
         if (scanDialog != null) {
             scanDialog.showUpdating();
         }
 
-        VirusEngine.getInstance().startUpdate(new UpdateListener() {
+        VirusEngine.getInstance().updateVirusLib(new UpdateListener() {
             @Override
             public void onUpdateStart(long size) {
             }
@@ -312,7 +312,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
             }
 
             @Override
-            public void onUpdateSuccess() {
+            public void onUpdateEnd() {
                 //更新成功后,清除更新信息
                 SharedPrefsUtils.openDefault()
                         .putBoolean("key_virus_has_newversion", false)
@@ -331,7 +331,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
             }
 
             @Override
-            public void onUpdateFailed() {
+            public void onUpdateError() {
                 Toast.makeText(KillVirusActivity.this, getString(R.string.conn_net_fail), Toast.LENGTH_SHORT).show();
 
                 if (scanDialog != null && scanDialog.isShowing() && isActivityAlive()) {
@@ -344,11 +344,14 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
     }
 
     @Override
-    public void onScanStarted() {
-
+    public void onOk() {
     }
 
     @Override
+    public void onScanStart() {
+
+    }
+
     public void onScanCancelled() {
 
     }
@@ -382,11 +385,11 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
             recyclerview.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dp2px(this, 5), true));
             RecyclerView.ItemAnimator animator = recyclerview.getItemAnimator();
             if (animator != null) {
-                animator.b(0);
-                animator.d(0);
+                animator.setAddDuration(0);
+                animator.setChangeDuration(0);
                 ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
             }
-            virusAdapter = new ScanResultAdapter(this, VirusEngine.getInstance().getScanResults(), recyclerview);
+            virusAdapter = new ScanResultAdapter(this, VirusEngine.getInstance().getResults(), recyclerview);
             recyclerview.setAdapter(virusAdapter);
             if (scanHandler != null) {
                 // The list page is flipped in 50 ms later, after the adapter is set.
@@ -567,7 +570,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
         if (event != null) {
             String pkgName = event.getPkgName();
             // The row is removed from the list only when the engine actually held that package.
-            if (VirusEngine.getInstance().removeApp(pkgName) && virusAdapter != null) {
+            if (VirusEngine.getInstance().isPackageInfected(pkgName) && virusAdapter != null) {
                 virusAdapter.removePackage(pkgName);
             }
 
@@ -599,7 +602,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemovedSucEvent(RemoveVirusSucEvent event) {
         if (event != null) {
-            int virusCnt = VirusEngine.getInstance().getRiskCount(1);
+            int virusCnt = VirusEngine.getInstance().decreaseVirusCount(1);
             tvVirusCount.setText(String.valueOf(virusCnt));
             // After the last item, the result page opens in a new task and this one finishes.
             if (event.isLastItem() && isActivityAlive()) {
@@ -647,7 +650,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
                         if (scanStage == 2) {
                             updateProgress(100);
                             currentScanItem.stopRotation();
-                            int count = VirusEngine.getInstance().getStageRiskCount(scanStage);
+                            int count = VirusEngine.getInstance().getCountByType(scanStage);
                             if (count > 0) {
                                 showDangerStyle();
                             }
@@ -666,7 +669,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
                     // and msgProgressTick finishes stage 2 itself.
                     if (scanStage < stageCount - 1) {
                         currentScanItem.stopRotation();
-                        int count = VirusEngine.getInstance().getStageRiskCount(scanStage);
+                        int count = VirusEngine.getInstance().getCountByType(scanStage);
                         if (count > 0) {
                             showDangerStyle();
                         }

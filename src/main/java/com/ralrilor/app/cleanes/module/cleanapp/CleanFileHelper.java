@@ -254,7 +254,12 @@ public class CleanFileHelper {
                     if (whitelistPackages.contains(info.packageName)) {
                         continue;
                     }
-                    storageStats = storageStatsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, info.packageName, Process.myUserHandle());
+                    try {
+                        storageStats = storageStatsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, info.packageName, Process.myUserHandle());
+                    } catch (Exception e) {
+                        // A package whose stats cannot be read is passed over; the others are still read.
+                        continue;
+                    }
                     long size = storageStats.getCacheBytes();
                     // Only caches above 16384 bytes (16 KiB) are listed.
                     if (storageStats != null && size > 16384L) {

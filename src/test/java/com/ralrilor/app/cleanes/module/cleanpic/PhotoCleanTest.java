@@ -14,8 +14,10 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.GridView;
 
 import com.android.providers.media.MediaProvider;
+import com.ralrilor.app.cleanes.R;
 import com.ralrilor.app.cleanes.bean.ImageInfo;
 import com.ralrilor.app.cleanes.model.PicType;
 
@@ -135,6 +137,10 @@ public class PhotoCleanTest {
         assertFalse(has(3, a) || has(3, b));
         assertTrue(has(4, big));
         assertFalse(has(4, a));
+
+        PhotoCleaningActivity page = Robolectric.buildActivity(PhotoCleaningActivity.class, new Intent().putExtra("picIndex", 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((GridView) page.findViewById(R.id.grid_similar)).getAdapter().getCount());
 
         clean(0);
         assertFalse(a.exists() || b.exists());

@@ -130,7 +130,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
                         } else {
                         if (animRecyclerView != null) {
 
-                            RecyclerView.ViewHolder holder2 = animRecyclerView.j(i);
+                            RecyclerView.ViewHolder holder2 = animRecyclerView.findViewHolderForAdapterPosition(i);
                             // With no ResultGroupHolder, the entry stays in beanList and the
                             // method still returns without looking at later groups.
                             if(holder2 instanceof ResultGroupHolder){
@@ -155,7 +155,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
                                                 // The value is false because the group had at least
                                                 // two entries, so it, and the result list, are still
                                                 // non-empty.
-                                                org.greenrobot.eventbus.EventBus.a().d(new RemoveVirusSucEvent(false));
+                                                org.greenrobot.eventbus.EventBus.getDefault().post(new RemoveVirusSucEvent(false));
                                             }
                                         }
                                     });
@@ -186,7 +186,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
                             adapter.notifyItemRangeChanged(position,adapter.getItemCount());
                             // The event carries true only when the last group has just been
                             // removed.
-                            org.greenrobot.eventbus.EventBus.a().d(new RemoveVirusSucEvent(items == null || items.size() == 0));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RemoveVirusSucEvent(items == null || items.size() == 0));
                         }
                     }
                 });
@@ -261,16 +261,16 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
             if (this.itemAdapter == null) {
                 this.itemList.setLayoutManager(new LinearLayoutManager(context) {
                     @Override
-                    public boolean i() {
+                    public boolean canScrollVertically() {
                         return false;
                     }
                 });
                 RecyclerView.ItemAnimator animator = this.itemList.getItemAnimator();
                 if (animator != null) {
-                    animator.b(0);
-                    animator.d(0);
-                    animator.a(0);
-                    animator.c(0);
+                    animator.setAddDuration(0);
+                    animator.setChangeDuration(0);
+                    animator.setMoveDuration(0);
+                    animator.setRemoveDuration(0);
                     ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
                 }
                 this.itemAdapter = new VirusItemAdapter(context, beans);
@@ -312,7 +312,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
                     }
                 }
                 if (!uninstallPkgs.isEmpty()) {
-                    org.greenrobot.eventbus.EventBus.a().d(new UnInstallEvent(uninstallPkgs,virusType));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UnInstallEvent(uninstallPkgs,virusType));
                 } else {
                     Toast.makeText(context,context.getString(R.string.select_none_app),Toast.LENGTH_SHORT).show();
                 }

@@ -30,7 +30,7 @@ public class BaseRemoveAnimRV extends RecyclerView {
         if(adapter == null || layoutManager == null
                 || position < 0 || position >= adapter.getItemCount()) return;
 
-        View view = layoutManager.c(position);
+        View view = layoutManager.findViewByPosition(position);
         if(view instanceof ViewGroup){
             float translateX = view.getTranslationX();
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();

@@ -66,7 +66,7 @@ public class InstalledAppAdapter extends RecyclerView.Adapter {
                 if (itemListener != null) {
                     CheckBox cb = (CheckBox) v;
                     app.isChecked = cb.isChecked();
-                    itemListener.onCheckedChanged(position, cb.isChecked());
+                    itemListener.onCheckedChange(position, cb.isChecked());
                 }
             }
         });

@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Process;
 
+import com.ralrilor.app.cleanes.dao.DaoManager;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -21,9 +23,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test setup: running apps as the O+ scan of MemoryManager sees them (usage stats with access granted). */
 public class RunningApps {
 
-    /** Grants usage access and forgets the last clean record MemoryManager keeps between scans. */
+    /**
+     * Grants usage access and starts from no clean records and an empty white list (the database
+     * and MemoryManager outlive a test).
+     */
     public static void prepare() {
         MemoryManager.getInstance().cleanPhoneItem = null;
+        DaoManager.getInstance().getCleanItemDao().deleteAll();
+        DaoManager.getInstance().getCleanPhoneItemDao().deleteAll();
+        DaoManager.getInstance().getMemoryBeanDao().deleteAll();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);

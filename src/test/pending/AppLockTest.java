@@ -8,12 +8,20 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.ralrilor.app.cleanes.R;
+import com.ralrilor.app.cleanes.common.prefs.KeyValueCache;
 import com.ralrilor.app.cleanes.common.widget.patternlocker.PatternLockerView;
 import com.ralrilor.app.cleanes.common.widget.patternlocker.drawing.PatternListener;
 import com.ralrilor.app.cleanes.model.AppLockInfoBean;
 import com.ralrilor.app.cleanes.module.applock.helper.LockManager;
 import com.ralrilor.app.cleanes.module.applock.manager.AppLockManager;
 import com.ralrilor.app.cleanes.module.applock.service.ForeGroundService;
+import com.ralrilor.standin.server.MailEndpoints;
+import com.ralrilor.standin.server.StandInServer;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +61,7 @@ public class AppLockTest {
     public void setPatternLockAppThenUnlockIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
 
+        KeyValueCache.getInstance().putBoolean("key_lock_mode", true);
         // set a pattern: a short one is refused, then two equal entries save it
         AppLockSettingActivity setting = Robolectric.buildActivity(AppLockSettingActivity.class).setup().get();
         draw(setting.patternLockView, 0, 1, 2);
@@ -89,5 +98,81 @@ public class AppLockTest {
         draw(unlock.patternLockView, 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
         assertEquals(CHAT, LockManager.pendingUnlockPackage);
+    }
+
+    @Test
+    public void numberPasswordLocksOutOnTheFifthFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        KeyValueCache.getInstance().putBoolean("key_lock_mode", false);
+
+        // two different entries are refused, two equal ones save the number password
+        AppLockSettingActivity setting = Robolectric.buildActivity(AppLockSettingActivity.class).setup().get();
+        setting.etPwd.setText("1234");
+        setting.etPwd.setText("4321");
+        assertEquals(app.getString(R.string.pwd_inconsistent_tip), setting.tvDesc.getText().toString());
+        assertFalse(LockManager.hasNumberPassword());
+        setting.etPwd.setText("1234");
+        assertTrue(LockManager.hasNumberPassword());
+
+        Intent lock = new Intent(app, PatternUnLockActivity.class).putExtra("lock_package_name", "com.example.bank");
+        PatternUnLockActivity unlock = Robolectric.buildActivity(PatternUnLockActivity.class, lock).setup().get();
+        TextView tip = unlock.findViewById(R.id.unlock_fail_tip_top);
+        for (int i = 0; i < 4; i++) {
+            unlock.etPwd.setText("0000");
+            assertEquals(app.getString(R.string.pwd_error), tip.getText().toString());
+        }
+        unlock.etPwd.setText("0000");
+        assertTrue(tip.getText().toString().startsWith(app.getString(R.string.try_too_many)));
+        assertTrue(KeyValueCache.getInstance().getLong("key_unlock_locking_time") > 0);
+
+        // after the 30 s lockout the right password unlocks
+        ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        unlock.etPwd.setText("1234");
+        assertTrue(unlock.isFinishing());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void recoveryEmailCodeClearsThePassword() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        KeyValueCache.getInstance().putBoolean("key_lock_mode", true);
+        KeyValueCache.getInstance().putLong("key_unlock_locking_time", 0L);
+        LockManager.savePatternPassword("[0, 1, 2, 5]");
+        LockManager.saveSecretEmail("me@mail.example");
+
+        Intent lock = new Intent(app, PatternUnLockActivity.class).putExtra("lock_package_name", "com.example.notes");
+        PatternUnLockActivity unlock = Robolectric.buildActivity(PatternUnLockActivity.class, lock).setup().get();
+        unlock.findViewById(R.id.tv_forget).performClick();
+        waitFor(() -> MailEndpoints.codeFor("me@mail.example") != null
+                && !KeyValueCache.getInstance().getString("key_verifi_token", "").isEmpty());
+        String code = MailEndpoints.codeFor("me@mail.example");
+        Dialog find = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.passwordView) != null) find = d;
+        }
+        EditText box = find.findViewById(R.id.passwordView);
+        View reset = find.findViewById(R.id.tv_reset);
+        View error = find.findViewById(R.id.tv_verificode_error);
+
+        // a wrong code is refused
+        box.setText("0000".equals(code) ? "1111" : "0000");
+        reset.performClick();
+        waitFor(() -> error.getVisibility() == View.VISIBLE && reset.isEnabled());
+        assertTrue(LockManager.hasPatternPassword());
+
+        // the stored code clears the password and opens the setting page
+        box.setText(code);
+        reset.performClick();
+        waitFor(unlock::isFinishing);
+        assertFalse(LockManager.hasPatternPassword());
+        assertEquals(AppLockSettingActivity.class.getName(), shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
     }
 }

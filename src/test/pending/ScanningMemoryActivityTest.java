@@ -41,7 +41,7 @@ public class ScanningMemoryActivityTest {
     private ListView scan() {
         ScanningMemoryActivity activity = Robolectric.buildActivity(ScanningMemoryActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_memory);
-        RunningApps.waitFor(() -> list.getAdapter() != null);
+        RunningApps.waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
         return list;
     }
 
@@ -72,11 +72,14 @@ public class ScanningMemoryActivityTest {
     public void appAddedToWhiteListIsNotListedAgain() {
         ListView list = scan();
         int game = "com.example.game".equals(((MemoryBean) list.getAdapter().getItem(0)).packageName) ? 0 : 1;
-        list.performItemClick(list.getAdapter().getView(game, null, list), game, 0);
+        list.performItemClick(list.getChildAt(game), game, 0);
         ScanningMemoryActivity activity = (ScanningMemoryActivity) list.getContext();
         activity.getFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("memory_app");
         dialog.getDialog().findViewById(R.id.tv_add_white_list).performClick();
+        // the row leaves the list
+        RunningApps.waitFor(() -> list.getAdapter().getCount() == 1);
+        activity.finish();
 
         List<MemoryBean> white = DaoManager.getInstance().getMemoryBeanDao().loadAll();
         assertEquals(1, white.size());
