@@ -50,23 +50,92 @@ public class AppStart {
         String taps = System.getProperty("taps", "");
         for (String tap : taps.split(",")) {
             if (tap.trim().isEmpty()) continue;
-            int id = activity.getResources().getIdentifier(tap.trim(), "id", activity.getPackageName());
-            View view = id == 0 ? null : activity.findViewById(id);
             System.out.println("\n> tap " + tap);
-            if (view == null) {
-                System.out.println("no view '" + tap + "' on this screen");
-                continue;
+            if (tap.trim().equals("wait")) {
+                // lets the background work of the screen (scans, loads) run for two seconds
+                for (int i = 0; i < 20; i++) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    ShadowLooper.idleMainLooper();
+                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                }
+            } else if (tap.trim().equals("back")) {
+                activity.onBackPressed();
+            } else {
+                View view = find(activity, tap.trim());
+                if (view == null) {
+                    System.out.println("no view '" + tap + "' on this screen");
+                    continue;
+                }
+                click(view);
             }
-            view.performClick();
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                // the user taps Allow on the system's permission request
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                System.out.println("(allowed " + java.util.Arrays.toString(asked.requestedPermissions) + ")");
+                shadowOf(activity).grantPermissions(asked.requestedPermissions);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
+                ShadowLooper.idleMainLooper();
+                next = shadowOf(activity).getNextStartedActivity();
+            }
             Activity opened = next != null && next.getComponent() != null ? start(next) : null;
             if (opened != null) {
                 activity = opened;
-            } else if (next == null) {
+            } else {
+                if (next != null) System.out.println("(asks the system: " + next + ")");
                 print(activity);
             }
         }
+    }
+
+    /** A view by id name, else by its shown text, on the latest dialog first, then the screen. */
+    private static View find(Activity activity, String tap) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View[] roots = dialog != null && dialog.isShowing()
+                ? new View[]{dialog.getWindow().getDecorView(), activity.getWindow().getDecorView()}
+                : new View[]{activity.getWindow().getDecorView()};
+        int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
+        for (View root : roots) {
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view == null) view = byText(root, tap);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    private static View byText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the nearest clickable parent, or the list item that holds it. */
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
     }
 
     private static Activity start(Intent intent) {
