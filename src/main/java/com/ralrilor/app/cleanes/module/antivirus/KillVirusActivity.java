@@ -71,7 +71,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
     private LinkedList<String> pendingPackages;
     /**
      * Static, so it is shared by every instance of this activity and outlives any one of them.
-     * startVirusScan resets progress and scanStage but not this value.
+     * startVirusScan resets it together with progress and scanStage.
      */
     static int scanProgress = 0;
 
@@ -262,6 +262,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
 
         updateProgress(0);
         scanStage = 0;
+        setScanProgress(0);
 
         if (scanHandler != null) {
             scanHandler.sendEmptyMessage(msgStartScan);

@@ -81,10 +81,10 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
           @Override
           public void run() {
-            MemoryManager.getInstance().scanApps();
+            MemoryManager.getInstance().scan();
             // Splits apps into closable (counted in totalNum) and retained ones; retained apps are
             // forced unchecked.
-            for (MemoryBean bean : MemoryManager.getInstance().getAppList()) {
+            for (MemoryBean bean : MemoryManager.getInstance().getMemoryList()) {
               if (bean.canDeepClean) {
                 runningAppList.add(bean);
                 totalNum++;
@@ -156,8 +156,8 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
 
                       // && binds tighter than ||, so this reads: list null, or list empty, or both
                       // groups empty. Any of these goes straight to the success screen.
-                      if (MemoryManager.getInstance().getAppList() == null
-                          || MemoryManager.getInstance().getAppList().isEmpty()
+                      if (MemoryManager.getInstance().getMemoryList() == null
+                          || MemoryManager.getInstance().getMemoryList().isEmpty()
                           || runningCount == 0
                           && retainSize == 0) {
                         Intent intent = new Intent();
@@ -215,7 +215,7 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
               AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                  MemoryManager.getInstance().killApps();
+                  MemoryManager.getInstance().cleanAll();
                 }
               });
               initRootLayout(false);
@@ -298,7 +298,7 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
 
       @Override
       public void run() {
-        MemoryManager.getInstance().killApps();
+        MemoryManager.getInstance().cleanAll();
         for (final MemoryBean bean : runningAppList) {
           if (bean.isChecked) {
             closeAppLayout.post(new Runnable() {
@@ -349,7 +349,7 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
         AsyncTask.execute(new Runnable() {
           @Override
           public void run() {
-            MemoryManager.getInstance().killApps();
+            MemoryManager.getInstance().cleanAll();
           }
         });
         initRootLayout(false);

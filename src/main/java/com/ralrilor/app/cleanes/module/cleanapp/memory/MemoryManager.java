@@ -83,6 +83,7 @@ public class MemoryManager {
         installedPackageNames.clear();
         installedPackages.clear();
         packageNames.clear();
+        retainList.clear();
     }
 
     public void scan() {
@@ -523,27 +524,6 @@ public class MemoryManager {
         for (MemoryBean memoryBean : memoryBeans) {
             memoryBean.isChecked = true;
         }
-    }
-
-    public void scanApps() {
-        retainList.clear();
-        scan();
-    }
-
-    public void scanMemory() {
-        scan();
-    }
-
-    public List<MemoryBean> getAppList() {
-        return getMemoryList();
-    }
-
-    public void killApps() {
-        cleanAll();
-    }
-
-    public void cleanMemory() {
-        cleanAll();
     }
 
     /**
