@@ -89,6 +89,7 @@ public final class StandInServer {
         route("/rule/list", AppEndpoints::ruleList);
         route("/mail/clean/send", MailEndpoints::send);
         route("/mail/clean/code/verify", MailEndpoints::verify);
+        route("/game/package/v1/clean", GameEndpoints::hotGames);
     }
 
     private static final Map<String, Handler> ROUTES = new LinkedHashMap<>();

@@ -51,6 +51,7 @@ import com.ralrilor.app.cleanes.model.net.AdConfigModel;
 import com.ralrilor.app.cleanes.model.net.BaseNetModel;
 import com.ralrilor.app.cleanes.model.net.PackageRuleModel;
 import com.ralrilor.app.cleanes.module.antivirus.KillVirusActivity;
+import com.ralrilor.app.cleanes.module.application.ManageApplicationActivity;
 import com.ralrilor.app.cleanes.module.applock.AppLockListActivity;
 import com.ralrilor.app.cleanes.module.battery.SavingBatteryActivity;
 import com.ralrilor.app.cleanes.module.cleanapp.CleanFileHelper;
@@ -95,6 +96,7 @@ public class MainActivity extends BaseLinearLayoutActivity implements MemoryInfo
     private static final int REQUEST_JUNK_CLEAN = 1;
     private static final int REQUEST_DEEP_CLEAN = 2;
     private static final int REQUEST_PIC_CLEAN = 3;
+    private static final int REQUEST_MANAGE_APP = 4;
     private static final int COMMON_FUN_SPAN = 3;
     static final String ICON_PLACEMENT_ID = "native_main_icon";
     static final String SDK_TOKEN = "cleaner-app-token";
@@ -295,6 +297,10 @@ public class MainActivity extends BaseLinearLayoutActivity implements MemoryInfo
                 startActivity(new Intent(this, CleanPicActivity.class));
                 AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_PIC_SCAN);
                 break;
+            case REQUEST_MANAGE_APP:
+                startActivity(new Intent(this, ManageApplicationActivity.class));
+                AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_APP_MANAGE);
+                break;
         }
     }
 
@@ -407,6 +413,9 @@ public class MainActivity extends BaseLinearLayoutActivity implements MemoryInfo
                 break;
             case "106":
                 requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, this, REQUEST_PIC_CLEAN);
+                break;
+            case "107":
+                requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, this, REQUEST_MANAGE_APP);
                 break;
             case "108":
                 startActivity(new Intent(this, KillVirusActivity.class));

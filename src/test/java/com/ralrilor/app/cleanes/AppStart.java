@@ -29,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * property "taps" names views (by id) to tap in order; the screen is printed after each tap.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h1600dp")
 public class AppStart {
 
     @Test
@@ -47,6 +48,7 @@ public class AppStart {
         if (activity == null) {
             return;
         }
+        java.util.ArrayDeque<Activity> shown = new java.util.ArrayDeque<>();
         String taps = System.getProperty("taps", "");
         for (String tap : taps.split(",")) {
             if (tap.trim().isEmpty()) continue;
@@ -64,6 +66,12 @@ public class AppStart {
                 }
             } else if (tap.trim().equals("back")) {
                 activity.onBackPressed();
+                ShadowLooper.idleMainLooper();
+                if (activity.isFinishing() && !shown.isEmpty()) {
+                    activity = shown.pop();
+                    print(activity);
+                    continue;
+                }
             } else {
                 View view = find(activity, tap.trim());
                 if (view == null) {
@@ -86,6 +94,7 @@ public class AppStart {
             }
             Activity opened = next != null && next.getComponent() != null ? start(next) : null;
             if (opened != null) {
+                if (!activity.isFinishing()) shown.push(activity);
                 activity = opened;
             } else {
                 if (next != null) System.out.println("(asks the system: " + next + ")");

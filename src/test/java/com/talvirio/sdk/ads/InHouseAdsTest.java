@@ -2,9 +2,13 @@ package com.talvirio.sdk.ads;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.JsonElement;
 import com.ralrilor.app.cleanes.common.ads.AdLoadListener;
@@ -13,12 +17,23 @@ import com.ralrilor.app.cleanes.common.ads.LockScreenAdManager;
 import com.ralrilor.app.cleanes.common.ads.SecondaryAdManager;
 import com.ralrilor.app.cleanes.model.NoxAdBean;
 import com.ralrilor.standin.server.StandInServer;
+import com.talvirio.sdk.AdRequestBuilder;
+import com.talvirio.sdk.SdkImpl;
 import com.talvirio.sdk.SdkManager;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
+import com.talvirio.sdk.ads.interstitial.ui.InterstitialActivity;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
+import com.talvirio.sdk.ads.videoplay.media.AdShowActivity;
 import com.talvirio.sdk.export.callback.ClickListener;
+import com.talvirio.sdk.export.callback.FullAdListener;
+import com.talvirio.sdk.export.callback.FullScreenListener;
+import com.talvirio.sdk.export.callback.InterstitialListener;
 import com.talvirio.sdk.export.callback.NativeListener;
 import com.talvirio.sdk.export.callback.SplashListener;
+import com.talvirio.sdk.export.callback.VideoListener;
+import com.talvirio.sdk.export.entity.AiadInterstitial;
+import com.talvirio.sdk.export.entity.AiadNative;
+import com.talvirio.sdk.export.entity.AiadVideo;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.ref.WeakReference;
@@ -39,6 +56,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The ad SDK against the stand-in server's in-house ads: the app's ad set-up (AdPreloader and its ad
@@ -123,6 +141,141 @@ public class InHouseAdsTest {
         NoxNativeView view = show(SecondaryAdManager.currentAdUnitId);
         TextView title = view.findViewById(com.talvirio.sdk.R.id.card_headline);
         assertTrue(inHouseTitles().contains(title.getText().toString()));
+    }
+
+    @Test
+    public void interstitialShowsFullScreenAndReportsImpression() {
+        String[] loaded = {null};
+        AdRequestBuilder.create().loadInterstitial("interstitial_clean", new InterstitialListener() {
+            @Override
+            public void onError(int errorCode, String message) {
+                loaded[0] = errorCode + " " + message;
+            }
+
+            @Override
+            public void onLoad(AiadInterstitial ad) {
+                loaded[0] = "loaded";
+            }
+        });
+        waitFor(() -> loaded[0] != null);
+        assertEquals("loaded", loaded[0]);
+
+        List<String> events = new ArrayList<>();
+        SdkImpl.getInstance(RuntimeEnvironment.getApplication()).showAd("interstitial_clean", new FullScreenListener() {
+            @Override
+            public void onShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                events.add(errorCode + " " + message);
+            }
+
+            @Override
+            public void onClick() {
+                events.add("click");
+            }
+
+            @Override
+            public void onClose() {
+                events.add("close");
+            }
+        });
+        ActivityController<InterstitialActivity> screen = started(InterstitialActivity.class);
+        play(screen.get().findViewById(com.talvirio.sdk.R.id.interstitialVideo));
+        waitFor(() -> StandInServer.received("/track/imp").stream().anyMatch(r -> "interstitial_clean".equals(r.query.get("pid"))));
+        screen.get().findViewById(com.talvirio.sdk.R.id.interstitialClose).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(List.of("show", "close"), events);
+    }
+
+    @Test
+    public void rewardedVideoRewardsWhenTheVideoCompletes() {
+        String[] loaded = {null};
+        AdRequestBuilder.create().playRewardedVideo("video_rewarded", new VideoListener() {
+            @Override
+            public void onError(int errorCode, String message) {
+                loaded[0] = errorCode + " " + message;
+            }
+
+            @Override
+            public void onLoad(AiadVideo ad) {
+                loaded[0] = "loaded";
+            }
+        });
+        waitFor(() -> loaded[0] != null);
+        assertEquals("loaded", loaded[0]);
+        assertEquals(1, StandInServer.received("/media/").size());
+
+        List<String> events = new ArrayList<>();
+        SdkImpl.getInstance(RuntimeEnvironment.getApplication()).showAd("video_rewarded", new FullAdListener() {
+            @Override
+            public void onAdLoaded() {
+                events.add("start");
+            }
+
+            @Override
+            public void onAdClicked(String placementId) {
+            }
+
+            @Override
+            public void onAdFailed(int code, String message) {
+                events.add(code + " " + message);
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+
+            @Override
+            public void onAdClosed() {
+                events.add("closed");
+            }
+
+            @Override
+            public void onAdRewarded() {
+                events.add("rewarded");
+            }
+
+            @Override
+            public void onAdImpression() {
+            }
+        });
+        ActivityController<AdShowActivity> screen = started(AdShowActivity.class);
+        ShadowVideoView video = play(screen.get().findViewById(com.talvirio.sdk.R.id.adShowVideo));
+        assertEquals(List.of("start"), events);
+        video.getOnCompletionListener().onCompletion(null);
+        assertEquals(List.of("start", "rewarded"), events);
+        waitFor(() -> !StandInServer.received("/track/video-complete").isEmpty());
+        screen.get().findViewById(com.talvirio.sdk.R.id.adShowClose).performClick();
+        assertEquals(List.of("start", "rewarded", "closed"), events);
+    }
+
+    @Test
+    public void popularGamesFillThePlacementsLeftWithoutAnAd() throws Exception {
+        List<String> titles = new ArrayList<>();
+        AdRequestBuilder.create().setNativePlacementIds("native_main_icon", "no_such_placement")
+                .loadNativeInternal(true, 1, (event, ads) -> {
+                    for (AiadNative ad : ads) titles.add(ad.getPlacementId() + ": " + ad.getTitle());
+                });
+        waitFor(() -> titles.size() == 2);
+        String firstGame = StandInServer.Data.json("adsdk.json").getAsJsonArray("popularGames").get(0).getAsJsonObject().get("name").getAsString();
+        assertTrue(titles.toString(), titles.contains("no_such_placement: " + firstGame));
+    }
+
+    // The activity the SDK started (from the application context); Robolectric builds and resumes it.
+    private static <T extends Activity> ActivityController<T> started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    // Robolectric's VideoView decodes nothing: once the SDK has set a video up, the test prepares it, so it plays.
+    private static ShadowVideoView play(View videoPlayView) {
+        ShadowVideoView video = shadowOf((VideoView) ((ViewGroup) videoPlayView).getChildAt(0));
+        if (video.getOnPreparedListener() != null) video.getOnPreparedListener().onPrepared(null);
+        return video;
     }
 
     private NoxNativeView show(String placementId) {

@@ -193,6 +193,7 @@ public class VideoController2 {
             this.orientation = computeOrientation(context);
 
             Intent launchIntent = new Intent(context, AdShowActivity.class);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
         }
     }
