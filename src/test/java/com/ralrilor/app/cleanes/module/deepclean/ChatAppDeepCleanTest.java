@@ -1,6 +1,14 @@
 package com.ralrilor.app.cleanes.module.deepclean;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
+import com.ralrilor.app.cleanes.R;
 
 import com.ralrilor.app.cleanes.bean.DeepCleanGroup;
 import com.ralrilor.app.cleanes.bean.DeepCleanInfo;
@@ -10,14 +18,21 @@ import com.ralrilor.app.cleanes.module.deepclean.scan.WeChatScanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatAppDeepCleanTest {
@@ -77,5 +92,52 @@ public class ChatAppDeepCleanTest {
         assertEquals(40, info(wechatGroups, "Image").getFileSize());
         assertEquals(25, info(wechatGroups, "Audio").getFileSize());
         assertEquals(5, info(wechatGroups, "Files").getFileSize());
+    }
+
+    /** Runs the main looper and the screen's workers until it starts another screen. */
+    private static Intent next(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        return null;
+    }
+
+    @Test
+    public void whatsappImagesSelectedOnTheManagePageAreDeleted() throws Exception {
+        File a = file("WhatsApp/Media/WhatsApp Images/a.jpg", 100);
+        File b = file("WhatsApp/Media/WhatsApp Images/b.jpg", 60);
+        File video = file("WhatsApp/Media/WhatsApp Video/v.mp4", 300);
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), DeepCleanScanningActivity.class)
+                .putExtra("mainDeepCleanBean", DeepCleanHelper.createMainDeepCleanBean("0"));
+        Intent result = next(Robolectric.buildActivity(DeepCleanScanningActivity.class, scan).setup().get());
+        DeepCleanActivity groups = Robolectric.buildActivity(DeepCleanActivity.class, result).setup().get();
+        ExpandableListView list = groups.findViewById(R.id.expand_list);
+        int imageGroup = -1, imageChild = -1;
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++)
+                if ("Image".equals(((DeepCleanInfo) list.getExpandableListAdapter().getChild(g, c)).getJunkType())) {
+                    imageGroup = g;
+                    imageChild = c;
+                }
+        list.expandGroup(imageGroup);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(imageGroup, imageChild));
+        list.performItemClick(null, flat, 0);
+
+        ManageDeepCleanActivity manage = Robolectric.buildActivity(ManageDeepCleanActivity.class, next(groups)).setup().get();
+        manage.findViewById(R.id.top_right_id).performClick();
+        manage.findViewById(R.id.txt_clean).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        Intent cleaning = next(manage);
+        next(Robolectric.buildActivity(com.ralrilor.app.cleanes.module.cleanpic.CleaningActivity.class, cleaning).setup().get());
+        assertFalse(a.exists() || b.exists());
+        assertTrue(video.exists());
     }
 }
