@@ -78,9 +78,16 @@ public class AppStart {
                     System.out.println("no view '" + tap + "' on this screen");
                     continue;
                 }
+                try {
+                    // a user's taps are more than a second apart (the screens drop quicker double taps)
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
                 click(view);
             }
-            ShadowLooper.idleMainLooper();
+            // about as long as a user looks before the next tap (animations end)
+            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                 // the user taps Allow on the system's permission request
