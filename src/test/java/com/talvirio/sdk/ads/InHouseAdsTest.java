@@ -2,6 +2,8 @@ package com.talvirio.sdk.ads;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.interstitial.ui.InterstitialActivity;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
 import com.talvirio.sdk.ads.videoplay.media.AdShowActivity;
+import com.talvirio.sdk.core.context.ContextRegistry;
 import com.talvirio.sdk.export.callback.ClickListener;
 import com.talvirio.sdk.export.callback.FullAdListener;
 import com.talvirio.sdk.export.callback.FullScreenListener;
@@ -42,11 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -91,8 +96,7 @@ public class InHouseAdsTest {
         assertTrue("shown: " + title, inHouseTitles().contains(title));
         ImageView icon = view.findViewById(com.talvirio.sdk.R.id.nox_icon_image);
         waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
-        waitFor(() -> !StandInServer.received("/track/imp").isEmpty());
-        assertEquals("native_main_icon", StandInServer.received("/track/imp").get(0).query.get("pid"));
+        waitFor(() -> StandInServer.received("/track/imp").stream().anyMatch(r -> "native_main_icon".equals(r.query.get("pid"))));
         waitFor(() -> !actionLogs("2001").isEmpty());
     }
 
@@ -206,7 +210,7 @@ public class InHouseAdsTest {
         });
         waitFor(() -> loaded[0] != null);
         assertEquals("loaded", loaded[0]);
-        assertEquals(1, StandInServer.received("/media/").size());
+        assertTrue(!StandInServer.received("/media/house-battery.mp4").isEmpty());
 
         List<String> events = new ArrayList<>();
         SdkImpl.getInstance(RuntimeEnvironment.getApplication()).showAd("video_rewarded", new FullAdListener() {
@@ -264,9 +268,13 @@ public class InHouseAdsTest {
         assertTrue(titles.toString(), titles.contains("no_such_placement: " + firstGame));
     }
 
-    // The activity the SDK started (from the application context); Robolectric builds and resumes it.
+    // The activity the SDK started from its application context; Robolectric builds and resumes it. The suite shares
+    // one SDK, which keeps the application of the test that first started it, so its instrumentation has the intent.
     private static <T extends Activity> ActivityController<T> started(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Context sdkApp = ContextRegistry.getMainContext().getContext();
+        Object thread = ReflectionHelpers.getField(((ContextWrapper) sdkApp).getBaseContext(), "mMainThread");
+        Object instrumentation = ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation");
+        Intent intent = ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getNextStartedActivity");
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }

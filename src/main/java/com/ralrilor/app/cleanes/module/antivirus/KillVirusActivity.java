@@ -509,6 +509,12 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
         paused = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private int cleanSource = -1;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
