@@ -3,9 +3,14 @@ package com.ralrilor.app.cleanes;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -16,25 +21,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the manifest's MAIN/LAUNCHER activity inside the real NoxApplication
- * under Robolectric and prints what the screen shows, each visible text with its view id. The system
- * property "taps" names views (by id) to tap in order; the screen is printed after each tap.
+ * under Robolectric, on a tall screen of a phone with three other apps, and prints what the screen shows,
+ * each visible text with its view id. The system property "taps" names views (README) to tap in order;
+ * the screen is printed after each tap.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "h1600dp")
+@Config(qualifiers = "h1600dp")
 public class AppStart {
 
     @Test
     public void start() {
         StandInServer.start();
+        // a phone with a few apps: two that the antivirus stand-in's library lists (stubs/avl) and a plain one
+        for (String[] app : new String[][]{{"com.example.fakebank", null}, {"com.example.freevpn", "riskware-signer"}, {"com.example.notes", null}}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app[0];
+            info.applicationInfo.nonLocalizedLabel = app[0].substring(12);
+            if (app[1] != null) info.signatures = new Signature[]{new Signature(app[1].getBytes())};
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -48,7 +70,7 @@ public class AppStart {
         if (activity == null) {
             return;
         }
-        java.util.ArrayDeque<Activity> shown = new java.util.ArrayDeque<>();
+        ArrayDeque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
         String taps = System.getProperty("taps", "");
         for (String tap : taps.split(",")) {
             if (tap.trim().isEmpty()) continue;
@@ -62,13 +84,14 @@ public class AppStart {
                         return;
                     }
                     ShadowLooper.idleMainLooper();
-                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 }
             } else if (tap.trim().equals("back")) {
                 activity.onBackPressed();
                 ShadowLooper.idleMainLooper();
                 if (activity.isFinishing() && !shown.isEmpty()) {
-                    activity = shown.pop();
+                    controller = shown.pop();
+                    activity = controller.get();
                     print(activity);
                     continue;
                 }
@@ -87,21 +110,33 @@ public class AppStart {
                 click(view);
             }
             // about as long as a user looks before the next tap (animations end)
-            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                 // the user taps Allow on the system's permission request
-                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-                System.out.println("(allowed " + java.util.Arrays.toString(asked.requestedPermissions) + ")");
+                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                System.out.println("(allowed " + Arrays.toString(asked.requestedPermissions) + ")");
                 shadowOf(activity).grantPermissions(asked.requestedPermissions);
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                         new int[asked.requestedPermissions.length]);
                 ShadowLooper.idleMainLooper();
                 next = shadowOf(activity).getNextStartedActivity();
             }
+            while (next != null && Intent.ACTION_DELETE.equals(next.getAction())) {
+                // the system uninstaller: the user confirms, the package goes, the system tells the apps
+                String pkg = next.getData().getSchemeSpecificPart();
+                System.out.println("(system uninstaller: user confirms " + pkg + ")");
+                controller.pause();
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(pkg);
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", pkg, null)));
+                controller.resume();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            ActivityController<? extends Activity> previous = controller;
             Activity opened = next != null && next.getComponent() != null ? start(next) : null;
             if (opened != null) {
-                if (!activity.isFinishing()) shown.push(activity);
+                if (!activity.isFinishing()) shown.push(previous);
                 activity = opened;
             } else {
                 if (next != null) System.out.println("(asks the system: " + next + ")");
@@ -140,8 +175,8 @@ public class AppStart {
     /** Clicks the view, or the nearest clickable parent, or the list item that holds it. */
     private static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
@@ -154,10 +189,13 @@ public class AppStart {
         view.performClick();
     }
 
+    private static ActivityController<? extends Activity> controller;
+
     private static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            controller = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
             ShadowLooper.idleMainLooper();
             print(activity);
             return activity;
@@ -182,9 +220,9 @@ public class AppStart {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String name = "";
             try {
-                name = view.getResources().getResourceEntryName(view.getId());
+                if (view.getId() != View.NO_ID) name = view.getResources().getResourceEntryName(view.getId());
             } catch (RuntimeException noName) {
-                // a view without an id, or with a generated one
+                // a generated id
             }
             System.out.println(indent + name + ": " + ((TextView) view).getText());
         }
