@@ -72,6 +72,7 @@ import com.ralrilor.app.cleanes.module.main.help.CommonProblemActivity;
 import com.ralrilor.app.cleanes.module.main.success.CleanSucessActivity;
 import com.ralrilor.app.cleanes.module.main.success.SuccessNavigator;
 import com.ralrilor.app.cleanes.module.pay.VIPActivity;
+import com.ralrilor.app.cleanes.module.pay.VipManager;
 import com.talvirio.sdk.SdkManager;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
 import com.talvirio.sdk.export.callback.NativeListener;
@@ -88,7 +89,7 @@ import okhttp3.Call;
 /**
  * The launcher. The ball shows memory and storage use; the buttons open the junk clean, the memory
  * boost, the antivirus and the common functions; the drawer holds the menu, the icon ad and the
- * promo card. The start chores (config, splash refresh, ad SDK, function list) run once per start.
+ * promo card. The start chores (config, splash refresh, ad SDK, function list, billing) run once per start.
  */
 public class MainActivity extends BaseLinearLayoutActivity implements MemoryInfoListener, PermissionCallback,
         CommonFunAdapter.OnItemClickListener {
@@ -587,6 +588,7 @@ public class MainActivity extends BaseLinearLayoutActivity implements MemoryInfo
         SdkManager.getInstance().init(this, SDK_TOKEN, SDK_APP_KEY);
         com.ralrilor.app.cleanes.common.ads.AdPreloader.start(ICON_PLACEMENT_ID);
         CommonFunLoader.fetchCommonFunList(this);
+        VipManager.getInstance().setupBilling();
     }
 
     /**

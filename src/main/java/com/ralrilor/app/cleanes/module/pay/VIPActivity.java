@@ -60,10 +60,11 @@ public class VIPActivity extends BaseActivity {
         tvReload.setOnClickListener(this);
         tvCustomerService.setOnClickListener(this);
         showState();
-        if (VipManager.getInstance().isProductsLoaded()) {
-            return;
+        // Billing is set up at the app's start (MainActivity); the products it loads then come
+        // with no event, so a load still missing here is asked for with one.
+        if (!VipManager.getInstance().isProductsLoaded()) {
+            VipManager.getInstance().loadProducts(true);
         }
-        VipManager.getInstance().setupBilling();
     }
 
     private void showState() {
@@ -76,6 +77,11 @@ public class VIPActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipEvent(VIPEvent event) {
+        if (event.getMessage() == VIPEvent.MSG_SUBCRIPT && event.isSupportSubcript()
+                && !VipManager.getInstance().isProductsLoaded()) {
+            // setup finished while this screen was open: its own product load posts no event
+            VipManager.getInstance().loadProducts(true);
+        }
         if (event.getMessage() == VIPEvent.MSG_GETPROCUCTLIST && !event.isGetProductSuc()) {
             llNotVip.setVisibility(View.GONE);
             llNetError.setVisibility(View.VISIBLE);

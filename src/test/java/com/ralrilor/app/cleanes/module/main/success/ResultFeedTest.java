@@ -1,0 +1,120 @@
+package com.ralrilor.app.cleanes.module.main.success;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralrilor.app.cleanes.common.net.ApiConfig;
+import com.ralrilor.app.feed.sdk.view.adapter.FeedAdapter;
+import com.ralrilor.standin.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The news feed under the clean result (SuccessViewPresent.loadFeedAd, when the config sets
+ * showFeed): it lists the stand-in's news and loads the next page when scrolled to the end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResultFeedTest {
+
+    private boolean showFeed;
+    private ActivityController<CleanSucessActivity> page;
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        showFeed = ApiConfig.showFeed;
+        ApiConfig.showFeed = true;
+    }
+
+    @After
+    public void tearDown() {
+        ApiConfig.showFeed = showFeed;
+        if (page != null) page.destroy();
+    }
+
+    @Test
+    public void resultPageShowsTheNewsAndLoadsTheNextPageOnScroll() {
+        page = Robolectric.buildActivity(CleanSucessActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CleanSucessActivity.class)).setup();
+        RecyclerView news = feedList(page.get());
+        FeedAdapter adapter = (FeedAdapter) news.getAdapter();
+        waitFor(() -> adapter.getDataCount() > 0 && findText(news, "Tip 1: keep your phone clean") != null);
+        assertEquals(20, adapter.getDataCount());
+
+        // the user flings the list to its end: the next 20 from offset 20 (the 16 left) are added
+        news.smoothScrollBy(0, 100000);
+        waitFor(() -> adapter.getDataCount() > 20);
+        assertEquals(36, adapter.getDataCount());
+        assertTrue(StandInServer.received("/api/feeds/list").stream().anyMatch(r -> r.json().get("offset").getAsInt() == 20));
+    }
+
+    /** The news page's list: the feed's RecyclerView that holds a FeedAdapter. */
+    public static RecyclerView feedList(Activity activity) {
+        RecyclerView[] found = {null};
+        waitFor(() -> (found[0] = find(activity.getWindow().getDecorView())) != null);
+        return found[0];
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof FeedAdapter) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = find(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper (and its delayed messages) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
