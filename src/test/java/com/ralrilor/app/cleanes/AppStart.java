@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the manifest's MAIN/LAUNCHER activity inside the real NoxApplication
- * under Robolectric, on a tall screen of a phone with three other apps, and prints what the screen shows,
+ * under Robolectric, on a tall screen of a phone with three other apps and an ad cache, and prints what the screen shows,
  * each visible text with its view id. The system property "taps" names views (README) to tap in order;
  * the screen is printed after each tap.
  */
@@ -56,6 +60,14 @@ public class AppStart {
             info.applicationInfo.nonLocalizedLabel = app[0].substring(12);
             if (app[1] != null) info.signatures = new Signature[]{new Signature(app[1].getBytes())};
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        // and some junk: an ad network's cache folder (a rule of assets/clean_rules.txt)
+        File junk = new File(Environment.getExternalStorageDirectory(), ".adcache/ad1.tmp");
+        junk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(junk)) {
+            out.write(new byte[300_000]);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
