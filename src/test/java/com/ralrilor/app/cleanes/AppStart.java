@@ -2,13 +2,17 @@ package com.ralrilor.app.cleanes;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,12 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the manifest's MAIN/LAUNCHER activity inside the real NoxApplication
- * under Robolectric, on a tall screen of a phone with three other apps and an ad cache, and prints what the screen shows,
+ * under Robolectric, on a tall screen of a phone with three other apps, an ad cache and two
+ * near-equal photos, and prints what the screen shows,
  * each visible text with its view id. The system property "taps" names views (README) to tap in order;
  * the screen is printed after each tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
@@ -70,6 +77,30 @@ public class AppStart {
             throw new IllegalStateException(e);
         }
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
+        // and two near-equal camera photos taken a minute apart
+        for (int i = 0; i < 2; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            for (int y = 0; y < 300; y++)
+                for (int x = 0; x < 400; x++)
+                    bitmap.setPixel(x, y, (x / 8 + y / 8) % 2 == 0 || x < 10 * i ? Color.WHITE : Color.BLACK);
+            File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_" + i + ".jpg");
+            photo.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ContentValues row = new ContentValues();
+            row.put("_data", photo.getAbsolutePath());
+            row.put("_size", photo.length());
+            row.put("mime_type", "image/jpeg");
+            row.put("datetaken", 1_600_000_000_000L + 60_000L * i);
+            row.put("bucket_display_name", "Camera");
+            row.put("width", 400);
+            row.put("height", 300);
+            row.put("orientation", 0);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
