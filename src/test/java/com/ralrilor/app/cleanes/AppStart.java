@@ -2,8 +2,11 @@ package com.ralrilor.app.cleanes;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -12,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,15 +63,29 @@ public class AppStart {
     @Test
     public void start() {
         StandInServer.start();
-        // a phone with a few apps: two that the antivirus stand-in's library lists (stubs/avl) and a plain one
-        for (String[] app : new String[][]{{"com.example.fakebank", null}, {"com.example.freevpn", "riskware-signer"}, {"com.example.notes", null}}) {
+        // a phone with a few apps: two that the antivirus stand-in's library lists (stubs/avl), a plain one and a
+        // game of the stand-in's hot-game list; each with a version, a date, a size and a launcher entry
+        for (String[] app : new String[][]{{"com.example.fakebank", null}, {"com.example.freevpn", "riskware-signer"},
+                {"com.example.notes", null}, {"com.example.racinggame", null}}) {
             PackageInfo info = new PackageInfo();
             info.packageName = app[0];
+            info.versionName = "1.2";
+            info.lastUpdateTime = 1_700_000_000_000L;
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = app[0];
             info.applicationInfo.nonLocalizedLabel = app[0].substring(12);
             if (app[1] != null) info.signatures = new Signature[]{new Signature(app[1].getBytes())};
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            StorageStats size = new StorageStats();
+            size.codeBytes = 5 << 20;
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageStatsManager.class))
+                    .addStorageStats(StorageManager.UUID_DEFAULT, app[0], Process.myUserHandle(), size);
+            ResolveInfo launcher = new ResolveInfo();
+            launcher.activityInfo = new ActivityInfo();
+            launcher.activityInfo.packageName = app[0];
+            launcher.activityInfo.name = app[0] + ".Main";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app[0]), launcher);
         }
         // and some junk: an ad network's cache folder (a rule of assets/clean_rules.txt)
         File junk = new File(Environment.getExternalStorageDirectory(), ".adcache/ad1.tmp");
@@ -113,7 +132,9 @@ public class AppStart {
         if (activity == null) {
             return;
         }
+        // the screens below the current one, and how each one above them was started
         ArrayDeque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
+        ArrayDeque<ShadowActivity.IntentForResult> startedBy = new ArrayDeque<>();
         String taps = System.getProperty("taps", "");
         for (String tap : taps.split(",")) {
             if (tap.trim().isEmpty()) continue;
@@ -131,13 +152,6 @@ public class AppStart {
                 }
             } else if (tap.trim().equals("back")) {
                 activity.onBackPressed();
-                ShadowLooper.idleMainLooper();
-                if (activity.isFinishing() && !shown.isEmpty()) {
-                    controller = shown.pop();
-                    activity = controller.get();
-                    print(activity);
-                    continue;
-                }
             } else {
                 View view = find(activity, tap.trim());
                 if (view == null) {
@@ -154,7 +168,8 @@ public class AppStart {
             }
             // about as long as a user looks before the next tap (animations end)
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            Intent next = started == null ? null : started.intent;
             if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                 // the user taps Allow on the system's permission request
                 ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
@@ -163,7 +178,8 @@ public class AppStart {
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                         new int[asked.requestedPermissions.length]);
                 ShadowLooper.idleMainLooper();
-                next = shadowOf(activity).getNextStartedActivity();
+                started = shadowOf(activity).getNextStartedActivityForResult();
+                next = started == null ? null : started.intent;
             }
             while (next != null && Intent.ACTION_DELETE.equals(next.getAction())) {
                 // the system uninstaller: the user confirms, the package goes, the system tells the apps
@@ -173,14 +189,30 @@ public class AppStart {
                 shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(pkg);
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", pkg, null)));
                 controller.resume();
+                if (started.requestCode >= 0) shadowOf(activity).receiveResult(next, Activity.RESULT_OK, null);
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                next = shadowOf(activity).getNextStartedActivity();
+                started = shadowOf(activity).getNextStartedActivityForResult();
+                next = started == null ? null : started.intent;
             }
             ActivityController<? extends Activity> previous = controller;
             Activity opened = next != null && next.getComponent() != null ? start(next) : null;
             if (opened != null) {
-                if (!activity.isFinishing()) shown.push(previous);
+                if (!activity.isFinishing()) {
+                    shown.push(previous);
+                    startedBy.push(started);
+                }
                 activity = opened;
+            } else if (activity.isFinishing() && !shown.isEmpty()) {
+                // back on the screen below, which gets the result if it asked for one
+                Activity done = activity;
+                controller = shown.pop();
+                activity = controller.get();
+                ShadowActivity.IntentForResult request = startedBy.pop();
+                if (request.requestCode >= 0) {
+                    shadowOf(activity).receiveResult(request.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                ShadowLooper.idleMainLooper();
+                print(activity);
             } else {
                 if (next != null) System.out.println("(asks the system: " + next + ")");
                 print(activity);
@@ -218,14 +250,14 @@ public class AppStart {
     /** Clicks the view, or the nearest clickable parent, or the list item that holds it. */
     private static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable()) {
-                v.performClick();
                 return;
             }
         }
@@ -243,7 +275,7 @@ public class AppStart {
             print(activity);
             return activity;
         } catch (ClassNotFoundException e) {
-            System.out.println("screen not in the build yet: " + intent.getComponent().getClassName());
+            System.out.println("(opens " + intent.getComponent().flattenToShortString() + ", not a screen of this build)");
             return null;
         }
     }
