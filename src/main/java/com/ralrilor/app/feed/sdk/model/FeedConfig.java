@@ -9,6 +9,7 @@ public class FeedConfig {
     public static boolean isVip;
     public static String appKey;
     public static String position;
-    public static String adUnitIdFirst = "native_feed";
-    public static String adUnitIdSecond = "native_feed";
+    /** The feed's two ad placements, the ones SuccessViewPresent.release lets go of. */
+    public static String adUnitIdFirst = "YOUR_PLACEMENT_ID_1";
+    public static String adUnitIdSecond = "YOUR_PLACEMENT_ID_2";
 }

@@ -8,10 +8,12 @@ import com.ralrilor.app.feed.sdk.model.LogResponse;
 import com.ralrilor.app.feed.sdk.net.HttpCallback;
 import com.ralrilor.app.feed.sdk.net.HttpRequest;
 import com.ralrilor.app.feed.sdk.ui.FeedPageView;
+import com.talvirio.sdk.AdRequestBuilder;
 
 /**
  * Starts the feed for one place of the app: fetches the feed's config, fills FeedConfig and, when
- * the feed is enabled, builds the FeedPageView that hands its view to the callback.
+ * the feed is enabled, loads its ad placements (not for VIP users) and builds the FeedPageView that
+ * hands its view to the callback.
  */
 public class ConfigLoader {
 
@@ -27,6 +29,11 @@ public class ConfigLoader {
                 LogResponse config = ResponseParser.parseConfig(body);
                 FeedConfig.enabled = config != null && config.getData() != null && config.getData().isEnabled();
                 if (FeedConfig.enabled) {
+                    if (!FeedConfig.isVip) {
+                        // the ad rows of the feed show these placements once the SDK holds them
+                        AdRequestBuilder.create().loadNativeAdByType(FeedConfig.adUnitIdFirst, 2, null);
+                        AdRequestBuilder.create().loadNativeAdByType(FeedConfig.adUnitIdSecond, 2, null);
+                    }
                     new FeedPageView(activity, cb).load();
                 } else if (cb != null) {
                     cb.onResult(false, null, null);
