@@ -453,6 +453,9 @@ public class PatternUnLockActivity extends Activity implements
 				@Override public void onShow() {
 					LogUtils.debug("onBannerImpression");
 					bannerImpressed = true;
+					// The tip shown now moves along to the lower label.
+					unlockFailTip.setText(unlockFailTipTop.getText());
+					unlockFailTip.setTextColor(unlockFailTipTop.getCurrentTextColor());
 					unlockFailTip.setVisibility(View.VISIBLE);
 					unlockFailTipTop.setVisibility(View.INVISIBLE);
 					// After an impression, tips and countdown text go to the lower label, because

@@ -1,20 +1,23 @@
 package com.ralrilor.app.cleanes.module.applock;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.ralrilor.app.cleanes.R;
 import com.ralrilor.app.cleanes.common.prefs.KeyValueCache;
 import com.ralrilor.app.cleanes.common.widget.patternlocker.PatternLockerView;
 import com.ralrilor.app.cleanes.common.widget.patternlocker.drawing.PatternListener;
+import com.ralrilor.app.cleanes.dao.DaoManager;
 import com.ralrilor.app.cleanes.model.AppLockInfoBean;
 import com.ralrilor.app.cleanes.module.applock.helper.LockManager;
 import com.ralrilor.app.cleanes.module.applock.manager.AppLockManager;
-import com.ralrilor.app.cleanes.module.applock.service.ForeGroundService;
+import com.ralrilor.app.cleanes.module.applock.helper.ScreenLockManager;
+import com.ralrilor.app.cleanes.module.applock.service.BackGroundJobService;
 import com.ralrilor.standin.server.MailEndpoints;
 import com.ralrilor.standin.server.StandInServer;
 import android.app.Dialog;
@@ -23,17 +26,19 @@ import android.widget.EditText;
 import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowDialog;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +49,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
     private static final String CHAT = "com.example.chat";
+
+    /**
+     * The greenDAO database (KeyValueCache, lock rows) and LockManager's statics outlive a test in
+     * this JVM: each case starts, and leaves, the lock state of a fresh install.
+     */
+    @Before
+    @After
+    public void freshInstall() {
+        LockManager.clearPatternPassword();
+        LockManager.clearNumberPassword();
+        LockManager.unlockInProgress = false;
+        LockManager.pendingUnlockPackage = "";
+        LockManager.lastForegroundPackage = "";
+        DaoManager.getInstance().getDBLongCacheDao().deleteAll();
+        DaoManager.getInstance().getDBStringCacheDao().deleteAll();
+        AppLockManager.getInstance().clearAll();
+    }
+
+    /** The tip line the lock screen writes to (the lower one once a banner showed). */
+    private static String tip(PatternUnLockActivity unlock) {
+        return (unlock.unlockFailTipTop.getVisibility() == View.VISIBLE ? unlock.unlockFailTipTop : unlock.unlockFailTip).getText().toString();
+    }
 
     /** Ends a drawn pattern the way PatternLockerView does on finger up. */
     private static void draw(PatternLockerView view, Integer... cells) throws Exception {
@@ -83,17 +110,28 @@ public class AppLockTest {
         // it comes to the foreground: the watcher shows the lock screen
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usm).addEvent(CHAT, System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
-        ServiceController<ForeGroundService> watcher = Robolectric.buildService(ForeGroundService.class).create().startCommand(0, 1);
+        ScreenLockManager.getInstance().start(app);
+        JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        assertEquals(BackGroundJobService.class.getName(), job.getService().getClassName());
+        BackGroundJobService watcher = Robolectric.setupService(BackGroundJobService.class);
+        watcher.onStartJob(null);
         ShadowLooper.idleMainLooper();
+        watcher.onStopJob(null);
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertNotNull(lock);
         assertEquals(PatternUnLockActivity.class.getName(), lock.getComponent().getClassName());
-        watcher.destroy();
 
-        // a wrong pattern is refused, the right one unlocks
+        // a wrong pattern is refused, the fifth failure starts the 30 s lockout, then the right one unlocks
         PatternUnLockActivity unlock = Robolectric.buildActivity(PatternUnLockActivity.class, lock).setup().get();
+        for (int i = 0; i < 4; i++) {
+            draw(unlock.patternLockView, 0, 3, 6, 7);
+            assertEquals(app.getString(R.string.pwd_error), tip(unlock));
+        }
         draw(unlock.patternLockView, 0, 3, 6, 7);
-        assertEquals(app.getString(R.string.pwd_error), ((TextView) unlock.findViewById(R.id.unlock_fail_tip_top)).getText().toString());
+        assertTrue(tip(unlock).startsWith(app.getString(R.string.try_too_many)));
+        assertTrue(KeyValueCache.getInstance().getLong("key_unlock_locking_time") > 0);
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(app.getString(R.string.please_input_patternpwd), tip(unlock));
         assertFalse(unlock.isFinishing());
         draw(unlock.patternLockView, 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
@@ -101,7 +139,7 @@ public class AppLockTest {
     }
 
     @Test
-    public void numberPasswordLocksOutOnTheFifthFailure() {
+    public void numberPasswordIsSetAndUnlocks() {
         Application app = RuntimeEnvironment.getApplication();
         KeyValueCache.getInstance().putBoolean("key_lock_mode", false);
 
@@ -114,19 +152,12 @@ public class AppLockTest {
         setting.etPwd.setText("1234");
         assertTrue(LockManager.hasNumberPassword());
 
+        // a wrong number is refused, the right one unlocks
         Intent lock = new Intent(app, PatternUnLockActivity.class).putExtra("lock_package_name", "com.example.bank");
         PatternUnLockActivity unlock = Robolectric.buildActivity(PatternUnLockActivity.class, lock).setup().get();
-        TextView tip = unlock.findViewById(R.id.unlock_fail_tip_top);
-        for (int i = 0; i < 4; i++) {
-            unlock.etPwd.setText("0000");
-            assertEquals(app.getString(R.string.pwd_error), tip.getText().toString());
-        }
         unlock.etPwd.setText("0000");
-        assertTrue(tip.getText().toString().startsWith(app.getString(R.string.try_too_many)));
-        assertTrue(KeyValueCache.getInstance().getLong("key_unlock_locking_time") > 0);
-
-        // after the 30 s lockout the right password unlocks
-        ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(app.getString(R.string.pwd_error), tip(unlock));
+        assertFalse(unlock.isFinishing());
         unlock.etPwd.setText("1234");
         assertTrue(unlock.isFinishing());
     }
@@ -144,7 +175,6 @@ public class AppLockTest {
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         KeyValueCache.getInstance().putBoolean("key_lock_mode", true);
-        KeyValueCache.getInstance().putLong("key_unlock_locking_time", 0L);
         LockManager.savePatternPassword("[0, 1, 2, 5]");
         LockManager.saveSecretEmail("me@mail.example");
 
