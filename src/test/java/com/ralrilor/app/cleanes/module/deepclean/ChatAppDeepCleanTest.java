@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,6 +107,13 @@ public class ChatAppDeepCleanTest {
         return null;
     }
 
+    /** What the system does to a screen that another one covers: stops it, and its window lays out no more. */
+    private static void cover(ActivityController<? extends Activity> screen) {
+        screen.pause().stop();
+        ReflectionHelpers.callInstanceMethod(screen.get().getWindow().getDecorView().getViewRootImpl(), "setWindowStopped",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
     @Test
     public void whatsappImagesSelectedOnTheManagePageAreDeleted() throws Exception {
         File a = file("WhatsApp/Media/WhatsApp Images/a.jpg", 100);
@@ -118,7 +127,8 @@ public class ChatAppDeepCleanTest {
         Intent scan = new Intent(RuntimeEnvironment.getApplication(), DeepCleanScanningActivity.class)
                 .putExtra("mainDeepCleanBean", DeepCleanHelper.createMainDeepCleanBean("0"));
         Intent result = next(Robolectric.buildActivity(DeepCleanScanningActivity.class, scan).setup().get());
-        DeepCleanActivity groups = Robolectric.buildActivity(DeepCleanActivity.class, result).setup().get();
+        ActivityController<DeepCleanActivity> groupsScreen = Robolectric.buildActivity(DeepCleanActivity.class, result).setup();
+        DeepCleanActivity groups = groupsScreen.get();
         ExpandableListView list = groups.findViewById(R.id.expand_list);
         int imageGroup = -1, imageChild = -1;
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
@@ -131,11 +141,15 @@ public class ChatAppDeepCleanTest {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(imageGroup, imageChild));
         list.performItemClick(null, flat, 0);
 
-        ManageDeepCleanActivity manage = Robolectric.buildActivity(ManageDeepCleanActivity.class, next(groups)).setup().get();
+        Intent manageIntent = next(groups);
+        cover(groupsScreen);
+        ActivityController<ManageDeepCleanActivity> manageScreen = Robolectric.buildActivity(ManageDeepCleanActivity.class, manageIntent).setup();
+        ManageDeepCleanActivity manage = manageScreen.get();
         manage.findViewById(R.id.top_right_id).performClick();
         manage.findViewById(R.id.txt_clean).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
         Intent cleaning = next(manage);
+        cover(manageScreen);
         next(Robolectric.buildActivity(com.ralrilor.app.cleanes.module.cleanpic.CleaningActivity.class, cleaning).setup().get());
         assertFalse(a.exists() || b.exists());
         assertTrue(video.exists());
