@@ -2,6 +2,7 @@ package com.ralrilor.app.cleanes;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.ContentValues;
@@ -86,6 +87,8 @@ public class AppStart {
             launcher.activityInfo.name = app[0] + ".Main";
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app[0]), launcher);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
         }
         // and some junk: an ad network's cache folder (a rule of assets/clean_rules.txt)
         File junk = new File(Environment.getExternalStorageDirectory(), ".adcache/ad1.tmp");
@@ -140,7 +143,15 @@ public class AppStart {
             if (tap.trim().isEmpty()) continue;
             System.out.println("\n> tap " + tap);
             if (tap.trim().equals("wait")) {
-                // lets the background work of the screen (scans, loads) run for two seconds
+                // lets the background work of the screen (scans, loads, the services it started) run for two seconds
+                for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                    try {
+                        Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                        Robolectric.buildService(type, service).create().startCommand(0, 1);
+                    } catch (ClassNotFoundException e) {
+                        System.out.println("(starts " + service + ", not in this build)");
+                    }
+                }
                 for (int i = 0; i < 20; i++) {
                     try {
                         Thread.sleep(100);
