@@ -1,15 +1,22 @@
 package com.ralrilor.app.cleanes;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -17,8 +24,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.storage.StorageManager;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -163,6 +172,46 @@ public class AppStart {
                 }
             } else if (tap.trim().equals("back")) {
                 activity.onBackPressed();
+            } else if (tap.startsWith("draw:")) {
+                // a finger drawn over the dots (3 x 3, numbered 0-8 by rows) of the view: draw:<id>:0-1-2-5
+                String[] parts = tap.split(":");
+                View dots = find(activity, parts[1]);
+                float cell = Math.min(dots.getWidth(), dots.getHeight()) / 3f;
+                String[] cells = parts[2].split("-");
+                long time = SystemClock.uptimeMillis();
+                for (int i = 0; i < cells.length; i++) {
+                    int n = Integer.parseInt(cells[i]);
+                    float x = (dots.getWidth() - 3 * cell) / 2 + cell * (n % 3 + 0.5f);
+                    float y = (dots.getHeight() - 3 * cell) / 2 + cell * (n / 3 + 0.5f);
+                    dots.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50L, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+                    if (i == cells.length - 1) {
+                        dots.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50L, MotionEvent.ACTION_UP, x, y, 0));
+                    }
+                }
+            } else if (tap.startsWith("open:")) {
+                // the user opens another app from the home screen: it comes to the foreground, and the
+                // jobs the app scheduled run
+                Application app = RuntimeEnvironment.getApplication();
+                shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(tap.substring(5), System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+                for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+                    try {
+                        Class<? extends JobService> type = Class.forName(job.getService().getClassName()).asSubclass(JobService.class);
+                        Robolectric.setupService(type).onStartJob(null);
+                    } catch (ClassNotFoundException e) {
+                        System.out.println("(job " + job.getService() + " not in this build)");
+                    }
+                }
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                Intent over = shadowOf(app).getNextStartedActivity();
+                if (over != null) {
+                    // a screen the app put over the other app
+                    shown.push(controller);
+                    startedBy.push(new ShadowActivity.IntentForResult(over, -1, null));
+                    activity = start(over);
+                } else {
+                    print(activity);
+                }
+                continue;
             } else {
                 View view = find(activity, tap.trim());
                 if (view == null) {
@@ -205,6 +254,27 @@ public class AppStart {
                 started = shadowOf(activity).getNextStartedActivityForResult();
                 next = started == null ? null : started.intent;
             }
+            while (next != null && inPlace(activity, next)) {
+                // the screen on top is single-task: it gets the intent itself (a closed one had it before)
+                if (!activity.isFinishing()) controller.newIntent(next);
+                started = shadowOf(activity).getNextStartedActivityForResult();
+                next = started == null ? null : started.intent;
+            }
+            ActivityController<? extends Activity> below = singleTaskBelow(shown, next);
+            if (below != null) {
+                // a single-task screen below: the screens above it close and it gets the intent
+                while (shown.peek() != below) {
+                    shown.pop();
+                    startedBy.pop();
+                }
+                shown.pop();
+                startedBy.pop();
+                controller = below.newIntent(next);
+                activity = controller.get();
+                ShadowLooper.idleMainLooper();
+                print(activity);
+                continue;
+            }
             ActivityController<? extends Activity> previous = controller;
             Activity opened = next != null && next.getComponent() != null ? start(next) : null;
             if (opened != null) {
@@ -228,6 +298,24 @@ public class AppStart {
                 if (next != null) System.out.println("(asks the system: " + next + ")");
                 print(activity);
             }
+        }
+    }
+
+    private static ActivityController<? extends Activity> singleTaskBelow(ArrayDeque<ActivityController<? extends Activity>> shown, Intent next) {
+        for (ActivityController<? extends Activity> screen : shown) {
+            if (inPlace(screen.get(), next)) return screen;
+        }
+        return null;
+    }
+
+    /** The intent starts this screen's class, whose launch mode keeps one instance. */
+    private static boolean inPlace(Activity screen, Intent next) {
+        if (next == null || !screen.getComponentName().equals(next.getComponent())) return false;
+        try {
+            int mode = screen.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
+            return mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
