@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the manifest's MAIN/LAUNCHER activity inside the real NoxApplication
- * under Robolectric, on a tall screen of a phone with three other apps, an ad cache and two
+ * under Robolectric, on a tall screen of a phone with four other apps, an ad cache and two
  * near-equal photos, and prints what the screen shows,
  * each visible text with its view id. The system property "taps" names views (README) to tap in order;
  * the screen is printed after each tap.
