@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the manifest's MAIN/LAUNCHER activity inside the real NoxApplication
- * under Robolectric, on a tall screen of a phone with four other apps, an ad cache and two
+ * under Robolectric, on a tall screen of a phone with five other apps, some junk and two
  * near-equal photos, and prints what the screen shows,
  * each visible text with its view id. The system property "taps" names views (README) to tap in order;
  * the screen is printed after each tap.
@@ -73,17 +73,17 @@ public class AppStart {
     @Test
     public void start() {
         StandInServer.start();
-        // a phone with a few apps: two that the antivirus stand-in's library lists (stubs/avl), a plain one and a
-        // game of the stand-in's hot-game list; each with a version, a date, a size and a launcher entry
+        // a phone with a few apps: two that the antivirus stand-in's library lists (stubs/avl), a plain one, a game
+        // of the stand-in's hot-game list and WhatsApp; each with a version, a date, a size and a launcher entry
         for (String[] app : new String[][]{{"com.example.fakebank", null}, {"com.example.freevpn", "riskware-signer"},
-                {"com.example.notes", null}, {"com.example.racinggame", null}}) {
+                {"com.example.notes", null}, {"com.example.racinggame", null}, {"com.whatsapp", null}}) {
             PackageInfo info = new PackageInfo();
             info.packageName = app[0];
             info.versionName = "1.2";
             info.lastUpdateTime = 1_700_000_000_000L;
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = app[0];
-            info.applicationInfo.nonLocalizedLabel = app[0].substring(12);
+            info.applicationInfo.nonLocalizedLabel = app[0].substring(app[0].lastIndexOf('.') + 1);
             if (app[1] != null) info.signatures = new Signature[]{new Signature(app[1].getBytes())};
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
             StorageStats size = new StorageStats();
@@ -99,13 +99,15 @@ public class AppStart {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
         }
-        // and some junk: an ad network's cache folder (a rule of assets/clean_rules.txt)
-        File junk = new File(Environment.getExternalStorageDirectory(), ".adcache/ad1.tmp");
-        junk.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(junk)) {
-            out.write(new byte[300_000]);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        // and some junk: an ad network's cache folder (a rule of assets/clean_rules.txt), and chat images
+        for (String path : new String[]{".adcache/ad1.tmp", "WhatsApp/Media/WhatsApp Images/IMG-1.jpg", "WhatsApp/Media/WhatsApp Images/IMG-2.jpg"}) {
+            File junk = new File(Environment.getExternalStorageDirectory(), path);
+            junk.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(junk)) {
+                out.write(new byte[300_000]);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
         // and two near-equal camera photos taken a minute apart
