@@ -93,10 +93,6 @@ public class SdkManager {
         }
     }
 
-    public void addNativeListener(String placementId, NativeListener listener) {
-        registerNativeListener(placementId, listener);
-    }
-
     public void addPlacementListener(String placementId, SplashListener listener) {
         if (isInitialized()) {
             main().putAdListener(placementId, listener);

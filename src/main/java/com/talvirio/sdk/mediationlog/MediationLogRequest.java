@@ -43,7 +43,7 @@ public class MediationLogRequest extends BaseRequest<SDKMediationActionLogReques
     public static MediationLogRequest createForActionType(SdkContext sdkContext, int code) {
         String url = ApiUrls.Endpoints.MEDIATION_ACTION_LOG_URL + "?actionType=" + code;
         MediationLogRequest request = new MediationLogRequest(sdkContext, url);
-        request.setCallerInfo(StackTraceUtils.getCallerMethodName());
+        request.setTag(StackTraceUtils.getCallerMethodName());
         return request;
     }
 }

@@ -40,7 +40,7 @@ public class SaLogRequest extends BaseRequest<SDKSALogRequestEntity, SDKResponse
         String url = ApiUrls.Endpoints.SA_LOG_URL;
 
         SaLogRequest request = new SaLogRequest(context, url);
-        request.setCallerName(StackTraceUtils.getCallerMethodName());
+        request.setTag(StackTraceUtils.getCallerMethodName());
         return request;
     }
 }

@@ -48,7 +48,7 @@ public class ConfigRequest extends BaseRequest<SDKConfigRequestEntity, SSPConfig
     public static ConfigRequest create(SdkContext sdkContext) {
         ConfigRequest request = new ConfigRequest(sdkContext,
                 ApiUrls.Endpoints.configInfoUrl);
-        request.setCallerName(StackTraceUtils.getCallerMethodName());
+        request.setTag(StackTraceUtils.getCallerMethodName());
         return request;
     }
 

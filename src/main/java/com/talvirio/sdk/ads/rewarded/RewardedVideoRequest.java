@@ -38,7 +38,7 @@ public class RewardedVideoRequest extends PlacementRequest<SDKRequestEntity, SDK
     public static RewardedVideoRequest create(final SdkContext context) {
         // Records the name of the method that called create.
         RewardedVideoRequest request = new RewardedVideoRequest(context, ApiUrls.Endpoints.VIDEO_AD_URL);
-        request.setCallerMethod(StackTraceUtils.getCallerMethodName());
+        request.setTag(StackTraceUtils.getCallerMethodName());
         return request;
     }
 }

@@ -51,22 +51,6 @@ public abstract class BaseRequest<T extends KSBaseEntity, V extends KSBaseEntity
         this.tag = tag;
     }
 
-    public void setCallerName(String name) {
-        setTag(name);
-    }
-
-    public void setCallerInfo(String info) {
-        setTag(info);
-    }
-
-    public void setCallerMethod(String method) {
-        setTag(method);
-    }
-
-    public void setCaller(String caller) {
-        setTag(caller);
-    }
-
     protected abstract KSResponseEntity<V> parseResponse(ResponseLoader<V> loader);
 
     protected String buildBody(EntityHolder<T> holder) {

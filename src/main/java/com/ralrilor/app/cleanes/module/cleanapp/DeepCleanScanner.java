@@ -37,10 +37,6 @@ public class DeepCleanScanner {
         return false;
     }
 
-    public static boolean isFiltered(String processName) {
-        return shouldSkipProcess(processName);
-    }
-
     /**
      * A package can be force-stopped when it is an installed, non-system app other than this one,
      * the home screen and the keyboard in use.

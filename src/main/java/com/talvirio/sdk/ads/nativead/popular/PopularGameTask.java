@@ -51,7 +51,7 @@ public class PopularGameTask extends BaseRequest<PopularGameRequestEntity, Popul
         // changes.
         Logger.logError("PopularGameTask","get url:POST:https://launcher-us.adsdk.example/external/advertisement/v4/ranking/list"+UrlUtils.buildQuery(context.getAppInfo()));
         // Records the name of the method that called buildTask, taken from the current stack.
-        task.setCaller(StackTraceUtils.getCallerMethodName());
+        task.setTag(StackTraceUtils.getCallerMethodName());
         return task;
     }
 }

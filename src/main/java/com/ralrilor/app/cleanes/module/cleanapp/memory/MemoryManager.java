@@ -253,7 +253,7 @@ public class MemoryManager {
     private MemoryBean buildMemoryBean(ActivityManager am, PackageManager pm, String processName, int uid, int pid) {
         // processName may be null here, but resolvePackageName calls contains() on it, so a null
         // name would throw there.
-        if (processName != null && DeepCleanScanner.isFiltered(processName)) {
+        if (processName != null && DeepCleanScanner.shouldSkipProcess(processName)) {
             return null;
         }
 

@@ -47,7 +47,7 @@ public class FacebookBottomInstallView2 extends BaseBottomInstallView2 {
     public void bindAd(NativeAd ad, final NativeListener listener) {
         // The listener is registered before the ad lookup, so it stays registered even when the
         // lookup fails and onError is sent.
-        SdkManager.getInstance().addNativeListener(ad.getPlacementId(), listener);
+        SdkManager.getInstance().registerNativeListener(ad.getPlacementId(), listener);
 
         com.facebook.ads.NativeAd nativeAd = AdPlacementManager.getInstance().loadCurrentFacebookNativeAd(ad.getAdId());
         if (nativeAd == null) {

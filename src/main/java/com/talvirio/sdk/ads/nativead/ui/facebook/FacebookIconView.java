@@ -66,7 +66,7 @@ public class FacebookIconView extends BaseNativeIconView {
         // Styling runs before the ad lookup, so it is applied even when the ad is missing.
         relayoutView();
 
-        SdkManager.getInstance().addNativeListener(ad.getPlacementId(), listener);
+        SdkManager.getInstance().registerNativeListener(ad.getPlacementId(), listener);
 
         com.facebook.ads.NativeAd nativeAd = AdPlacementManager.getInstance().loadCurrentFacebookNativeAd(ad.getAdId());
         if (nativeAd == null) {

@@ -45,7 +45,7 @@ public class FacebookNativeCardView extends BaseBottomInstallView2 {
     }
 
     public void bindAd(NativeAd ad, NativeListener listener) {
-        SdkManager.getInstance().addNativeListener(ad.getPlacementId(), listener);
+        SdkManager.getInstance().registerNativeListener(ad.getPlacementId(), listener);
 
         NativeBannerAd nativeAd = AdPlacementManager.getInstance().loadCurrentFacebookBannerAd(ad.getAdId());
         if (nativeAd == null) {
