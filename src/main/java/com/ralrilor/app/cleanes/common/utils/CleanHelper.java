@@ -88,14 +88,6 @@ public class CleanHelper {
         return String.format(Locale.US, "%.2fGB", size / (1024.0 * 1024 * 1024));
     }
 
-    public String formatFileSize(long size) {
-        return formatSize(size);
-    }
-
-    public String getFormattedSize(long size) {
-        return formatSize(size);
-    }
-
     /** Byte count of a file, or of everything below a folder, as a decimal string ("0" if absent). */
     public String getFileSize(String path) {
         if (path == null) {
@@ -453,10 +445,6 @@ public class CleanHelper {
         return end >= 0 ? content.substring(0, end) : content;
     }
 
-    public String readFile(File file) {
-        return readFileContent(file);
-    }
-
     private String readAll(File file) {
         InputStream in = null;
         try {
@@ -488,10 +476,6 @@ public class CleanHelper {
             return 1;
         }
         return 0;
-    }
-
-    public int getAppFlag(PackageInfo info) {
-        return getAppType(info);
     }
 
     public PackageInfo getPackageInfo(Context context, String packageName) {

@@ -118,7 +118,7 @@ public class AppLockSettingActivity extends BaseLinearLayoutActivity implements 
 
         //密码锁键盘相关
         etPwd.setInputType(InputType.TYPE_NULL);
-        keyboardView.bindPasswordEditText(etPwd);
+        keyboardView.bindEditText(etPwd);
         etPwd.setTextChangedListener(new PasswordEditText.PasswordChangeListener() {
             @Override
             public void onTextTyping(CharSequence s) {
@@ -168,7 +168,7 @@ public class AppLockSettingActivity extends BaseLinearLayoutActivity implements 
         // "1234" then "1243" shows the red tip and still expects "1234".
         if (TextUtils.isEmpty(firstPassword)) {
             firstPassword = password;
-            keyboardView.clearInput();
+            keyboardView.reset();
             tvDesc.setText(R.string.confirm_password);
 
         } else if (firstPassword.equals(password)) {
@@ -179,7 +179,7 @@ public class AppLockSettingActivity extends BaseLinearLayoutActivity implements 
         } else {
             tvDesc.setTextColor(getResources().getColor(R.color.red));
             tvDesc.setText(getString(R.string.pwd_inconsistent_tip));
-            keyboardView.clearInput();
+            keyboardView.reset();
             shakePasswordDesc();
         }
     }
@@ -209,7 +209,7 @@ public class AppLockSettingActivity extends BaseLinearLayoutActivity implements 
     public void hideLoading() {
         // Shows the mismatch message and re-enables input so the pattern can be redrawn.
         showStep(STEP_MISMATCH);
-        patternLockView.setInputEnabled(true);
+        patternLockView.setEnableTouch(true);
     }
 
     @Override

@@ -1502,7 +1502,7 @@ public class CleanFileHelper {
             }
             return item;
         }
-        int flag = CleanHelper.getInstance().getAppFlag(info);
+        int flag = CleanHelper.getInstance().getAppType(info);
         if (flag == 1 || flag == 2) {
             return buildMemoryItem(pid, packName);
         } else {

@@ -64,14 +64,6 @@ public class SettingHelperActivity extends Activity {
         activity.startActivityForResult(extras, requestCode);
     }
 
-    public static void start(Activity activity, Intent extras, int requestCode) {
-        launch(activity, extras, requestCode);
-    }
-
-    public static void startForResult(Activity activity, Intent extras, int requestCode) {
-        launch(activity, extras, requestCode);
-    }
-
     /** Brings the walk back to the front when an app's page is done (AppCleanService) or timed out. */
     public static void returnHere(Context context) {
         Intent intent = new Intent(context, SettingHelperActivity.class);

@@ -271,7 +271,7 @@ public class CleaningActivity extends BaseLinearLayoutActivity {
                         }
                         // cleanedBytes is written by the worker thread and read here once all
                         // items are done.
-                        intent.putExtra("selectedSize", CleanHelper.getInstance().getFormattedSize(cleanedBytes));
+                        intent.putExtra("selectedSize", CleanHelper.getInstance().formatSize(cleanedBytes));
 
                         SuccessNavigator.startSuccessActivity(CleaningActivity.this, intent, false);
                         finish();

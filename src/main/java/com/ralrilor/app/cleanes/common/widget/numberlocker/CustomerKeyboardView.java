@@ -52,19 +52,11 @@ public class CustomerKeyboardView extends LinearLayout implements View.OnClickLi
         this.editText = editText;
     }
 
-    public void bindPasswordEditText(PasswordEditText editText) {
-        bindEditText(editText);
-    }
-
     /** Empties the bound field. */
     public void reset() {
         if (editText != null) {
             editText.setText("");
         }
-    }
-
-    public void clearInput() {
-        reset();
     }
 
     @Override

@@ -58,10 +58,6 @@ public class PatternLockerView extends View {
         this.enableTouch = enable;
     }
 
-    public void setInputEnabled(boolean enable) {
-        setEnableTouch(enable);
-    }
-
     public void setEnableAutoClean(boolean enable) {
         this.enableAutoClean = enable;
         if (!enable) {

@@ -121,7 +121,7 @@ public class ApkFilesAdapter extends BaseExpandableListAdapter {
         }
         final APKFileBean apkFile = groups.get(groupPosition).apkFileBeans.get(childPosition);
         // A size of 0 shows an empty label rather than a formatted zero.
-        holder.tvSize.setText(apkFile.totalSize == 0 ? "" : CleanHelper.getInstance().formatFileSize(apkFile.totalSize));
+        holder.tvSize.setText(apkFile.totalSize == 0 ? "" : CleanHelper.getInstance().formatSize(apkFile.totalSize));
         // Falls back to the launcher background drawable when the APK has no icon.
         holder.ivIcon.setImageDrawable(apkFile.icon != null ? apkFile.icon : context.getResources().getDrawable(R.drawable.ic_launcher_background));
         holder.tvName.setText(apkFile.name);

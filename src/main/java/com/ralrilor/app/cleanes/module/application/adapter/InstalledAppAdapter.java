@@ -52,7 +52,7 @@ public class InstalledAppAdapter extends RecyclerView.Adapter {
         final InstalledAppViewHolder viewHolder = (InstalledAppViewHolder) holder;
         final InstalledAppBean app = apps.get(position);
         // A size of 0 shows an empty label.
-        viewHolder.sizeView.setText(app.toatalSize == 0 ? "" : CleanHelper.getInstance().formatFileSize(app.toatalSize));
+        viewHolder.sizeView.setText(app.toatalSize == 0 ? "" : CleanHelper.getInstance().formatSize(app.toatalSize));
         viewHolder.iconView.setImageDrawable(app.iconLogo);
         viewHolder.nameView.setText(app.name);
         viewHolder.timeView.setText(app.installTime);

@@ -69,7 +69,7 @@ public class MemoryManager {
     List<MemoryBean> memoryBeanList;
     private String getCmdline(int pid) {
         File file = new File("/proc/" + pid + "/cmdline");
-        return CleanHelper.getInstance().readFile(file);
+        return CleanHelper.getInstance().readFileContent(file);
     }
 
     public List<MemoryBean> getMemoryList() {
@@ -488,7 +488,7 @@ public class MemoryManager {
         intent.putExtra("isRunning", true);
 
         // Both cleanDeepMemory and cleanSinglePackage use request code CODE_B.
-        SettingHelperActivity.start(fActivity, intent, CODE_B);
+        SettingHelperActivity.launch(fActivity, intent, CODE_B);
     }
 
     public void cleanSinglePackage(Activity fActivity, String packageName) {
@@ -499,7 +499,7 @@ public class MemoryManager {
         intent.putExtra("isRunning", true);
         intent.putExtra("singlePackage", packageName);
 
-        SettingHelperActivity.start(fActivity, intent, CODE_B);
+        SettingHelperActivity.launch(fActivity, intent, CODE_B);
     }
 
     public void selectAllDeepClean() {

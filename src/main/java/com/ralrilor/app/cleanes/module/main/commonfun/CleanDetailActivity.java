@@ -70,7 +70,7 @@ public class CleanDetailActivity extends BaseLinearLayoutActivity {
                 size += bean.getFileSize();
             }
         }
-        txtClean.setText(getString(R.string.clean) + (size > 0 ? " " + CleanHelper.getInstance().formatFileSize(size) : ""));
+        txtClean.setText(getString(R.string.clean) + (size > 0 ? " " + CleanHelper.getInstance().formatSize(size) : ""));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class CleanDetailActivity extends BaseLinearLayoutActivity {
         files.removeAll(checked);
         adapter.notifyDataSetChanged();
         updateCheckedSize();
-        Toast.makeText(this, getString(R.string.deepclean_deleted, CleanHelper.getInstance().formatFileSize(sizeOf(checked))), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.deepclean_deleted, CleanHelper.getInstance().formatSize(sizeOf(checked))), Toast.LENGTH_SHORT).show();
     }
 
     private static long sizeOf(List<CleanFileBean> beans) {

@@ -512,12 +512,12 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
             Intent inten = new Intent();
             inten.putExtra("cleanType","nox_app_storage_clean");
             inten.putExtra("isRunning", true);
-            SettingHelperActivity.startForResult(CleanSucessActivity.this, inten, 3);
+            SettingHelperActivity.launch(CleanSucessActivity.this, inten, 3);
         } else {
             Intent inent2 = new Intent();
             inent2.putExtra("cleanType", "nox_app_cache_clean");
             inent2.putExtra("isRunning", true);
-            SettingHelperActivity.startForResult(CleanSucessActivity.this, inent2, 3);
+            SettingHelperActivity.launch(CleanSucessActivity.this, inent2, 3);
         }
     }
 

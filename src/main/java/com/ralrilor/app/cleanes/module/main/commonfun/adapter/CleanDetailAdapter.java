@@ -120,7 +120,7 @@ public class CleanDetailAdapter extends RecyclerView.Adapter {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String dateStr = sdf.format(date);
             tvDate.setText(dateStr);
-            tvValue.setText(CleanHelper.getInstance().formatFileSize(file.getFileSize()));
+            tvValue.setText(CleanHelper.getInstance().formatSize(file.getFileSize()));
             // Holders are reused, so the box is reset from the bean on every bind.
             checkbox.setChecked(file.isChecked());
         }
