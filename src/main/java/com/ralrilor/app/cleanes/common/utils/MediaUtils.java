@@ -81,7 +81,7 @@ public class MediaUtils {
     /**
      * Forces the next loadImages call to query MediaStore again.
      */
-    public void clearCache() {
+    public synchronized void clearCache() {
         if (imageCache != null) {
             imageCache.clear();
         }
@@ -118,8 +118,9 @@ public class MediaUtils {
      * Returns the shared cache whenever it is non-empty, so MediaStore changes are seen only after
      * clearCache. Callers get the cache itself, so adding or removing items changes it for every
      * other caller. If no row qualifies, the cache stays empty and the next call queries again.
+     * Synchronized, so callers on two threads never fill the cache twice.
      */
-    public List<ImageInfo> loadImages(Context context) {
+    public synchronized List<ImageInfo> loadImages(Context context) {
         if (null != imageCache && !imageCache.isEmpty()) {
             return imageCache;
         }

@@ -61,16 +61,7 @@ public class PicScanManager {
             @Override
             public void run() {
                 MediaUtils media = MediaUtils.getInstance();
-                // The blur worker starts once the shared image cache is filled, so the two never
-                // fill it at the same time.
                 media.loadImages(context);
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        MediaUtils.getInstance().findBlurImages(types.get(3).imageInfos);
-                        finished(types, 3);
-                    }
-                }).start();
                 media.findScreenshots(types.get(1).imageInfos);
                 finished(types, 1);
                 media.loadCameraVideos(types.get(2).imageInfos);
@@ -79,6 +70,13 @@ public class PicScanManager {
                 finished(types, 4);
                 media.groupSimilarImages(types.get(0).imageInfos);
                 finished(types, 0);
+            }
+        }).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                MediaUtils.getInstance().findBlurImages(types.get(3).imageInfos);
+                finished(types, 3);
             }
         }).start();
     }
