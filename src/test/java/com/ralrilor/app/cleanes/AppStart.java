@@ -31,6 +31,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -402,14 +403,15 @@ public class AppStart {
 
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        boolean checked = view instanceof Checkable && ((Checkable) view).isChecked();
+        if (view instanceof TextView && (((TextView) view).getText().length() > 0 || checked)) {
             String name = "";
             try {
                 if (view.getId() != View.NO_ID) name = view.getResources().getResourceEntryName(view.getId());
             } catch (RuntimeException noName) {
                 // a generated id
             }
-            System.out.println(indent + name + ": " + ((TextView) view).getText());
+            System.out.println(indent + name + ": " + ((TextView) view).getText() + (checked ? " [checked]" : ""));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -87,6 +87,10 @@ public class VIPActivity extends BaseActivity {
             llNetError.setVisibility(View.VISIBLE);
             return;
         }
+        if (event.getMessage() == VIPEvent.MSG_GETPROCUCTLIST) {
+            // the adapter was made before the products came: a new one picks the preselected row
+            recyclerview.setAdapter(adapter = new VipAdapter(this, VipManager.getInstance().getSkuDetailsList()));
+        }
         showState();
     }
 

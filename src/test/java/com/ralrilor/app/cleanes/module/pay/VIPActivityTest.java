@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ralrilor.app.cleanes.MainActivity;
 import com.ralrilor.app.cleanes.R;
 import com.ralrilor.app.cleanes.common.net.ApiConfig;
+import com.ralrilor.app.cleanes.common.permission.AppConfig;
 import com.ralrilor.app.cleanes.module.main.success.CleanSucessActivity;
 import com.ralrilor.app.cleanes.module.main.success.ResultFeedTest;
 import com.ralrilor.app.feed.sdk.model.FeedConfig;
@@ -31,6 +32,7 @@ import java.time.Duration;
 
 import static com.ralrilor.app.cleanes.module.main.success.ResultFeedTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,9 +63,14 @@ public class VIPActivityTest {
     }
 
     /** Starts the app, whose start sets up billing, and opens the drawer's VIP entry. */
-    VIPActivity openVipFromDrawer() {
+    VIPActivity openVipFromDrawer(boolean productsLate) {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> VipManager.getInstance().isProductsLoaded());
+        if (productsLate) {
+            // as before the store answered: the screen asks for the products itself
+            VipManager.getInstance().getSkuDetailsList().clear();
+            ReflectionHelpers.setField(VipManager.getInstance(), "productsLoaded", false);
+        }
         main.get().findViewById(R.id.tv_vip).performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(VIPActivity.class.getName(), next.getComponent().getClassName());
@@ -72,26 +79,28 @@ public class VIPActivityTest {
     }
 
     @Test
-    public void listsTheStoreProductsAndStaysUnpaidAfterABuyAttempt() {
-        VIPActivity activity = openVipFromDrawer();
+    public void listsTheStoreProductsThatCameLateAndStaysUnpaidAfterABuyAttempt() {
+        VIPActivity activity = openVipFromDrawer(true);
+        waitFor(() -> VipManager.getInstance().isProductsLoaded());
         RecyclerView list = activity.recyclerview;
         layOut(list);
         assertEquals(3, list.getChildCount());
-        // the rows show the discounted monthly price of the product's description, the year preselected
+        // the rows show the discounted monthly price of the product's description, the quarter preselected
         assertEquals("$1.99", ((TextView) list.getChildAt(0).findViewById(R.id.tv_unit_price)).getText().toString());
         assertEquals("$1.00", ((TextView) list.getChildAt(2).findViewById(R.id.tv_unit_price)).getText().toString());
-        assertEquals("cleaner_yr_noads_1902", ((VipAdapter) list.getAdapter()).getSelectedItem().getProductId());
+        assertEquals("cleaner_qt_noads_1902", ((VipAdapter) list.getAdapter()).getSelectedItem().getProductId());
 
         activity.btnBottom.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(VipManager.getInstance().canPurchase());
         assertEquals(View.VISIBLE, activity.llNotVip.getVisibility());
         assertEquals(View.GONE, activity.llVip.getVisibility());
+        assertFalse(AppConfig.AdManager.getInstance().isPremium());
     }
 
     @Test
     public void aPaidUserSeesTheVipPanelAndNoAdsOnTheResultPage() {
-        VIPActivity activity = openVipFromDrawer();
+        VIPActivity activity = openVipFromDrawer(false);
         // a feed ad is ready, and the start's config asks for the feed and the cross-promo row
         AdRequestBuilder.create().loadNativeAdByType(FeedConfig.adUnitIdFirst, 2, null);
         waitFor(() -> SdkManager.getInstance().isAdAvailable(FeedConfig.adUnitIdFirst) && ApiConfig.showFeed
