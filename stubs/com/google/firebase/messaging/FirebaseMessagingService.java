@@ -1,5 +1,5 @@
 /* Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging), not served by Maven Central:
- * only the members this app overrides. There is no push connection here, so no message ever arrives. */
+ * only the members this app overrides. There is no push connection here; the start command's push tap delivers a message. */
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -628,6 +628,8 @@ public class MainActivity extends BaseLinearLayoutActivity implements MemoryInfo
                         ApiConfig.showResultAd = model.data.cleanResult;
                         ApiConfig.showFeed = model.data.showFeed;
                         ApiConfig.useSecondaryAd = model.data.useSecondaryAd;
+                        ApiConfig.alertRates.setCpuAlertRate(Double.parseDouble(model.data.cpuAlertRate));
+                        ApiConfig.alertRates.setMemAlertRate(Double.parseDouble(model.data.memAlertRate));
                         if (isActivityAlive()) {
                             showPromoCard();
                         }

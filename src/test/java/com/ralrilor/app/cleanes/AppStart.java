@@ -3,6 +3,8 @@ package com.ralrilor.app.cleanes;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -22,11 +24,13 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Process;
 import android.os.SystemClock;
 import android.os.storage.StorageManager;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +39,8 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ralrilor.app.cleanes.common.notification.NoxFCMessagingService;
 import com.ralrilor.standin.server.StandInServer;
 
 import org.junit.Test;
@@ -176,6 +182,9 @@ public class AppStart {
                 }
             } else if (tap.trim().equals("back")) {
                 activity.onBackPressed();
+            } else if (tap.trim().equals("push")) {
+                // the host's push connection hands one message to the app's messaging service
+                Robolectric.setupService(NoxFCMessagingService.class).onMessageReceived(new RemoteMessage(null, null));
             } else if (tap.startsWith("draw:")) {
                 // a finger drawn over the dots (3 x 3, numbered 0-8 by rows) of the view: draw:<id>:0-1-2-5
                 String[] parts = tap.split(":");
@@ -398,6 +407,10 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView(), "  ");
+        }
+        for (StatusBarNotification posted : activity.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            Bundle shown = posted.getNotification().extras;
+            System.out.println("== notification: " + shown.get(Notification.EXTRA_TITLE) + ": " + shown.get(Notification.EXTRA_TEXT));
         }
     }
 

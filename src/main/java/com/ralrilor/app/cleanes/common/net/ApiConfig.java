@@ -7,6 +7,7 @@ import com.ralrilor.app.cleanes.common.utils.DeviceUtils;
 import com.ralrilor.app.cleanes.common.utils.encod.binary.ByteEncoder;
 import com.ralrilor.app.cleanes.common.utils.encod.digest.KeyedDigest;
 import com.ralrilor.app.cleanes.model.GuidePositon;
+import com.ralrilor.app.cleanes.model.net.ConfigDataModel;
 
 import java.util.HashMap;
 
@@ -51,6 +52,8 @@ public class ApiConfig {
     public static boolean showResultAd = false;
     public static boolean showFeed = false;
     public static boolean useSecondaryAd = false;
+    /** The CPU and memory alert rates (percent); a push message checks them. */
+    public static ConfigDataModel alertRates = new ConfigDataModel();
     /** Whether the result page's ad was clicked; the result page reads it. */
     public static boolean resultClicked = false;
 

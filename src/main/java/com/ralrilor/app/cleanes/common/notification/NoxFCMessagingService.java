@@ -1,13 +1,20 @@
 package com.ralrilor.app.cleanes.common.notification;
 
+import android.content.Intent;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ralrilor.app.cleanes.NoxApplication;
+import com.ralrilor.app.cleanes.common.net.ApiConfig;
+import com.ralrilor.app.cleanes.common.utils.MemoryUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
- * Firebase messaging entry point.
+ * Firebase messaging entry point: a push message posts the CPU/memory alert when a usage is over its
+ * rate, at most once a day.
  */
 public class NoxFCMessagingService extends FirebaseMessagingService {
 
@@ -28,6 +35,17 @@ public class NoxFCMessagingService extends FirebaseMessagingService {
         }
         if(remoteMessage.getNotification() != null){
 
+        }
+        // The last alert's day (its first eight digits) against today's.
+        String now = dateFormat.format(new Date());
+        if(NoxApplication.getInstance().getLastAlertTime().startsWith(now.substring(0, 8))){
+            return;
+        }
+        String text = MemoryUtils.getInstance().getCpuUsage() * 100 > ApiConfig.alertRates.getCpuAlertRate() ? "Cpu is busy"
+                : MemoryUtils.getInstance().getMemoryUsageRatio() * 100 > ApiConfig.alertRates.getMemAlertRate() ? "Available memory is low" : null;
+        if(text != null){
+            sendBroadcast(new Intent(this, NoxNotification.class).putExtra("nox_alert_type", text));
+            NoxApplication.getInstance().setLastAlertTime(now);
         }
 
     }
