@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralrilor.app.cleanes.common.net.ApiConfig;
 import com.ralrilor.app.cleanes.common.utils.MemoryUtils;
 import com.ralrilor.app.cleanes.module.antivirus.KillVirusActivity;
 import com.ralrilor.app.cleanes.module.cleanapp.CleanFilesActivity;
@@ -89,6 +90,8 @@ public class MainActivityTest {
         waitFor(() -> activity.tvPercentValue.getText().length() > 0);
         assertEquals("75%", activity.tvPercentValue.getText().toString());
         assertEquals(activity.getString(R.string.main_storage_value, "12.00GB", "32.00GB"), activity.tvStorgeValue.getText().toString());
+        // the server's config keeps the alert rates that a push message checks
+        waitFor(() -> ApiConfig.alertRates.getCpuAlertRate() == 80 && ApiConfig.alertRates.getMemAlertRate() == 80);
     }
 
     @Test
