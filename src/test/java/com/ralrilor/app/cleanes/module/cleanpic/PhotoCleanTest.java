@@ -43,7 +43,6 @@ public class PhotoCleanTest {
     @Before
     public void setUp() {
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
-        MediaProvider.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

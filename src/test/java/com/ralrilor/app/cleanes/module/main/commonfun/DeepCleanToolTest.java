@@ -2,17 +2,15 @@ package com.ralrilor.app.cleanes.module.main.commonfun;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 
+import com.android.providers.media.MediaProvider;
 import com.ralrilor.app.cleanes.R;
 import com.ralrilor.app.cleanes.model.CleanFileBean;
 import com.ralrilor.app.cleanes.module.main.commonfun.data.CleanFileCache;
@@ -27,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -38,31 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeepCleanToolTest {
 
-    /** The phone's media index (authority "media"), which Robolectric lacks: one row per file made here. */
-    public static class MediaIndex extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "title", "_data", "_size", "date_modified", "date_added", "media_type"});
-            for (Object[] row : rows) {
-                long size = (Long) row[3];
-                if (selection != null && selection.contains(">=") && size < Long.parseLong(args[0])) continue;
-                if (selection != null && selection.contains("media_type") && !selection.endsWith(String.valueOf(row[6]))) continue;
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private static File file(String name, int size, byte fill, int mediaType) throws IOException {
+    private static File file(String name, int size, byte fill, Uri index) throws IOException {
         File f = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
         f.getParentFile().mkdirs();
         byte[] data = new byte[size];
@@ -70,7 +43,11 @@ public class DeepCleanToolTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(data);
         }
-        MediaIndex.rows.add(new Object[]{(long) MediaIndex.rows.size() + 1, name, f.getAbsolutePath(), (long) size, 0L, 0L, mediaType});
+        ContentValues row = new ContentValues();
+        row.put("_data", f.getAbsolutePath());
+        row.put("_size", size);
+        row.put("title", name);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(index, row);
         return f;
     }
 
@@ -84,12 +61,13 @@ public class DeepCleanToolTest {
     @Test
     public void findsLargeFilesAndDuplicatesAndDeletesAGroup() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(MediaIndex.class).create("media");
-        MediaIndex.rows.clear();
-        File big = file("big.iso", 10 * 1024 * 1024 + 1, (byte) 1, MediaStore.Files.FileColumns.MEDIA_TYPE_NONE);
-        File a = file("a.bin", 1000, (byte) 2, MediaStore.Files.FileColumns.MEDIA_TYPE_NONE);
-        File b = file("b.bin", 1000, (byte) 2, MediaStore.Files.FileColumns.MEDIA_TYPE_NONE);
-        File c = file("c.bin", 1000, (byte) 3, MediaStore.Files.FileColumns.MEDIA_TYPE_NONE);
+        Robolectric.buildContentProvider(MediaProvider.class).create("media");
+        // a video just under 10 MB and one at 10 MB (the media index keeps videos among its files), and three small files
+        file("under.mp4", 10 * 1024 * 1024 - 1, (byte) 4, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        File big = file("big.mp4", 10 * 1024 * 1024, (byte) 1, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        File a = file("a.bin", 1000, (byte) 2, MediaStore.Files.getContentUri("external"));
+        File b = file("b.bin", 1000, (byte) 2, MediaStore.Files.getContentUri("external"));
+        File c = file("c.bin", 1000, (byte) 3, MediaStore.Files.getContentUri("external"));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         DeepCleanActivity tool = Robolectric.buildActivity(DeepCleanActivity.class).setup().get();
@@ -100,6 +78,7 @@ public class DeepCleanToolTest {
         List<CleanFileBean> large = CleanFileCache.getInstance().getFiles(0);
         assertEquals(1, large.size());
         assertTrue(hasPath(large, big));
+        assertEquals(2, CleanFileCache.getInstance().getFiles(1).size());
         List<CleanFileBean> duplicates = CleanFileCache.getInstance().getFiles(4);
         assertEquals(2, duplicates.size());
         assertTrue(hasPath(duplicates, a) && hasPath(duplicates, b));
