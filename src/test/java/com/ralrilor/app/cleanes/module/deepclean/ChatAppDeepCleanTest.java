@@ -2,10 +2,14 @@ package com.ralrilor.app.cleanes.module.deepclean;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.widget.ExpandableListView;
 
 import com.ralrilor.app.cleanes.R;
@@ -115,13 +119,17 @@ public class ChatAppDeepCleanTest {
     }
 
     @Test
-    public void whatsappImagesSelectedOnTheManagePageAreDeleted() throws Exception {
+    public void whatsappShowsItsCacheAndImagesSelectedOnTheManagePageAreDeleted() throws Exception {
         File a = file("WhatsApp/Media/WhatsApp Images/a.jpg", 100);
         File b = file("WhatsApp/Media/WhatsApp Images/b.jpg", 60);
         File video = file("WhatsApp/Media/WhatsApp Video/v.mp4", 300);
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        StorageStats stats = new StorageStats();
+        stats.cacheBytes = 3 << 20;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageStatsManager.class))
+                .addStorageStats(StorageManager.UUID_DEFAULT, "com.whatsapp", Process.myUserHandle(), stats);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Intent scan = new Intent(RuntimeEnvironment.getApplication(), DeepCleanScanningActivity.class)
@@ -129,6 +137,7 @@ public class ChatAppDeepCleanTest {
         Intent result = next(Robolectric.buildActivity(DeepCleanScanningActivity.class, scan).setup().get());
         ActivityController<DeepCleanActivity> groupsScreen = Robolectric.buildActivity(DeepCleanActivity.class, result).setup();
         DeepCleanActivity groups = groupsScreen.get();
+        assertEquals(3 << 20, info(DeepCleanCache.groups, "Cache").getFileSize());
         ExpandableListView list = groups.findViewById(R.id.expand_list);
         int imageGroup = -1, imageChild = -1;
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
