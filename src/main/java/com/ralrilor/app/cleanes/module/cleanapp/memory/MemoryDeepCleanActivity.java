@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @RequiresApi(api = Build.VERSION_CODES.M)
 public class MemoryDeepCleanActivity extends BaseDeepCleanActivity implements MemoryProgressListener {
 
-    private static final int PERMISSION_REQUEST_CODE = 3;
+    private static final int PERMISSION_REQUEST_CODE = 1;
 
     @BindView(R.id.tv_space)
     TextView       tvSpace;

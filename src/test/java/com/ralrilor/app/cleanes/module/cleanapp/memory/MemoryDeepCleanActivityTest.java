@@ -1,5 +1,6 @@
 package com.ralrilor.app.cleanes.module.cleanapp.memory;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,8 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +34,7 @@ public class MemoryDeepCleanActivityTest {
     /**
      * With the accessibility service on, the clean opens the rocket overlay (CleanMemoryWindowService
      * over IMemoryWindow), starts the force-stop walk, and the walk's end launches the rocket and
-     * leads to the result page with the number of apps.
+     * leads to the result page with the number of apps; the walk runs once.
      */
     @Test
     public void deepCleanRunsThroughTheOverlayToTheResult() {
@@ -63,5 +68,10 @@ public class MemoryDeepCleanActivityTest {
         Intent result = shadow.getNextStartedActivity();
         assertEquals(4, result.getIntExtra("type", 0));
         assertEquals("2", result.getStringExtra("selectedSize"));
+
+        // the walk's screen closes with RESULT_OK under its request code: it is over, no second walk starts
+        shadow.receiveResult(walk, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(shadow.getNextStartedActivity());
     }
 }
