@@ -96,6 +96,7 @@ public class AppStart {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
             StorageStats size = new StorageStats();
             size.codeBytes = 5 << 20;
+            size.cacheBytes = app[0].equals("com.whatsapp") ? 3 << 20 : 0;
             shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageStatsManager.class))
                     .addStorageStats(StorageManager.UUID_DEFAULT, app[0], Process.myUserHandle(), size);
             ResolveInfo launcher = new ResolveInfo();
@@ -107,17 +108,24 @@ public class AppStart {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
         }
-        // and some junk: an ad network's cache folder (a rule of assets/clean_rules.txt), and chat images
-        for (String path : new String[]{".adcache/ad1.tmp", "WhatsApp/Media/WhatsApp Images/IMG-1.jpg", "WhatsApp/Media/WhatsApp Images/IMG-2.jpg"}) {
+        // and some junk: an ad network's cache folder (a rule of assets/clean_rules.txt), chat images, a 12 MB video
+        for (String path : new String[]{".adcache/ad1.tmp", "WhatsApp/Media/WhatsApp Images/IMG-1.jpg", "WhatsApp/Media/WhatsApp Images/IMG-2.jpg",
+                "Movies/trip.mp4"}) {
             File junk = new File(Environment.getExternalStorageDirectory(), path);
             junk.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(junk)) {
-                out.write(new byte[300_000]);
+                out.write(new byte[path.endsWith(".mp4") ? 12 << 20 : 300_000]);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
+        // the media index knows the video
+        ContentValues video = new ContentValues();
+        video.put("_data", new File(Environment.getExternalStorageDirectory(), "Movies/trip.mp4").getAbsolutePath());
+        video.put("_size", 12 << 20);
+        video.put("title", "trip");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
         // and two near-equal camera photos taken a minute apart
         for (int i = 0; i < 2; i++) {
             Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
