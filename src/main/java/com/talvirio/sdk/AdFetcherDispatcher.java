@@ -144,7 +144,7 @@ public class AdFetcherDispatcher {
 
                     // When the SDK context knows no placements there is nothing to retry for, so
                     // failure is reported at once instead of scheduling another attempt.
-                    if(SdkManager.getInstance().getSdkContext().getPlacementCount()<=0){
+                    if(SdkManager.getInstance().getConfig().getPlacementCount()<=0){
                         if(callback!=null){
                             callback.onFailure();
                         }
@@ -261,7 +261,7 @@ public class AdFetcherDispatcher {
 
                     // Besides the empty-placement case, retrying also stops when the native cache
                     // already holds ads for this key, and the caller gets onFailure.
-                    if(SdkManager.getInstance().getSdkContext().getPlacementCount()<=0
+                    if(SdkManager.getInstance().getConfig().getPlacementCount()<=0
                         || NativeCachePool.getInstance().hasCachedAds(placementKey)){
                         if(callback!=null){
                             callback.onFailure();

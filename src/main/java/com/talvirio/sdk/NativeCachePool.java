@@ -92,7 +92,7 @@ public class NativeCachePool {
             nativeAdPools.put(placementId,nativeAds);
         }
 
-        this.hopeCacheSize = SdkManager.getInstance().getConfig().getCacheSize();
+        this.hopeCacheSize = SdkManager.getInstance().getConfig().getPlacementCount();
     }
 
     /**

@@ -46,14 +46,6 @@ public class SdkManager {
         return config;
     }
 
-    public Config getSdkConfig() {
-        return config;
-    }
-
-    public Config getSdkContext() {
-        return config;
-    }
-
     // Only ads the SDK has loaded are reported, so init has given the context by then.
     private AdsSdk sdk() {
         return SdkImpl.getInstance(context);
@@ -61,10 +53,6 @@ public class SdkManager {
 
     public boolean isAdAvailable(String placementId) {
         return NativeCachePool.getInstance().hasAvailableAd(placementId);
-    }
-
-    public void clearCache(String placementId) {
-        NativeCachePool.getInstance().removeWaitListener(placementId);
     }
 
     public void cancelRequest(String placementId) {
@@ -78,12 +66,6 @@ public class SdkManager {
     public void releasePlacement(String placementId) {
         if (isInitialized()) {
             main().unregisterTemplateNativeListener(placementId);
-        }
-    }
-
-    public void onPlacementAdDestroyed(String placementId) {
-        if (isInitialized()) {
-            main().removeAdListener(placementId);
         }
     }
 
@@ -109,35 +91,7 @@ public class SdkManager {
         sdk().reportAdShown(ad);
     }
 
-    public void reportImpression(NoxAd ad) {
-        sdk().reportAdShown(ad);
-    }
-
-    public void recordAdShown(NoxAd ad) {
-        sdk().reportAdShown(ad);
-    }
-
-    public void notifyVideoAd(NoxAd ad) {
-        sdk().reportAdShown(ad);
-    }
-
     public void reportClick(NoxAd ad) {
-        sdk().reportAdClicked(ad);
-    }
-
-    public void recordClick(NoxAd ad) {
-        sdk().reportAdClicked(ad);
-    }
-
-    public void recordAdClick(NoxAd ad) {
-        sdk().reportAdClicked(ad);
-    }
-
-    public void onAdClicked(NoxAd ad) {
-        sdk().reportAdClicked(ad);
-    }
-
-    public void reportOpen(NoxAd ad) {
         sdk().reportAdClicked(ad);
     }
 
@@ -152,14 +106,6 @@ public class SdkManager {
         public Config(int nativeCacheSize, boolean loadingEnabled) {
             this.nativeCacheSize = nativeCacheSize;
             this.loadingEnabled = loadingEnabled;
-        }
-
-        public int getNativeCacheSize() {
-            return nativeCacheSize;
-        }
-
-        public int getCacheSize() {
-            return nativeCacheSize;
         }
 
         public int getPlacementCount() {

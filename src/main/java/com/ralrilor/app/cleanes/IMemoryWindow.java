@@ -23,19 +23,6 @@ public interface IMemoryWindow extends IInterface {
     void hide() throws RemoteException;
     void registerCallBack(IMemoryWindowCallBack callBack) throws RemoteException;
 
-    /** The names the clean screens use. */
-    default void showCleaningApp(String packageName, String name, int index) throws RemoteException {
-        addProcessItem(packageName, name, index);
-    }
-
-    default void notifyCleaningApp(String packageName, String name, int index) throws RemoteException {
-        addProcessItem(packageName, name, index);
-    }
-
-    default void notifyCleanFinish(int state) throws RemoteException {
-        setProgress(state);
-    }
-
     public static abstract class IMemoryWindowStub extends Binder implements IMemoryWindow {
 
         private static final String DESCRIPTOR = "com.ralrilor.app.cleanes.IMemoryWindow";

@@ -629,7 +629,7 @@ public class MainContext extends SdkContext implements VideoStateListener, Video
      * the listener.
      */
     public void loadTemplateNative(boolean cacheFirst, StatusEntity statusEntity, PlacementEntity placement, int adCount, NativeEventListener listener) {
-        if (SdkManager.getInstance().getConfig().getNativeCacheSize() > 0) {
+        if (SdkManager.getInstance().getConfig().getPlacementCount() > 0) {
             Logger.logDebug(TAG, "loadTemplateNative start CacheMode");
             if (!NativeCachePool.getInstance().checkDuplicateFetch(placement)){
                 NativeCacheExecutor executor = new NativeCacheExecutor(this);

@@ -39,7 +39,7 @@ public class NativeClickListener implements View.OnClickListener {
         }
 
         // The click is recorded before opening, so it counts even when opening fails.
-        SdkManager.getInstance().onAdClicked(nativeAd);
+        SdkManager.getInstance().reportClick(nativeAd);
 
         AppUtils.openAdAsync(context, nativeAd, new AdLoadErrorListener() {
 

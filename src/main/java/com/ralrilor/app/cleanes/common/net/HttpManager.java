@@ -143,13 +143,6 @@ public class HttpManager {
     }
 
     /**
-     * Same as the JSON post; the name the e-mail calls of the app lock use.
-     */
-    public Call request(String url, Map<String, ?> params, Callback callback) {
-        return post(url, params, callback);
-    }
-
-    /**
      * Downloads url into filePath on OkHttp's thread. onEnd comes once the file is complete, or
      * after a failure, when no file is left behind.
      */

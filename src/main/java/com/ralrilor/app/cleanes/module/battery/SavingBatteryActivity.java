@@ -248,7 +248,7 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
     // Without a bound service, the finish state is dropped.
     if (memoryService != null) {
       try {
-        memoryService.notifyCleanFinish(event.getCleanState());
+        memoryService.setProgress(event.getCleanState());
       } catch (RemoteException e) {
         e.printStackTrace();
       }
@@ -264,7 +264,7 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
       try {
         // cleanedNum is passed before it is incremented, so the first app reports 0. It only
         // advances while the service is bound.
-        memoryService.notifyCleaningApp(memoryBean.packageName, memoryBean.name, cleanedNum);
+        memoryService.addProcessItem(memoryBean.packageName, memoryBean.name, cleanedNum);
       } catch (RemoteException e) {
         e.printStackTrace();
       }

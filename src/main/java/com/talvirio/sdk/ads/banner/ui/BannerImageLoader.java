@@ -116,7 +116,7 @@ public class BannerImageLoader {
                         BannerManager.getInstance().cancelRefresh(placementId);
                     } else {
 
-                        SdkManager.getInstance().reportImpression(ad);
+                        SdkManager.getInstance().reportShown(ad);
 
                         if (listener != null) {
                             listener.onBannerShown();

@@ -45,7 +45,7 @@ public class InterstitialController {
     }
 
     void onShown() {
-        SdkManager.getInstance().reportImpression(interstitialAd);
+        SdkManager.getInstance().reportShown(interstitialAd);
         if (listener != null) {
             listener.onPlayStart();
         }

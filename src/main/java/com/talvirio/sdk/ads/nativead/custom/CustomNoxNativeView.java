@@ -517,7 +517,7 @@ public class CustomNoxNativeView extends NoxNativeView {
 
         } else {
 
-            SdkManager.getInstance().reportImpression(noxAd);
+            SdkManager.getInstance().reportShown(noxAd);
         }
     }
 

@@ -387,7 +387,7 @@ public class NoxNativeView extends FrameLayout {
         // once.
         placementIds.add(aiadNative.getPlacementId());
         // with placements configured the ad comes from the cache pool, otherwise by ad id
-        if (SdkManager.getInstance().getSdkConfig().getPlacementCount() > 0) {
+        if (SdkManager.getInstance().getConfig().getPlacementCount() > 0) {
             String placementId = aiadNative.getPlacementId();
             loadedAd = NativeCachePool.getInstance().pullAd(placementId, bufferIndex);
         } else {
@@ -1030,7 +1030,7 @@ public class NoxNativeView extends FrameLayout {
                 }
                 // This also runs for "Extra", "Noxmobi" and unknown source types. They have no SDK
                 // object to free, but they still notify SdkManager for the placement.
-                SdkManager.getInstance().onPlacementAdDestroyed(placementId);
+                SdkManager.getInstance().removePlacementListener(placementId);
                 Logger.logError(TAG, "destroy ad end ");
             }
         }

@@ -59,7 +59,7 @@ public class VideoController2 {
         this.showActivity.setListener(new VideoPlayCallback() {
             @Override
             public void onVideoStart() {
-                SdkManager.getInstance().reportImpression(getVideoAd());
+                SdkManager.getInstance().reportShown(getVideoAd());
 
                 SaLogReporter.getInstance().reportVideoEvent(getVideoAd().getPlacementId(), "start");
 
@@ -262,7 +262,7 @@ public class VideoController2 {
         }
 
         //report open for center show
-        SdkManager.getInstance().reportOpen(getVideoAd());
+        SdkManager.getInstance().reportClick(getVideoAd());
 
         RewardedContext rewardedCtx = (RewardedContext) ContextRegistry.getContext("aiad_rewarded_context");
         rewardedCtx.trackImpression(getVideoAd());
@@ -275,7 +275,7 @@ public class VideoController2 {
         }
 
         //report open for center show
-        SdkManager.getInstance().reportOpen(getVideoAd());
+        SdkManager.getInstance().reportClick(getVideoAd());
 
         SaLogReporter.getInstance().reportVideoEvent(getVideoAd().getPlacementId(), "banner_click");
 

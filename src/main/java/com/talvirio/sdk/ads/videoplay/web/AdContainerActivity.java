@@ -133,7 +133,7 @@ public class AdContainerActivity extends Activity {
                         @Override
                         public void onClick(View view) {
 
-                            SdkManager.getInstance().reportOpen(videoAd1);
+                            SdkManager.getInstance().reportClick(videoAd1);
                             SaLogReporter.getInstance().reportVideoEvent(videoAd1.getPlacementId(), "banner_click");
 
                             AppUtils.openAdAsync(AdContainerActivity.this, videoAd1, new AdLoadErrorListener() {

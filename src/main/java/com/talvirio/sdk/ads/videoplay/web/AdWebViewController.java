@@ -420,7 +420,7 @@ public class AdWebViewController {
         }
 
         VideoAd videoAd = getVideoAd();
-        SdkManager.getInstance().notifyVideoAd(getVideoAd());
+        SdkManager.getInstance().reportShown(getVideoAd());
         RewardedContext rewardedContext = (RewardedContext) ContextRegistry.getContext("aiad_rewarded_context");
         rewardedContext.trackImpression(videoAd);
 

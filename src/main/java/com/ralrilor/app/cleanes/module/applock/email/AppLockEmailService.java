@@ -41,7 +41,7 @@ public class AppLockEmailService {
         params.put("mail", email);
 
         String url = "https://service.example/mail/clean/send" + ApiConfig.getUrlSuffix();
-        HttpManager.getInstance().request(url, params, new ActivityJsonCallback<AppLockSendEmailBean>(activity, AppLockSendEmailBean.class) {
+        HttpManager.getInstance().post(url, params, new ActivityJsonCallback<AppLockSendEmailBean>(activity, AppLockSendEmailBean.class) {
             @Override
             public void onSuccess(AppLockSendEmailBean datas) {
                 if (datas != null) {
@@ -97,7 +97,7 @@ public class AppLockEmailService {
         params.put("token", token);
 
         String url = "https://service.example/mail/clean/code/verify" + ApiConfig.getUrlSuffix();
-        HttpManager.getInstance().request(url, params, new ActivityJsonCallback<AppLockVerifyEmailBean>(activity, AppLockVerifyEmailBean.class) {
+        HttpManager.getInstance().post(url, params, new ActivityJsonCallback<AppLockVerifyEmailBean>(activity, AppLockVerifyEmailBean.class) {
             @Override
             public void onSuccess(AppLockVerifyEmailBean data) {
                 if (data != null) {

@@ -22,7 +22,7 @@ public class LockVerifier {
             if (listener != null) {
                 listener.onCancel2();
             }
-        } else if (DigestHelper.hashHex(patternList.toString() + "PatternUnLockSalt").equals(LockManager.getPatternPassword())) {
+        } else if (DigestHelper.digest(patternList.toString() + "PatternUnLockSalt").equals(LockManager.getPatternPassword())) {
             if (listener != null) {
                 listener.showSuccess();
             }
@@ -44,7 +44,7 @@ public class LockVerifier {
     }
 
     public void verifyNumber(String lockCode) {
-        if (DigestHelper.hashHex(lockCode + "NumberUnLockSalt").equals(LockManager.getNumberPassword())) {
+        if (DigestHelper.digest(lockCode + "NumberUnLockSalt").equals(LockManager.getNumberPassword())) {
             if (listener != null) {
                 listener.showSuccess();
             }

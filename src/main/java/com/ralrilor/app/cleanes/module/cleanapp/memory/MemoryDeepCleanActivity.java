@@ -116,7 +116,7 @@ public class MemoryDeepCleanActivity extends BaseDeepCleanActivity implements Me
                 try {
                     // A RemoteException is only logged, and cleanedNum still increases, so later
                     // apps keep their order.
-                    memoryService.showCleaningApp(memoryBean.packageName, memoryBean.name, cleanedNum);
+                    memoryService.addProcessItem(memoryBean.packageName, memoryBean.name, cleanedNum);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -322,7 +322,7 @@ public class MemoryDeepCleanActivity extends BaseDeepCleanActivity implements Me
         // is dropped.
         if (memoryService != null) {
             try {
-                memoryService.notifyCleanFinish(event.getCleanState());
+                memoryService.setProgress(event.getCleanState());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -514,7 +514,7 @@ public class SuccessViewPresent implements ClickListener, NoxScrollLayout.Scroll
             AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_NO_SHOE_RESULT);
         }
         dismissLoadingDialog();
-        SdkManager.getInstance().clearCache(adUnitId);
+        SdkManager.getInstance().removeCacheState(adUnitId);
         if (adview != null)
             adview.destroyAds();
         FeedNetManager.getInstance().cancelAll();

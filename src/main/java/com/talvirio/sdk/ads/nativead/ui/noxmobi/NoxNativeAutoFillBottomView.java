@@ -175,7 +175,7 @@ public class NoxNativeAutoFillBottomView extends BaseBottomInstallView2 {
                         // failed open can report onError after onClose.
                         @Override
                         public void onInterstitialClosed() {
-                            SdkManager.getInstance().recordAdClick(nativeAd);
+                            SdkManager.getInstance().reportClick(nativeAd);
                             AppUtils.openAdAsync(context, nativeAd, new AdLoadErrorListener() {
                                 @Override
                                 public void onAdLoaded() {
@@ -232,7 +232,7 @@ public class NoxNativeAutoFillBottomView extends BaseBottomInstallView2 {
                     // views.
                     if (!AdPlacementManager.getInstance().isNativeAdShowed(adId)) {
                         Logger.logError(TAG, "first    Show");
-                        SdkManager.getInstance().recordAdShown(nativeAd);
+                        SdkManager.getInstance().reportShown(nativeAd);
                         if (listener != null) {
                             listener.onShow();
                         }

@@ -144,7 +144,7 @@ public class NoxNativeBottomInstallView extends FrameLayout {
                     // asynchronous open, so onError can follow onClose.
                     @Override
                     public void onInterstitialClosed() {
-                        SdkManager.getInstance().recordAdClick(nativeAd);
+                        SdkManager.getInstance().reportClick(nativeAd);
                         AppUtils.openAdAsync(context, nativeAd, new AdLoadErrorListener() {
                             @Override
                             public void onAdLoaded() {
@@ -204,7 +204,7 @@ public class NoxNativeBottomInstallView extends FrameLayout {
                 // There is no already-shown check, so binding the same ad again records another
                 // shown and calls onShow again.
                 Logger.logError(TAG, "first    Show");
-                SdkManager.getInstance().recordAdShown(nativeAd);
+                SdkManager.getInstance().reportShown(nativeAd);
                 if (listener != null) {
                     listener.onShow();
                 }

@@ -187,7 +187,7 @@ public class NoxNativeBottomInstallView2 extends BaseBottomInstallView2 {
                         // can report onError after onClose.
                         @Override
                         public void onInterstitialClosed() {
-                            SdkManager.getInstance().recordAdClick(nativeAd);
+                            SdkManager.getInstance().reportClick(nativeAd);
                             AppUtils.openAdAsync(context, nativeAd, new AdLoadErrorListener() {
                                 @Override
                                 public void onAdLoaded() {
@@ -246,7 +246,7 @@ public class NoxNativeBottomInstallView2 extends BaseBottomInstallView2 {
                     // shown. A rebind of a shown ad only refreshes the views.
                     if(!AdPlacementManager.getInstance().isNativeAdShowed(adId)){
                         Logger.logError(TAG, "first    Show");
-                        SdkManager.getInstance().recordAdShown(nativeAd);
+                        SdkManager.getInstance().reportShown(nativeAd);
                         if (listener != null) {
                             listener.onShow();
                         }

@@ -168,7 +168,7 @@ public class NoxNativeMagicFloatView extends BaseBottomInstallView2 {
             public void onInterstitialClosed() {
                 // The click is recorded first. onClose follows at once, before the open result is
                 // known.
-                SdkManager.getInstance().recordClick(nativeAd);
+                SdkManager.getInstance().reportClick(nativeAd);
                 AppUtils.openAdAsync(context, nativeAd, new AdLoadErrorListener() {
 
                     @Override

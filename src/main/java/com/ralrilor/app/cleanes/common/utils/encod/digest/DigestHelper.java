@@ -25,10 +25,6 @@ public class DigestHelper {
         return toHex(newDigest().digest(text.getBytes(Charset.forName("UTF-8"))));
     }
 
-    public static String hashHex(String text) {
-        return digest(text);
-    }
-
     static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {

@@ -325,7 +325,7 @@ public class CommonFunAdapter extends BaseAdAdapter {
     @Override
     public void reportNoShow() {
         super.reportNoShow();
-        SdkManager.getInstance().clearCache(CommonAdManager.currentAdUnitId);
+        SdkManager.getInstance().removeCacheState(CommonAdManager.currentAdUnitId);
         // The ad view call only runs once an ad holder has been created.
         if(null!=adHolder && null!=adHolder.adView){
             adHolder.adView.destroyAds();
