@@ -112,7 +112,7 @@ public class AdFetcherDispatcher {
         try {
             // submit returns at once, so the config request below can start before the gaid has
             // been stored on the device info.
-            fetchGaid(context,context.getAppContext());
+            fetchGaid(context,context.getContext());
         }catch (java.util.concurrent.ExecutionException e){
             e.printStackTrace();
         }catch (InterruptedException e){
@@ -120,7 +120,7 @@ public class AdFetcherDispatcher {
         }
         // Being offline ends this attempt with onFailure. No retry is posted from here, so a chain
         // that goes offline stops.
-        if(!checkNetwork(context.getAppContext(),callback)){
+        if(!checkNetwork(context.getContext(),callback)){
             return;
         }
         context.getInitContext().init(placements, new SspConfigCallback() {
@@ -228,7 +228,7 @@ public class AdFetcherDispatcher {
             return;
         }
         try {
-            fetchGaid(context,context.getAppContext());
+            fetchGaid(context,context.getContext());
         }catch (java.util.concurrent.ExecutionException e){
             e.printStackTrace();
         }catch (InterruptedException e){
@@ -236,7 +236,7 @@ public class AdFetcherDispatcher {
         }
 
 
-        if(!checkNetwork(context.getAppContext(),callback)){
+        if(!checkNetwork(context.getContext(),callback)){
             return;
         }
         context.getInitContext().init(placementKey, new SspConfigCallback() {

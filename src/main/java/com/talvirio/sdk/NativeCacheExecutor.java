@@ -61,7 +61,7 @@ public class NativeCacheExecutor {
         this.adContext = context;
 
         if (adContext != null) {
-            this.context = adContext.getAppContext();
+            this.context = adContext.getContext();
         }
     }
 

@@ -79,7 +79,7 @@ public class SdkImpl implements AdsSdk {
             public void run() {
                 Logger.logError("NoxmobiAds", Thread.currentThread().getName());
                 String gaid = DeviceUtils.fetchAdvertisingId(context);
-                mainContext.getAppEntity().setGaid(gaid);
+                mainContext.getAppConfig().setGaid(gaid);
                 Log.i("NoxmobiAds", "gaid:" + gaid);
             }
 

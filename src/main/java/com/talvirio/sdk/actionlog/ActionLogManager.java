@@ -40,10 +40,6 @@ public class ActionLogManager {
         this.sdk = sdk;
     }
 
-    public void reportTracker(List<String> urls) {
-        reportTrackers(urls);
-    }
-
     /**
      * Each url becomes its own request. A null or empty list does nothing. If no reporter is
      * registered under "aiad_action_log_context", every url is dropped without error.
@@ -239,8 +235,8 @@ public class ActionLogManager {
     private SDKActionLogRequestEntity buildRequestEntity() {
 
         SDKActionLogRequestEntity entity = new SDKActionLogRequestEntity();
-        entity.setToken(sdk.getConfig().getToken());
-        entity.setAppkey(sdk.getConfig().getAppkey());
+        entity.setToken(sdk.getAppConfig().getToken());
+        entity.setAppkey(sdk.getAppConfig().getAppkey());
         entity.setPlatform("android");
         entity.setVer("2.4.5");
 

@@ -16,7 +16,7 @@ public class ActionLogSender extends BaseManager<ActionLogReporter> {
      */
     public void sendAction(int actionType, SDKActionLogRequestEntity entity, ResponseCallback<SDKResponseEntity> callback) {
         ActionLogRequest request = ActionLogRequest.createForActionType(sdkContext, actionType);
-        send(request, entity, callback);
+        execute(request, entity, callback);
     }
 
     /**
@@ -24,7 +24,7 @@ public class ActionLogSender extends BaseManager<ActionLogReporter> {
      */
     public void sendUrl(String url, ResponseCallback<SDKResponseEntity> callback){
         ReportUrlRequest request = ReportUrlRequest.createForUrl(sdkContext,url);
-        send(request,null,callback);
+        execute(request,null,callback);
 
     }
 }

@@ -22,6 +22,6 @@ public class MediationLogSender extends BaseManager<MediationLogContext> {
      */
     public void send(SDKMediationActionLogRequestEntity requestEntity, int actionCode, ResponseCallback<SDKResponseEntity> callback) {
         MediationLogRequest request = MediationLogRequest.createForActionType(sdkContext, actionCode);
-        executeRequest(request, requestEntity, callback);
+        execute(request, requestEntity, callback);
     }
 }

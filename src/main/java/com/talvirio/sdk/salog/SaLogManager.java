@@ -13,11 +13,11 @@ public class SaLogManager extends BaseManager<SaProxyContext> {
 
 
     /**
-     * Builds a new SaLogRequest for every send and hands it to BaseManager.request with the
+     * Builds a new SaLogRequest for every send and hands it to BaseManager.execute with the
      * callback.
      */
     public void send(SDKSALogRequestEntity param, ResponseCallback<SDKResponseEntity> callback) {
 
-        request(SaLogRequest.create(context), param, callback);
+        execute(SaLogRequest.create(sdkContext), param, callback);
     }
 }

@@ -124,7 +124,7 @@ public class SaLogReporter {
         }
 
         properties.put("version", "2.4.5");
-        properties.put("application_package", baseContext.getAndroidContext().getPackageName());
+        properties.put("application_package", baseContext.getContext().getPackageName());
         properties.put("product", "NoxmobiSDK");
 
         requestEntity.setEventName(eventId);

@@ -196,8 +196,8 @@ public class BannerAgent {
         // was given.
         requestEntity.setW(desiredWidth);
         requestEntity.setH(desiredHeight);
-        requestEntity.initRequestEntity(context, sdkContext.getConfig().getAppkey(), placementId,
-                sdkContext.getConfig().getToken());
+        requestEntity.initRequestEntity(context, sdkContext.getAppConfig().getAppkey(), placementId,
+                sdkContext.getAppConfig().getToken());
         requestEntity.setGeo(sdkContext.getGeo());
 
         SaLogReporter.getInstance().reportAdRequest(placementId, "start");

@@ -18,7 +18,7 @@ public class ConfigTask extends BaseManager<ConfigInitializer> {
      * A new ConfigRequest is created for every call.
      */
     public void request(SDKConfigRequestEntity data, ResponseCallback<SSPConfigurationEntity> callback) {
-        execute(ConfigRequest.create(target), data, callback);
+        execute(ConfigRequest.create(sdkContext), data, callback);
     }
 
 }

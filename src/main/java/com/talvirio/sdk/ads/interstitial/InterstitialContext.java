@@ -63,8 +63,8 @@ public class InterstitialContext extends SdkContext {
         // fails.
         SaLogReporter.getInstance().reportAdRequest(placementId, "start");
 
-        sdkRequestEntity.initRequestEntity(context, getSdkInfo().getAppkey(), placementId,
-                getSdkInfo().getToken());
+        sdkRequestEntity.initRequestEntity(context, getAppConfig().getAppkey(), placementId,
+                getAppConfig().getToken());
         sdkRequestEntity.setGeo(deviceInfo.getGeo());
 
         loader.requestAd(sdkRequestEntity, new ResponseCallback<SDKInterstitialAdResponseEntity>() {

@@ -16,7 +16,7 @@ public class InterstitialLoader extends BaseManager<InterstitialContext> {
      * loads.
      */
     public void requestAd(SDKRequestEntity sdkRequestEntity, ResponseCallback<SDKInterstitialAdResponseEntity> listener) {
-        sendRequest(InterstitialRequest.create(context), sdkRequestEntity, listener);
+        execute(InterstitialRequest.create(sdkContext), sdkRequestEntity, listener);
     }
 
 }

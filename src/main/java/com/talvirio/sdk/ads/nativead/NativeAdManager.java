@@ -70,14 +70,14 @@ public class NativeAdManager extends SdkContext {
             entity.setW(statusEntity.getPrimaryCode());
             entity.setH(statusEntity.getSecondaryCode());
         }
-        entity.initRequestEntity(context, getSdkContext().getAppkey(), placementIds, getSdkContext().getToken());
+        entity.initRequestEntity(context, getAppConfig().getAppkey(), placementIds, getAppConfig().getToken());
         entity.setGeo(deviceInfo.getGeo());
         sender.sendRequest(entity, new ResponseCallback<SDKNativeAdResponseEntity>() {
             @Override
             public void onSuccess(HttpResponse<SDKNativeAdResponseEntity> sdkResponse) {
                 // parseResponse returns null when the response has no entity or no ad list. The
                 // listener then receives null, unlike the template path.
-                List<NativeAd> nativeAdList = parseResponse(sdkResponse.getEntity());
+                List<NativeAd> nativeAdList = parseResponse(sdkResponse.getData());
                 // Success is reported once per ad, so a placement that returns two ads is reported
                 // twice.
                 if(nativeAdList!=null&&nativeAdList.size()>0) {
@@ -115,12 +115,12 @@ public class NativeAdManager extends SdkContext {
         }
         // Same as requestNativeAds, except the template type is converted before sending and the
         // ads are tagged after parsing.
-        entity.initRequestEntity(context, getSdkContext().getAppkey(), placementIds, getSdkContext().getToken(), convertType(templateType));
+        entity.initRequestEntity(context, getAppConfig().getAppkey(), placementIds, getAppConfig().getToken(), convertType(templateType));
         entity.setGeo(deviceInfo.getGeo());
         sender.sendRequest(entity, new ResponseCallback<SDKNativeAdResponseEntity>() {
             @Override
             public void onSuccess(HttpResponse<SDKNativeAdResponseEntity> sdkResponse) {
-                List<NativeAd> nativeAdList = parseResponse(sdkResponse.getEntity());
+                List<NativeAd> nativeAdList = parseResponse(sdkResponse.getData());
                 // Always non-null here: it is empty when the response carried no ads.
                 List<NativeAd> nativeAds = new ArrayList<>();
 

@@ -17,7 +17,7 @@ public class NativeRequestManager extends BaseManager<NativeAdManager> {
      * placement id list itself.
      */
     public void sendRequest(SDKRequestEntity entity, ResponseCallback<SDKNativeAdResponseEntity> callback) {
-        NativeRequestTask nativeRequestTask = NativeRequestTask.create(manager);
+        NativeRequestTask nativeRequestTask = NativeRequestTask.create(sdkContext);
         Logger.logError("NativeManager","placements size ---"+entity.getPlacementIds());
         execute(nativeRequestTask, entity, callback);
     }

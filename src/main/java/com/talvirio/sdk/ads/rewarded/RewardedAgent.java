@@ -40,7 +40,7 @@ public class RewardedAgent {
     public RewardedAgent(SdkContext context, final RewardedContext passiveJointContext) {
         this.adContext = context;
         this.rewardedContext = passiveJointContext;
-        this.androidContext = rewardedContext.getAndroidContext();
+        this.androidContext = rewardedContext.getContext();
         this.requester = new RewardedRequester(passiveJointContext);
     }
 
@@ -66,7 +66,7 @@ public class RewardedAgent {
         requester.requestVideoAd(sDKRequestEntity, new ResponseCallback<SDKVideoAdResponseEntity>() {
             @Override
             public void onSuccess(HttpResponse<SDKVideoAdResponseEntity> result) { //success callback
-                handleLoadResponse(placementId, result.getEntity(), isAvailable, isCached);
+                handleLoadResponse(placementId, result.getData(), isAvailable, isCached);
             }
 
             @Override

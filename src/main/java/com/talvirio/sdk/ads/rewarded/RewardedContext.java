@@ -430,7 +430,7 @@ public class RewardedContext extends SdkContext {
      */
     public void trackImpression(VideoAd videoAd) {
         // Opens the ad through AppUtils, and both results are ignored.
-        AppUtils.openAdAsync(getAndroidContext(), videoAd, new AdLoadErrorListener() {
+        AppUtils.openAdAsync(getContext(), videoAd, new AdLoadErrorListener() {
             @Override
             public void onAdLoaded() {
 

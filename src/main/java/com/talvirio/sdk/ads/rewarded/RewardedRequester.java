@@ -21,13 +21,13 @@ public class RewardedRequester extends BaseManager<RewardedContext> {
      * The placement id is copied from the entity onto the request before it is sent.
      */
     public void requestVideoAd(final SDKRequestEntity entity, final ResponseCallback<SDKVideoAdResponseEntity> callback) {
-        RewardedVideoRequest request = RewardedVideoRequest.create(context);
+        RewardedVideoRequest request = RewardedVideoRequest.create(sdkContext);
         request.setPlacementId(entity.getPlacementId());
-        request(request, entity, callback);
+        execute(request, entity, callback);
     }
 
     public void requestCallback(final SDKCallBackRequestEntity entity, final ResponseCallback<SDKResponseEntity> callback) {
         // Reward callbacks go through CallBackTask, bound to the same context.
-        request(CallBackTask.create(context), entity, callback);
+        execute(CallBackTask.create(sdkContext), entity, callback);
     }
 }

@@ -50,7 +50,7 @@ public class ContextCache {
     private ContextCache(SdkContext context, String key) {
         // The application context is used, so the preferences do not keep the caller's Activity
         // alive.
-        preferences = context.getAndroidContext().getApplicationContext().getSharedPreferences("ContextCache_" + key, Context.MODE_PRIVATE);
+        preferences = context.getContext().getApplicationContext().getSharedPreferences("ContextCache_" + key, Context.MODE_PRIVATE);
     }
 
 

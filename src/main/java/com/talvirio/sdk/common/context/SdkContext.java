@@ -20,7 +20,7 @@ public abstract class SdkContext {
     private final KSAppEntity appEntity;
 
     public SdkContext(SdkContext parent, Context context) {
-        this(parent, context, parent == null ? null : parent.getAppEntity());
+        this(parent, context, parent == null ? null : parent.getAppConfig());
     }
 
     public SdkContext(SdkContext parent, Context context, KSAppEntity appEntity) {
@@ -33,35 +33,7 @@ public abstract class SdkContext {
         return context;
     }
 
-    public Context getAppContext() {
-        return context;
-    }
-
-    public Context getAndroidContext() {
-        return context;
-    }
-
-    public KSAppEntity getAppEntity() {
-        return appEntity;
-    }
-
-    public KSAppEntity getSdkInfo() {
-        return appEntity;
-    }
-
     public KSAppEntity getAppConfig() {
-        return appEntity;
-    }
-
-    public KSAppEntity getConfig() {
-        return appEntity;
-    }
-
-    public KSAppEntity getSdkContext() {
-        return appEntity;
-    }
-
-    public KSAppEntity getAppInfo() {
         return appEntity;
     }
 

@@ -25,12 +25,4 @@ public class HttpResponse<V> {
     public V getData() {
         return data;
     }
-
-    public V getEntity() {
-        return data;
-    }
-
-    public V getResult() {
-        return data;
-    }
 }

@@ -72,7 +72,7 @@ public abstract class BaseRequest<T extends KSBaseEntity, V extends KSBaseEntity
     /** The app (with its own placement id list) and the data. */
     protected KSBodyEntity<T> buildBodyEntity(EntityHolder<T> holder) {
         KSBodyEntity<T> body = new KSBodyEntity<>();
-        KSAppEntity app = new Gson().fromJson(new Gson().toJson(context.getAppEntity()), KSAppEntity.class);
+        KSAppEntity app = new Gson().fromJson(new Gson().toJson(context.getAppConfig()), KSAppEntity.class);
         if (app != null && app.getPlacementIdList() == null) {
             app.setPlacementIdList(new ArrayList<String>());
         }

@@ -25,7 +25,7 @@ public class AppConfigStore {
 
     public AppConfigStore(SdkContext context) {
         this.context = context;
-        this.storageName = "config_storage_" + context.getSdkInfo().getToken();
+        this.storageName = "config_storage_" + context.getAppConfig().getToken();
     }
 
     /**

@@ -29,7 +29,7 @@ public class ConfigStore {
      */
     public ConfigStore(SdkContext context) {
         this.context = context;
-        this.storageName = "config_storage_" + context.getSdkInfo().getToken();
+        this.storageName = "config_storage_" + context.getAppConfig().getToken();
     }
 
     public void putAppValue(String key, String value) {

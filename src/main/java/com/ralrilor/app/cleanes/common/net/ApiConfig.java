@@ -99,11 +99,6 @@ public class ApiConfig {
         return stringBuilder.toString();
     }
 
-    /** The signed query under the name the app lock's e-mail calls use. */
-    public static String getUrlSuffix() {
-        return buildSignedQuery();
-    }
-
     public static String getImsi() {
         return "none";
     }

@@ -38,10 +38,6 @@ public class AppLabelLoader extends AsyncTask {
 		setLabel((String) result);
 	}
 	
-	public void load() {
-		showLabel();
-	}
-
 	public void showLabel() {
 		if(labelCache.containsKey(packageName)) {
 			labelView.setText(labelCache.get(packageName));

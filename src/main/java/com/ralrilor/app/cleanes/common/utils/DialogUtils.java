@@ -110,7 +110,7 @@ public class DialogUtils {
             // default width.
             Window window = dialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            float scale = ScreenUtils.getScreenScale(activity);
+            float scale = ScreenUtils.getScreenWidth(activity);
             // Width is 81% of the screen scale, truncated. For a scale of 1080 it is (int) 874.8 =
             // 874 px.
             params.width = (int) (0.81f * scale);
@@ -196,7 +196,7 @@ public class DialogUtils {
             // A transparent window background leaves only the inflated layout's background
             // visible.
             window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-            float scale = ScreenUtils.getScreenScale(activity);
+            float scale = ScreenUtils.getScreenWidth(activity);
             params.width = (int) (0.81f * scale);
             window.setAttributes(params);
         }

@@ -10,10 +10,6 @@ public class LocaleUtils {
     /**
      * @return [语言] [国家缩写]
      */
-    public static LocaleInfo getLocaleInfo() {
-        return getCurrentLocale();
-    }
-
     public static LocaleInfo getCurrentLocale() {
         Locale locale = null;
         // From API 24 on, the first entry of the locale list, which has the highest priority, is

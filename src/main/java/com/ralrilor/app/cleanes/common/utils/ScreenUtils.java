@@ -18,22 +18,6 @@ public class ScreenUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static float dp2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static float dp(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static float dpToPxFloat(float dp) {
-        return dpToPx(dp);
-    }
-
     public static float px2dp(float px) {
         return px / Resources.getSystem().getDisplayMetrics().density;
     }
@@ -44,11 +28,6 @@ public class ScreenUtils {
 
     public static int getScreenHeight(Context context) {
         return getMetrics(context).heightPixels;
-    }
-
-    /** Width of the screen in px (dialogs take a share of it). */
-    public static float getScreenScale(Context context) {
-        return getScreenWidth(context);
     }
 
     public static int getStatusBarHeight(Context context) {

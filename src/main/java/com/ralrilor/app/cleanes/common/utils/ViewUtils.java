@@ -175,26 +175,6 @@ public class ViewUtils {
         dialogWindow.setAttributes(p); // 设置生效
     }
 
-    public static void showCleanDialog(Activity activity, int count, long size, int type, CleanStateListener listener) {
-        showConfirmDialog(activity, count, size, type, listener);
-    }
-
-    public static void showConfirmDialog(Activity activity, int type, CleanStateListener listener) {
-        showTipDialog(activity, type, listener);
-    }
-
-    public static void showAccessibilityGuide(Activity activity, int type, CleanStateListener listener) {
-        showTipDialog(activity, type, listener);
-    }
-
-    public static void showAppConfirmDialog(Activity activity, String appName, Drawable appIcon, CleanStateListener listener) {
-        showWhiteListDialog(activity, appName, appIcon, listener);
-    }
-
-    public static void showItemDetail(Activity activity, String appName, Drawable appIcon, CleanStateListener listener) {
-        showWhiteListDialog(activity, appName, appIcon, listener);
-    }
-
     /**
      * 使用titlebar，包括back与title
      */

@@ -52,7 +52,7 @@ public class NoxScrollLayout extends LinearLayout {
     private int scrollType = SCROLL_TYPE_NONE;
 
     private final static int SCROLL_STEP =
-            (int) ScreenUtils.dp2px(15);
+            (int) ScreenUtils.dpToPx(15);
 
     private int spaceHeight = 566;
 

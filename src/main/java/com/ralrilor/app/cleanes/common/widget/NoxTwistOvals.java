@@ -134,7 +134,7 @@ public class NoxTwistOvals extends View {
 
     public NoxTwistOvals(Context context, AttributeSet attrs) {
         super(context, attrs);
-        strokeWidth = ScreenUtils.dp2px(1);
+        strokeWidth = ScreenUtils.dpToPx(1);
         setWillNotDraw(false);
         init(context, attrs);
     }
@@ -164,7 +164,7 @@ public class NoxTwistOvals extends View {
             wmManager.getDefaultDisplay().getMetrics(dm);
             width = dm.widthPixels;
         } else {
-            width = (int) ScreenUtils.dp2px(360);
+            width = (int) ScreenUtils.dpToPx(360);
         }
         return width;
     }
@@ -174,7 +174,7 @@ public class NoxTwistOvals extends View {
         // The size is derived from the screen, not the view. For example, a 1080px screen gives
         // baseSize 720 and innerSize 720 minus 6dp.
         baseSize = getScreenWidth(context) * 2 / 3;
-        innerSize = baseSize - (int) ScreenUtils.dp2px(6);
+        innerSize = baseSize - (int) ScreenUtils.dpToPx(6);
 
         strokePaint = new Paint();
         strokePaint.setColor(Color.WHITE);
@@ -239,7 +239,7 @@ public class NoxTwistOvals extends View {
 
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float minDis = baseSize / 2;
-                float maxDis = minDis + ScreenUtils.dp2px(10);
+                float maxDis = minDis + ScreenUtils.dpToPx(10);
                 if (bubbles != null) {
                     for (Bubble bubble : bubbles) {
                         // 移动气泡
@@ -291,7 +291,7 @@ public class NoxTwistOvals extends View {
         // Bubbles spawn between 10dp outside the oval ring and half the view diagonal. For
         // example, 1080x1080 gives a diagonal half of 763; with disException 390, the random range
         // is 373.
-        int disException = baseSize / 2 + (int) ScreenUtils.dp2px(10);
+        int disException = baseSize / 2 + (int) ScreenUtils.dpToPx(10);
 
         // The speed becomes 2 or 3 px per frame after the +2 below.
         int speed = random.nextInt(2);
@@ -306,8 +306,8 @@ public class NoxTwistOvals extends View {
             randomDistance = disException + random.nextInt(maxRandom);
         }
 
-        int halfRadius = (int) ScreenUtils.dp2px(3.5f);
-        int dif = (int) ScreenUtils.dp2px(1.5f);
+        int halfRadius = (int) ScreenUtils.dpToPx(3.5f);
+        int dif = (int) ScreenUtils.dpToPx(1.5f);
         // The radius is from dif to dif + halfRadius - 1, about 1.5dp to 5dp.
         int radius = random.nextInt(halfRadius) + dif;
         bubble.setRadius(radius);

@@ -157,9 +157,9 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
         rightActionText = getRightText();
         Drawable rightActionDrawable = getResources().getDrawable(R.drawable.icon_avtest);
         rightActionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        rightActionDrawable.setBounds(0, 0, ScreenUtils.dp2px(this, 19.85f), ScreenUtils.dp2px(this, 18.65f));
+        rightActionDrawable.setBounds(0, 0, ScreenUtils.dpToPx(this, 19.85f), ScreenUtils.dpToPx(this, 18.65f));
         rightActionText.setTextColor(0xffffffff);
-        rightActionText.setCompoundDrawablePadding(ScreenUtils.dp2px(this, 5));
+        rightActionText.setCompoundDrawablePadding(ScreenUtils.dpToPx(this, 5));
         rightActionText.setCompoundDrawables(rightActionDrawable, null, null, null);
 
         // This must run before startVirusScan below, which touches the bound rotation views.
@@ -383,7 +383,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
             tvVirusCount.setText(String.valueOf(virusCnt));
 
             recyclerview.setLayoutManager(new LinearLayoutManager(this));
-            recyclerview.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dp2px(this, 5), true));
+            recyclerview.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dpToPx(this, 5), true));
             RecyclerView.ItemAnimator animator = recyclerview.getItemAnimator();
             if (animator != null) {
                 animator.setAddDuration(0);

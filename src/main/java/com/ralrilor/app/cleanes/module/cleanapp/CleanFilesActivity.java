@@ -187,7 +187,7 @@ public class CleanFilesActivity extends BaseLinearLayoutActivity implements Weak
                 // the default expandable-list handling.
                 if (cleanType != null && cleanType.type == 4) {
                     CleanItem cleanItem = cleanType.cleanItems.get(childPosition);
-                    ViewUtils.showItemDetail(CleanFilesActivity.this, cleanItem.name, cleanItem.icon, new CleanStateListener() {
+                    ViewUtils.showWhiteListDialog(CleanFilesActivity.this, cleanItem.name, cleanItem.icon, new CleanStateListener() {
                         @Override
                         public void onStart() {
                             itemClicked = true;
@@ -229,7 +229,7 @@ public class CleanFilesActivity extends BaseLinearLayoutActivity implements Weak
             if (hasUsageAccess) {
                 initRootLayout(false);
             } else {
-                ViewUtils.showAccessibilityGuide(this, 1, new CleanStateListener() {
+                ViewUtils.showTipDialog(this, 1, new CleanStateListener() {
                     @Override
                     public void onStart() {
                         permissionState = 1;

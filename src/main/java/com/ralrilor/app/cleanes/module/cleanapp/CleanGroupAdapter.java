@@ -182,7 +182,7 @@ public class CleanGroupAdapter extends BaseExpandableListAdapter {
                         AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_CLICK_SYSTEM_CACHE);
                         // This path casts context to CleanFilesActivity and throws for any other
                         // context.
-                        ViewUtils.showConfirmDialog((CleanFilesActivity) context, 2, new CleanStateListener() {
+                        ViewUtils.showTipDialog((CleanFilesActivity) context, 2, new CleanStateListener() {
                             @Override
                             public void onStart() {
                                 confirmed = true;

@@ -176,7 +176,7 @@ public class CleanTypeAdapter extends BaseExpandableListAdapter implements Clean
                         && type.cleanItems.get(0).selectedCount == 0
                         && CleanFileHelper.isSelectMode) {
                     AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_CLICK_SYSTEM_CACHE);
-                    ViewUtils.showConfirmDialog((CleanFilesActivity)CleanTypeAdapter.this.context, 2, new CleanStateListener() {
+                    ViewUtils.showTipDialog((CleanFilesActivity)CleanTypeAdapter.this.context, 2, new CleanStateListener() {
                         boolean confirmed = false;
                         @Override
                         public void onStart() {
@@ -364,7 +364,7 @@ public class CleanTypeAdapter extends BaseExpandableListAdapter implements Clean
 
                     // This groupPosition is the row inside the nested list, not the outer type.
                     final CleanItem item = (CleanItem) type.cleanItems.get(groupPosition);
-                    ViewUtils.showAppConfirmDialog((Activity) context, item.name, item.icon,
+                    ViewUtils.showWhiteListDialog((Activity) context, item.name, item.icon,
                             new CleanStateListener() {
                                 @Override
                                 public void onStart() {

@@ -150,20 +150,20 @@ public class PropertyView extends View {
     if (simpleMode) {
       // Both modes stretch the base image to the full view width and 95 dp height.
       canvas.drawBitmap(bottomBitmap, new Rect(0, 0, bottomBitmap.getWidth(), bottomBitmap.getHeight()),
-          new Rect(0, 0, viewWidth, (int) ScreenUtils.dp(95)), bitmapPaint);
+          new Rect(0, 0, viewWidth, (int) ScreenUtils.dpToPx(95)), bitmapPaint);
     } else {
       canvas.drawBitmap(bottomBitmap, new Rect(0, 0, bottomBitmap.getWidth(), bottomBitmap.getHeight()),
-          new Rect(0, 0, viewWidth, (int) ScreenUtils.dp(95)), bitmapPaint);
+          new Rect(0, 0, viewWidth, (int) ScreenUtils.dpToPx(95)), bitmapPaint);
       // Rotates about the indicator bitmap's own centre; the bitmap is drawn from the view's
       // top-left.
       rotateMatrix.setRotate(indicatorAngle, indicatorBitmap.getWidth() / 2, indicatorBitmap.getHeight() / 2);
       canvas.drawBitmap(indicatorBitmap, rotateMatrix, bitmapPaint);
       levelPaint.getTextBounds(levelText, 0, levelText.length(), textBounds);
       // Centred horizontally, with the baseline at 60 dp plus the text height.
-      canvas.drawText(levelText, viewWidth / 2 - textBounds.width() / 2, ScreenUtils.dp(60) + textBounds.height(), levelPaint);
+      canvas.drawText(levelText, viewWidth / 2 - textBounds.width() / 2, ScreenUtils.dpToPx(60) + textBounds.height(), levelPaint);
       logoPaint.getTextBounds(logoText, 0, logoText.length(), textBounds);
       // Logo baseline sits 10 dp above the bottom edge of the view.
-      canvas.drawText(logoText, viewWidth / 2 - textBounds.width() / 2, getHeight() - ScreenUtils.dp(10), logoPaint);
+      canvas.drawText(logoText, viewWidth / 2 - textBounds.width() / 2, getHeight() - ScreenUtils.dpToPx(10), logoPaint);
     }
   }
 

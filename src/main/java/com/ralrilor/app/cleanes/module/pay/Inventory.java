@@ -45,7 +45,7 @@ public class Inventory {
         for (Purchase p : purchaseMap.values()) {
             // Every stored purchase must have a non-null item type, since equals is called on it.
             if (p.getItemType().equals(type)) {
-                result.add(p.getSku());
+                result.add(p.getProductId());
             }
         }
         return result;
@@ -60,6 +60,6 @@ public class Inventory {
     }
 
     void addPurchase(Purchase p) {
-        purchaseMap.put(p.getSku(), p);
+        purchaseMap.put(p.getProductId(), p);
     }
 }

@@ -40,10 +40,6 @@ public class Purchase {
         return productId;
     }
 
-    public String getSku() {
-        return productId;
-    }
-
     public long getPurchaseTime() {
         return purchaseTime;
     }

@@ -47,7 +47,7 @@ public class PopularGameContext extends SdkContext {
             @Override
             public void onSuccess(HttpResponse<PopularGameResponseEntity> response) {
                 Logger.logError(TAG, "success");
-                PopularGameResponseEntity popularGameResponseEntity = response.getResult();
+                PopularGameResponseEntity popularGameResponseEntity = response.getData();
                 List<PopularGameEntity> popularGameEntityList = null;
                 // If any level of the response is missing, the list stays null, and the listener
                 // then receives null rather than an empty list.

@@ -6,7 +6,7 @@ import com.talvirio.sdk.entity.PopularGameRequestEntity;
 import com.talvirio.sdk.entity.PopularGameResponseEntity;
 
 /**
- * Builds a new PopularGameTask for every request and runs it through startRequest.
+ * Builds a new PopularGameTask for every request and runs it through execute.
  */
 public class PopularGameController extends BaseManager<PopularGameContext> {
     public PopularGameController(PopularGameContext context){
@@ -17,6 +17,6 @@ public class PopularGameController extends BaseManager<PopularGameContext> {
      * The callback receives the parsed PopularGameResponseEntity or a failure response.
      */
     public void requestPopularGames(PopularGameRequestEntity requestEntity, ResponseCallback<PopularGameResponseEntity> responseCallback) {
-        startRequest(PopularGameTask.buildTask(sdkContext), requestEntity, responseCallback);
+        execute(PopularGameTask.buildTask(sdkContext), requestEntity, responseCallback);
     }
 }

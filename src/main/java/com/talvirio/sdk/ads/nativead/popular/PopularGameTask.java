@@ -46,10 +46,10 @@ public class PopularGameTask extends BaseRequest<PopularGameRequestEntity, Popul
     public static PopularGameTask buildTask(SdkContext context){
         // The url string starts with a "POST:" prefix and ends with a query built from the
         // context's app info.
-        PopularGameTask task = new PopularGameTask(context,"POST:https://launcher-us.adsdk.example/external/advertisement/v4/ranking/list"+UrlUtils.buildQuery(context.getAppInfo()));
+        PopularGameTask task = new PopularGameTask(context,"POST:https://launcher-us.adsdk.example/external/advertisement/v4/ranking/list"+UrlUtils.buildQuery(context.getAppConfig()));
         // The logged text repeats the url built above; keep the two in step when the address
         // changes.
-        Logger.logError("PopularGameTask","get url:POST:https://launcher-us.adsdk.example/external/advertisement/v4/ranking/list"+UrlUtils.buildQuery(context.getAppInfo()));
+        Logger.logError("PopularGameTask","get url:POST:https://launcher-us.adsdk.example/external/advertisement/v4/ranking/list"+UrlUtils.buildQuery(context.getAppConfig()));
         // Records the name of the method that called buildTask, taken from the current stack.
         task.setTag(StackTraceUtils.getCallerMethodName());
         return task;

@@ -56,7 +56,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             v.setBackgroundColor(Color.TRANSPARENT);
             v.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    ScreenUtils.dp2px(context, 15.0F)
+                    ScreenUtils.dpToPx(context, 15.0F)
             ));
             holder = new RecyclerView.ViewHolder(v) {
             };

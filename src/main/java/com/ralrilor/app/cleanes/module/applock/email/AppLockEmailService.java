@@ -31,7 +31,7 @@ public class AppLockEmailService {
         }
 
         HashMap<String, String> params = new HashMap<>();
-        LocaleUtils.LocaleInfo localeInfo = LocaleUtils.getLocaleInfo();
+        LocaleUtils.LocaleInfo localeInfo = LocaleUtils.getCurrentLocale();
 
         String language = localeInfo.getLanguage();
         String country = localeInfo.getCountry();
@@ -40,7 +40,7 @@ public class AppLockEmailService {
         params.put("country", country);
         params.put("mail", email);
 
-        String url = "https://service.example/mail/clean/send" + ApiConfig.getUrlSuffix();
+        String url = "https://service.example/mail/clean/send" + ApiConfig.buildSignedQuery();
         HttpManager.getInstance().post(url, params, new ActivityJsonCallback<AppLockSendEmailBean>(activity, AppLockSendEmailBean.class) {
             @Override
             public void onSuccess(AppLockSendEmailBean datas) {
@@ -96,7 +96,7 @@ public class AppLockEmailService {
         params.put("code", code);
         params.put("token", token);
 
-        String url = "https://service.example/mail/clean/code/verify" + ApiConfig.getUrlSuffix();
+        String url = "https://service.example/mail/clean/code/verify" + ApiConfig.buildSignedQuery();
         HttpManager.getInstance().post(url, params, new ActivityJsonCallback<AppLockVerifyEmailBean>(activity, AppLockVerifyEmailBean.class) {
             @Override
             public void onSuccess(AppLockVerifyEmailBean data) {

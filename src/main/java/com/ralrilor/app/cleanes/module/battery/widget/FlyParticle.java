@@ -72,7 +72,7 @@ public class FlyParticle {
             drawable.draw(canvas);
         }
         // Every icon is scaled to a 50 dp square, whatever its aspect ratio.
-        int size = (int) ScreenUtils.dpToPxFloat(50);
+        int size = (int) ScreenUtils.dpToPx(50);
         return scaleBitmap(bt, size, size);
     }
 

@@ -49,7 +49,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter {
         final MemoryBean memory = items.get(position);
         // The name text is filled by AppLabelLoader from the package name on every bind.
         AppLabelLoader loader = new AppLabelLoader(holder.name, memory.packageName,memory);
-        loader.load();
+        loader.showLabel();
         // The same placeholder is used while loading and on failure, so a package without an icon
         // still shows one.
         GlideImageLoader.with(holder.icon).load(new ApkIconModel(memory.getPackageName())).placeholder(R.drawable.icon_placeholder).error(R.drawable.icon_placeholder).into(holder.icon);

@@ -212,9 +212,9 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
                                 // other element type fails this cast.
                                 view.setImageDrawable(((MemoryBean) MemoryManager.getInstance().getMemoryList().get(i)).icon);
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                        (int) ScreenUtils.dp2px((float) 35),
-                                        (int) ScreenUtils.dp2px((float) 35));
-                                params.rightMargin = (int) ScreenUtils.dp2px((float) 10);
+                                        (int) ScreenUtils.dpToPx((float) 35),
+                                        (int) ScreenUtils.dpToPx((float) 35));
+                                params.rightMargin = (int) ScreenUtils.dpToPx((float) 10);
                                 llyDeepList.addView(view, params);
                             }
                             contentView.setOnClickListener(CleanSucessActivity.this);
@@ -276,7 +276,7 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
                             // The 5dp gap is only needed when the cache card sits directly above
                             // the deep clean card.
                             if (isScroll) {
-                                ((LinearLayout.LayoutParams) deepCleanLayout.getLayoutParams()).topMargin = (int) ScreenUtils.dp2px(5);
+                                ((LinearLayout.LayoutParams) deepCleanLayout.getLayoutParams()).topMargin = (int) ScreenUtils.dpToPx(5);
                                 deepCleanLayout.requestLayout();
                             }
                             deepCleanLayout.setOnClickListener(CleanSucessActivity.this);
@@ -595,7 +595,7 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
         // add title layout
         final LinearLayout titleRl = new LinearLayout(this);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, (int) ScreenUtils.dp2px((float) 48));
+                ViewGroup.LayoutParams.MATCH_PARENT, (int) ScreenUtils.dpToPx((float) 48));
         titleRl.setLayoutParams(titleParams);
         titleRl.setOrientation(LinearLayout.HORIZONTAL);
         titleRl.setGravity(Gravity.CENTER_VERTICAL);
@@ -604,12 +604,12 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
         final ImageButton leftIconBtn = new ImageButton(this);
         leftIconBtn.setId(R.id.top_left_id);
         LinearLayout.LayoutParams iconLyParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, (int) ScreenUtils.dp2px((float) 60));
+                ViewGroup.LayoutParams.WRAP_CONTENT, (int) ScreenUtils.dpToPx((float) 60));
         leftIconBtn.setLayoutParams(iconLyParams);
         // Clears the default ImageButton background so only the icon shows.
         leftIconBtn.setBackgroundDrawable(null);
-        leftIconBtn.setPadding((int) ScreenUtils.dp2px((float) 10), (int) ScreenUtils.dp2px((float) 10),
-                (int) ScreenUtils.dp2px((float) 10), (int) ScreenUtils.dp2px((float) 10));
+        leftIconBtn.setPadding((int) ScreenUtils.dpToPx((float) 10), (int) ScreenUtils.dpToPx((float) 10),
+                (int) ScreenUtils.dpToPx((float) 10), (int) ScreenUtils.dpToPx((float) 10));
         leftIconBtn.setImageResource(R.drawable.title_back_selector);
         // add title text
         final TextView titleText = new TextView(this);
@@ -620,7 +620,7 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         textParams.weight = 1;
-        textParams.leftMargin = (int) ScreenUtils.dp2px((float) 8);
+        textParams.leftMargin = (int) ScreenUtils.dpToPx((float) 8);
         titleText.setLayoutParams(textParams);
 
         titleText.setText(getString(R.string.app_clean));
@@ -632,7 +632,7 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
         rightTv.setTextColor(getResources().getColor(R.color.tab_text_color));
         LinearLayout.LayoutParams rightLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        rightTv.setPadding((int) ScreenUtils.dp2px(10f), (int) ScreenUtils.dp2px(10f), (int) ScreenUtils.dp2px(10f), (int) ScreenUtils.dp2px(10f));
+        rightTv.setPadding((int) ScreenUtils.dpToPx(10f), (int) ScreenUtils.dpToPx(10f), (int) ScreenUtils.dpToPx(10f), (int) ScreenUtils.dpToPx(10f));
         rightTv.setLayoutParams(rightLayoutParam);
         rightTv.setGravity(Gravity.CENTER);
         // Kept hidden in the overlay. It still routes clicks to this activity if it is ever shown.
