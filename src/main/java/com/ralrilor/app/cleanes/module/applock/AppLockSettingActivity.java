@@ -139,7 +139,7 @@ public class AppLockSettingActivity extends BaseLinearLayoutActivity implements 
             }
 
             @Override
-            public void onPatternDone(PatternLockerView view, List<Integer> passNodes) {
+            public void onPatternCellAdded(PatternLockerView view, List<Integer> passNodes) {
                 // The prompt depends only on whether the verifier already holds a pattern. Results
                 // come back through the AppLockListView callbacks below.
                 if (patternVerifier.isPatternEmpty()) {
@@ -150,12 +150,12 @@ public class AppLockSettingActivity extends BaseLinearLayoutActivity implements 
             }
 
             @Override
-            public void onPatternDrawing(PatternLockerView view, List<Integer> passNodes) {
+            public void onPatternDetected(PatternLockerView view, List<Integer> passNodes) {
                 patternVerifier.onPatternInput(passNodes);
             }
 
             @Override
-            public void onPatternReset(PatternLockerView view) {
+            public void onPatternCleared(PatternLockerView view) {
 
             }
         });

@@ -80,7 +80,6 @@ public class AppLockTest {
         List<Integer> list = Arrays.asList(cells);
         listener.onPatternStart(view);
         listener.onPatternDetected(view, list);
-        listener.onPatternDrawing(view, list);
         ShadowLooper.idleMainLooper();
     }
 

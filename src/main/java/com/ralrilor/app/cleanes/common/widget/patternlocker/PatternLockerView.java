@@ -72,7 +72,6 @@ public class PatternLockerView extends View {
         invalidate();
         if (listener != null) {
             listener.onPatternCleared(this);
-            listener.onPatternReset(this);
         }
     }
 
@@ -119,7 +118,6 @@ public class PatternLockerView extends View {
         if (listener != null) {
             List<Integer> copy = new ArrayList<>(cells);
             listener.onPatternCellAdded(this, copy);
-            listener.onPatternDone(this, copy);
         }
     }
 
@@ -145,7 +143,6 @@ public class PatternLockerView extends View {
                 if (!cells.isEmpty() && listener != null) {
                     List<Integer> copy = new ArrayList<>(cells);
                     listener.onPatternDetected(this, copy);
-                    listener.onPatternDrawing(this, copy);
                 }
                 if (enableAutoClean) {
                     postDelayed(cleanTask, CLEAN_DELAY);
