@@ -9,7 +9,8 @@ import com.ralrilor.standin.server.StandInServer.Request;
 /**
  * Stand-in for the news-feed servers (service.example/api/feeds/*, feed.example/api/*), not product
  * code: the feed config, the channel list, the news and video pages and the action log. The pages
- * come from stubs/server-data/feed.json, cut by the request's offset and count.
+ * come from stubs/server-data/feed.json, which holds each channel's stories under the channel's id
+ * (its url in the channel list): those of the request's channel, cut by its offset and count.
  */
 final class FeedEndpoints {
 
@@ -41,14 +42,14 @@ final class FeedEndpoints {
     // POST /api/feeds/list {channel, offset, count} -> TabResponse
     static Reply news(Request r) throws Exception {
         JsonObject data = new JsonObject();
-        data.add("feeds", page(Data.json("feed.json").getAsJsonArray("news"), r));
+        data.add("feeds", page(r));
         return Reply.json(envelope(data));
     }
 
     // POST /api/videos/list {channel, offset, count} -> ContentResponse
     static Reply videos(Request r) throws Exception {
         JsonObject data = new JsonObject();
-        data.add("items", page(Data.json("feed.json").getAsJsonArray("videos"), r));
+        data.add("items", page(r));
         return Reply.json(envelope(data));
     }
 
@@ -57,8 +58,9 @@ final class FeedEndpoints {
         return Reply.json(new JsonObject());
     }
 
-    private static JsonArray page(JsonArray all, Request r) {
+    private static JsonArray page(Request r) throws Exception {
         JsonObject q = r.json();
+        JsonArray all = Data.json("feed.json").getAsJsonArray(q.get("channel").getAsString());
         int offset = q.has("offset") ? q.get("offset").getAsInt() : 0;
         int count = q.has("count") ? q.get("count").getAsInt() : 20;
         JsonArray page = new JsonArray();

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app lock's recovery-mail server (service.example), not product code. send stores a
- * fresh 4-digit code (the app's code box takes 4) for the address and returns a token (a real server would mail the code); verify
+ * fresh 4-digit code (the app's code box takes 4) for the address, mails it (prints the mail) and returns a token; verify
  * checks the code against the token. Tests read the stored code with codeFor(mail).
  */
 public final class MailEndpoints {
@@ -34,6 +34,7 @@ public final class MailEndpoints {
         String token = UUID.randomUUID().toString();
         CODE_BY_TOKEN.put(token, code);
         CODE_BY_MAIL.put(mail, code);
+        System.out.println("(mail to " + mail + ": your app lock code is " + code + ")");
         JsonObject data = new JsonObject();
         data.addProperty("token", token);
         JsonObject o = new JsonObject();
