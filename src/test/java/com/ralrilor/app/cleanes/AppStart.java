@@ -1,6 +1,7 @@
 package com.ralrilor.app.cleanes;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -22,6 +23,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,6 +43,7 @@ import android.widget.TextView;
 import com.android.providers.media.MediaProvider;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralrilor.app.cleanes.common.notification.NoxFCMessagingService;
+import com.ralrilor.standin.server.MailEndpoints;
 import com.ralrilor.standin.server.StandInServer;
 
 import org.junit.Test;
@@ -54,11 +57,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.List;
@@ -79,7 +85,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     @Test
-    public void start() {
+    public void start() throws IOException {
         StandInServer.start();
         // a phone with a few apps: two that the antivirus stand-in's library lists (stubs/avl), a plain one, a game
         // of the stand-in's hot-game list and WhatsApp; each with a version, a date, a size and a launcher entry
@@ -119,6 +125,15 @@ public class AppStart {
                 throw new IllegalStateException(e);
             }
         }
+        // its storage: 64 GB, 20.5 GB of it used (4 KB blocks); its memory as the kernel's /proc/meminfo (which
+        // the app reads too) tells
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16_777_216, 11_403_264, 11_403_264);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+            if (line.startsWith("MemTotal:")) memory.totalMem = Long.parseLong(line.split("\\s+")[1]) * 1024;
+            if (line.startsWith("MemAvailable:")) memory.availMem = Long.parseLong(line.split("\\s+")[1]) * 1024;
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
         // the media index knows the video
         ContentValues video = new ContentValues();
@@ -209,10 +224,20 @@ public class AppStart {
                         dots.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50L, MotionEvent.ACTION_UP, x, y, 0));
                     }
                 }
+            } else if (tap.startsWith("type:")) {
+                // the user types into that box, key by key: type:<id>:<text>, or type:<id>:mail:<address> for
+                // the code in the last mail the server sent to that address
+                String[] parts = tap.split(":", 3);
+                String text = parts[2].startsWith("mail:") ? MailEndpoints.codeFor(parts[2].substring(5)) : parts[2];
+                TextView box = (TextView) find(activity, parts[1]);
+                box.requestFocus();
+                for (char key : text.toCharArray()) box.append(String.valueOf(key));
             } else if (tap.startsWith("open:")) {
-                // the user opens another app from the home screen: it comes to the foreground, and the
-                // jobs the app scheduled run
+                // the user goes to the home screen (this screen stops) and opens another app: it comes to the
+                // foreground, and the jobs the app scheduled run; only a screen started from now on shows over it
                 Application app = RuntimeEnvironment.getApplication();
+                controller.pause().stop();
+                shadowOf(app).clearNextStartedActivities();
                 shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(tap.substring(5), System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
                 for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
                     try {
@@ -230,6 +255,8 @@ public class AppStart {
                     startedBy.push(new ShadowActivity.IntentForResult(over, -1, null));
                     activity = start(over);
                 } else {
+                    // back to this screen
+                    controller.restart().resume();
                     print(activity);
                 }
                 continue;
@@ -247,8 +274,13 @@ public class AppStart {
                 }
                 click(view);
             }
-            // about as long as a user looks before the next tap (animations end)
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            // about as long as a user looks before the next tap; the screen draws its frames meanwhile, so
+            // animations run to their end
+            for (int i = 0; i < 10; i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                View screen = activity.getWindow().getDecorView();
+                screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
             Intent next = started == null ? null : started.intent;
             if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
@@ -284,13 +316,15 @@ public class AppStart {
             ActivityController<? extends Activity> below = singleTaskBelow(shown, next);
             if (below != null) {
                 // a single-task screen below: the screens above it close and it gets the intent
+                ActivityController<? extends Activity> top = controller.pause();
                 while (shown.peek() != below) {
-                    shown.pop();
+                    shown.pop().destroy();
                     startedBy.pop();
                 }
                 shown.pop();
                 startedBy.pop();
-                controller = below.newIntent(next);
+                controller = below.restart().newIntent(next).resume();
+                top.stop().destroy();
                 activity = controller.get();
                 ShadowLooper.idleMainLooper();
                 print(activity);
@@ -299,20 +333,28 @@ public class AppStart {
             ActivityController<? extends Activity> previous = controller;
             Activity opened = next != null && next.getComponent() != null ? start(next) : null;
             if (opened != null) {
-                if (!activity.isFinishing()) {
+                // the screen below stops, or closes if it finished itself
+                previous.pause().stop();
+                if (activity.isFinishing()) {
+                    previous.destroy();
+                } else {
                     shown.push(previous);
                     startedBy.push(started);
                 }
                 activity = opened;
             } else if (activity.isFinishing() && !shown.isEmpty()) {
-                // back on the screen below, which gets the result if it asked for one
+                // back on the screen below, which gets the result if it asked for one; the closed screen is
+                // paused, stopped and destroyed, the one below resumed
                 Activity done = activity;
-                controller = shown.pop();
+                ActivityController<? extends Activity> closed = controller.pause();
+                controller = shown.pop().restart();
                 activity = controller.get();
                 ShadowActivity.IntentForResult request = startedBy.pop();
                 if (request.requestCode >= 0) {
                     shadowOf(activity).receiveResult(request.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
+                controller.resume();
+                closed.stop().destroy();
                 ShadowLooper.idleMainLooper();
                 print(activity);
             } else {
@@ -398,6 +440,9 @@ public class AppStart {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             controller = Robolectric.buildActivity(type, intent).setup();
+            // the phone logs that the app came to the foreground (the app lock's watcher reads it)
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class))
+                    .addEvent(intent.getComponent().getPackageName(), System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
             Activity activity = controller.get();
             ShadowLooper.idleMainLooper();
             print(activity);
