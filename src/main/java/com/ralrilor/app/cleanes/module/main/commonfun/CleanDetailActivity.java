@@ -17,6 +17,7 @@ import com.ralrilor.app.cleanes.module.main.commonfun.data.CleanFileCache;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -106,6 +107,12 @@ public class CleanDetailActivity extends BaseLinearLayoutActivity {
             CleanHelper.getInstance().deleteFiles(bean.getFileAbsolutePath());
         }
         files.removeAll(checked);
+        // a deleted file leaves every group that listed it too (a large video is among the videos)
+        for (List<CleanFileBean> cached : CleanFileCache.getInstance().filesByType.values()) {
+            for (Iterator<CleanFileBean> it = cached.iterator(); it.hasNext(); ) {
+                if (!new File(it.next().getFileAbsolutePath()).exists()) it.remove();
+            }
+        }
         adapter.notifyDataSetChanged();
         updateCheckedSize();
         Toast.makeText(this, getString(R.string.deepclean_deleted, CleanHelper.getInstance().formatSize(sizeOf(checked))), Toast.LENGTH_SHORT).show();

@@ -96,6 +96,7 @@ public class DeepCleanToolTest {
         list.findViewById(R.id.txt_clean).performClick();
         assertFalse(big.exists());
         assertTrue(CleanFileCache.getInstance().getFiles(0).isEmpty());
+        assertEquals(1, CleanFileCache.getInstance().getFiles(1).size());
         assertTrue(a.exists());
     }
 }
