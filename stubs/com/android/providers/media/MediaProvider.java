@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -69,6 +70,10 @@ public class MediaProvider extends ContentProvider {
         String table = table(uri);
         ContentValues row = new ContentValues(values);
         if (MEDIA.indexOf(table) > 0) row.put("media_type", MEDIA.indexOf(table));
+        // as on the platform, a media file's bucket is the folder it lies in
+        if (!row.containsKey("bucket_display_name") && row.getAsString("_data") != null) {
+            row.put("bucket_display_name", new File(row.getAsString("_data")).getParentFile().getName());
+        }
         return ContentUris.withAppendedId(uri, db.insert(base(table), null, row));
     }
 
