@@ -30,7 +30,7 @@ public class MediationLogRequest extends BaseRequest<SDKMediationActionLogReques
     }
 
     @Override
-    protected String serializeBody(EntityHolder<SDKMediationActionLogRequestEntity> entityHolder) {
+    protected String buildBody(EntityHolder<SDKMediationActionLogRequestEntity> entityHolder) {
 
         // The body is the entity serialized as JSON through toJson2.
         return JsonUtils.toJson2(entityHolder.getEntity());

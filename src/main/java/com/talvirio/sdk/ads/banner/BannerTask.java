@@ -27,7 +27,7 @@ public class BannerTask extends BaseTask<SDKRequestEntity, SDKBannerAdResponseEn
     }
 
     @Override
-    protected String makeRequestParams(EntityHolder<SDKRequestEntity> entityHolder) {
+    protected String buildBody(EntityHolder<SDKRequestEntity> entityHolder) {
         SDKRequestEntity requestEntity = entityHolder.getEntity();
         // This serialization only feeds the debug log. The returned body is a separate
         // serialization of the same entity.

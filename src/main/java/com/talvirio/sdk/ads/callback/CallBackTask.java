@@ -23,7 +23,7 @@ public class CallBackTask extends BaseRequest<SDKCallBackRequestEntity, SDKRespo
     }
 
     @Override
-    protected String makeRequestParams(EntityHolder<SDKCallBackRequestEntity> entityHolder) {
+    protected String buildBody(EntityHolder<SDKCallBackRequestEntity> entityHolder) {
         Gson gson = new Gson();
         String requestEntityString = gson.toJson(entityHolder.getEntity());
         return requestEntityString;

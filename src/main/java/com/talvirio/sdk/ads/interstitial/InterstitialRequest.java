@@ -29,7 +29,7 @@ public class InterstitialRequest extends BaseRequest<SDKRequestEntity, SDKInters
     }
 
     @Override
-    protected String buildRequestBody(EntityHolder<SDKRequestEntity> requestHolder) {
+    protected String buildBody(EntityHolder<SDKRequestEntity> requestHolder) {
         // The body is the whole request entity serialized as JSON, including any W and H values
         // set earlier.
         SDKRequestEntity requestBodyEntity = requestHolder.getEntity();

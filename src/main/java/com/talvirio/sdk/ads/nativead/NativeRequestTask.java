@@ -32,7 +32,7 @@ public class NativeRequestTask extends MultiPlacementRequest<SDKRequestEntity, S
     }
 
     @Override
-    protected String makeRequestParams(EntityHolder<SDKRequestEntity> entityHolder) {
+    protected String buildBody(EntityHolder<SDKRequestEntity> entityHolder) {
         SDKRequestEntity data = entityHolder.getEntity();
         Logger.logError("NativeTaskVideo","makeRequestParams:::"+new Gson().toJson(data));
         Logger.logError("NativeTaskVideo","makeRequestParams:::size:::"+data.getPlacementIds());

@@ -27,7 +27,7 @@ public class RewardedVideoRequest extends PlacementRequest<SDKRequestEntity, SDK
     }
 
     @Override
-    protected String buildRequestBody(EntityHolder<SDKRequestEntity> entityHolder) {
+    protected String buildBody(EntityHolder<SDKRequestEntity> entityHolder) {
         // The whole request entity is sent as JSON, and Gson leaves out null fields by default.
         SDKRequestEntity requestEntity = entityHolder.getEntity();
         Gson gson = new Gson();

@@ -26,10 +26,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One SDK request, "METHOD:URL". The body is the first non-null of buildBody, makeRequestParams,
- * buildRequestBody and serializeBody, else the JSON of buildBodyEntity (no body for GET). It is sent off the
- * main thread; a 2xx answer goes to parseResponse (null means not parsed, taken as success), an envelope code
- * other than 0, an HTTP error or an IO error goes to onFailure. Callbacks run on the main thread.
+ * One SDK request, "METHOD:URL". The body is buildBody's, or when that is null the JSON of buildBodyEntity
+ * (no body for GET). It is sent off the main thread; a 2xx answer goes to parseResponse (null means not parsed,
+ * taken as success), an envelope code other than 0, an HTTP error or an IO error goes to onFailure. Callbacks
+ * run on the main thread.
  */
 public abstract class BaseRequest<T extends KSBaseEntity, V extends KSBaseEntity> {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -54,18 +54,6 @@ public abstract class BaseRequest<T extends KSBaseEntity, V extends KSBaseEntity
     protected abstract KSResponseEntity<V> parseResponse(ResponseLoader<V> loader);
 
     protected String buildBody(EntityHolder<T> holder) {
-        return null;
-    }
-
-    protected String makeRequestParams(EntityHolder<T> holder) {
-        return null;
-    }
-
-    protected String buildRequestBody(EntityHolder<T> holder) {
-        return null;
-    }
-
-    protected String serializeBody(EntityHolder<T> holder) {
         return null;
     }
 
@@ -135,9 +123,6 @@ public abstract class BaseRequest<T extends KSBaseEntity, V extends KSBaseEntity
 
     private String body(EntityHolder<T> holder) {
         String body = buildBody(holder);
-        if (body == null) body = makeRequestParams(holder);
-        if (body == null) body = buildRequestBody(holder);
-        if (body == null) body = serializeBody(holder);
         if (body == null && holder.getEntity() != null) body = new Gson().toJson(buildBodyEntity(holder));
         return body;
     }

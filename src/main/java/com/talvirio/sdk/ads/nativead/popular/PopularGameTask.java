@@ -21,7 +21,7 @@ public class PopularGameTask extends BaseRequest<PopularGameRequestEntity, Popul
     }
 
     @Override
-    protected String buildRequestBody(EntityHolder<PopularGameRequestEntity> entityHolder) {
+    protected String buildBody(EntityHolder<PopularGameRequestEntity> entityHolder) {
         PopularGameRequestEntity entity = entityHolder.getEntity();
         // Gson serializes the whole entity, so every non-transient field set on it, including the
         // IMSI, goes into the body.
