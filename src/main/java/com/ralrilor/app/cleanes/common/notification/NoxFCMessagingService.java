@@ -36,6 +36,10 @@ public class NoxFCMessagingService extends FirebaseMessagingService {
         if(remoteMessage.getNotification() != null){
 
         }
+        // The rates come with the server's config at the app's start; before that there is nothing to compare with.
+        if(ApiConfig.alertRates.getCpuAlertRate() == 0 && ApiConfig.alertRates.getMemAlertRate() == 0){
+            return;
+        }
         // The last alert's day (its first eight digits) against today's.
         String now = dateFormat.format(new Date());
         if(NoxApplication.getInstance().getLastAlertTime().startsWith(now.substring(0, 8))){
