@@ -43,6 +43,7 @@ import android.widget.TextView;
 import com.android.providers.media.MediaProvider;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralrilor.app.cleanes.common.notification.NoxFCMessagingService;
+import com.ralrilor.app.cleanes.common.utils.MemoryUtils;
 import com.ralrilor.standin.server.MailEndpoints;
 import com.ralrilor.standin.server.StandInServer;
 
@@ -63,8 +64,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.List;
@@ -85,7 +84,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     @Test
-    public void start() throws IOException {
+    public void start() {
         StandInServer.start();
         // a phone with a few apps: two that the antivirus stand-in's library lists (stubs/avl), a plain one, a game
         // of the stand-in's hot-game list and WhatsApp; each with a version, a date, a size and a launcher entry
@@ -126,13 +125,11 @@ public class AppStart {
             }
         }
         // its storage: 64 GB, 20.5 GB of it used (4 KB blocks); its memory as the kernel's /proc/meminfo (which
-        // the app reads too) tells
+        // the app reads too, through MemoryUtils) tells
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 16_777_216, 11_403_264, 11_403_264);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
-            if (line.startsWith("MemTotal:")) memory.totalMem = Long.parseLong(line.split("\\s+")[1]) * 1024;
-            if (line.startsWith("MemAvailable:")) memory.availMem = Long.parseLong(line.split("\\s+")[1]) * 1024;
-        }
+        memory.totalMem = MemoryUtils.getInstance().getTotalMemory();
+        memory.availMem = (long) (memory.totalMem * (1 - MemoryUtils.getInstance().getMemoryUsageRatio()));
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
         // the media index knows the video
