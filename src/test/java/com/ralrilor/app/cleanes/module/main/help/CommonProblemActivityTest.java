@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.ralrilor.app.cleanes.module.main.success.ResultFeedTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ public class CommonProblemActivityTest {
                 activity.getString(R.string.applock), activity.getString(R.string.free_ads)), tabs);
 
         // the whitelist tab, its second question
-        byText(activity.tablayout, activity.getString(R.string.white_list)).performClick();
+        findText(activity.tablayout, activity.getString(R.string.white_list)).performClick();
         assertEquals(1, activity.viewPager.getCurrentItem());
         View page = ((FragmentPagerAdapter) activity.viewPager.getAdapter()).getItem(1).getView();
         TextView answer = page.findViewById(R.id.tv_content2);
@@ -68,16 +69,5 @@ public class CommonProblemActivityTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
-    }
-
-    private static View byText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
