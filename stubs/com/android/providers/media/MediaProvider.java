@@ -74,6 +74,8 @@ public class MediaProvider extends ContentProvider {
         if (!row.containsKey("bucket_display_name") && row.getAsString("_data") != null) {
             row.put("bucket_display_name", new File(row.getAsString("_data")).getParentFile().getName());
         }
+        // as on the platform, a file row without its date gets the insert time, in seconds
+        if (MEDIA.contains(table) && !row.containsKey("date_added")) row.put("date_added", System.currentTimeMillis() / 1000);
         return ContentUris.withAppendedId(uri, db.insert(base(table), null, row));
     }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.ralrilor.app.cleanes.R;
 
@@ -137,7 +138,13 @@ public class ChatAppDeepCleanTest {
         Intent result = next(Robolectric.buildActivity(DeepCleanScanningActivity.class, scan).setup().get());
         ActivityController<DeepCleanActivity> groupsScreen = Robolectric.buildActivity(DeepCleanActivity.class, result).setup();
         DeepCleanActivity groups = groupsScreen.get();
+        // the cache size arrives from another thread, as on the platform
+        for (int i = 0; i < 100 && info(DeepCleanCache.groups, "Cache").getFileSize() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(3 << 20, info(DeepCleanCache.groups, "Cache").getFileSize());
+        assertEquals("Selected: 3.0MB", ((TextView) groups.findViewById(R.id.tv_selected)).getText().toString());
         ExpandableListView list = groups.findViewById(R.id.expand_list);
         int imageGroup = -1, imageChild = -1;
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)

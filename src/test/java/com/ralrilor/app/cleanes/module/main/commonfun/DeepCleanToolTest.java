@@ -25,15 +25,22 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static com.ralrilor.app.cleanes.module.main.success.ResultFeedTest.findText;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepCleanToolTest {
+
+    /** 2022-04-15 12:00 UTC, in seconds, as the media index keeps it. */
+    private static final long ADDED = 1650024000L;
 
     private static File file(String name, int size, byte fill, Uri index) throws IOException {
         File f = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
@@ -47,6 +54,7 @@ public class DeepCleanToolTest {
         row.put("_data", f.getAbsolutePath());
         row.put("_size", size);
         row.put("title", name);
+        row.put("date_added", ADDED);
         RuntimeEnvironment.getApplication().getContentResolver().insert(index, row);
         return f;
     }
@@ -89,6 +97,9 @@ public class DeepCleanToolTest {
         Intent detail = shadowOf(tool).getNextStartedActivity();
         assertEquals(0, detail.getIntExtra("type", -1));
         CleanDetailActivity list = Robolectric.buildActivity(CleanDetailActivity.class, detail).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(ADDED * 1000));
+        assertNotNull(day, findText(list.getWindow().getDecorView(), day));
         list.findViewById(R.id.top_right_id).performClick();
         // clicks closer than a second apart count once
         Thread.sleep(1100);

@@ -114,9 +114,9 @@ public class CleanDetailAdapter extends RecyclerView.Adapter {
             dividerView.setVisibility(file.isLastItem() ? View.VISIBLE : View.GONE);
             FileIconHelper.setFileIcon(ivIcon, file.getFileAbsolutePath());
             tvFilename.setText(file.getFileName());
-            // createTime is taken as milliseconds since the epoch. The date is formatted in the
-            // device's default time zone.
-            Date date = new Date(file.getCreateTime());
+            // createTime is the media index's DATE_ADDED, in seconds since the epoch. The date is
+            // formatted in the device's default time zone.
+            Date date = new Date(file.getCreateTime() * 1000);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String dateStr = sdf.format(date);
             tvDate.setText(dateStr);
