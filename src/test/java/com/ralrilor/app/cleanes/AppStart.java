@@ -450,7 +450,7 @@ public class AppStart {
         }
     }
 
-    private static void print(Activity activity) {
+    public static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();

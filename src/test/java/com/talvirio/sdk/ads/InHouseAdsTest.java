@@ -270,7 +270,7 @@ public class InHouseAdsTest {
 
     // The activity the SDK started from its application context; Robolectric builds and resumes it. The suite shares
     // one SDK, which keeps the application of the test that first started it, so its instrumentation has the intent.
-    private static <T extends Activity> ActivityController<T> started(Class<T> type) {
+    public static <T extends Activity> ActivityController<T> started(Class<T> type) {
         Context sdkApp = ContextRegistry.getMainContext().getContext();
         Object thread = ReflectionHelpers.getField(((ContextWrapper) sdkApp).getBaseContext(), "mMainThread");
         Object instrumentation = ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation");
@@ -280,7 +280,7 @@ public class InHouseAdsTest {
     }
 
     // Robolectric's VideoView decodes nothing: once the SDK has set a video up, the test prepares it, so it plays.
-    private static ShadowVideoView play(View videoPlayView) {
+    public static ShadowVideoView play(View videoPlayView) {
         ShadowVideoView video = shadowOf((VideoView) ((ViewGroup) videoPlayView).getChildAt(0));
         if (video.getOnPreparedListener() != null) video.getOnPreparedListener().onPrepared(null);
         return video;
