@@ -1,6 +1,5 @@
 package com.talvirio.sdk;
 
-import android.app.Activity;
 import android.app.Application;
 
 import com.ralrilor.app.cleanes.AppStart;
@@ -17,7 +16,6 @@ import com.talvirio.sdk.export.entity.AiadVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,9 +33,8 @@ import static com.talvirio.sdk.ads.InHouseAdsTest.started;
  * The ad SDK's example (README): a caller's use of the formats the app itself does not use, against the local
  * stand-in server: an interstitial loaded, shown and closed, a rewarded video played to its end, two native
  * placements of which one has no ad (popular games fill it), and an interstitial for a placement the config does not
- * know. Prints each callback and each screen the SDK shows. Robolectric is its host, as for the start: a screen to
- * show on, the main looper run while the SDK works, and its video views prepared and ended, since Robolectric
- * plays no video.
+ * know. Prints each callback and each screen the SDK shows. Robolectric is its host, as for the start: the main
+ * looper run while the SDK works, and its video views prepared and ended, since Robolectric plays no video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,7 +53,6 @@ public class SdkExample {
         Application app = RuntimeEnvironment.getApplication();
         // the app's token and app key (stubs/server-data/adsdk.json)
         SdkManager.getInstance().init(app, "cleaner-app-token", "cleaner-app-key");
-        Robolectric.buildActivity(Activity.class).setup();
 
         interstitial("interstitial_clean");
         SdkImpl.getInstance(app).showAd("interstitial_clean", new FullScreenListener() {
@@ -139,7 +135,6 @@ public class SdkExample {
         ShadowVideoView player = play(video.get().findViewById(R.id.adShowVideo));
         AppStart.print(video.get());
         player.getOnCompletionListener().onCompletion(null);
-        AppStart.print(video.get());
         video.get().findViewById(R.id.adShowClose).performClick();
         video.pause().stop().destroy();
 
