@@ -526,7 +526,20 @@ public class MainActivity extends BaseLinearLayoutActivity implements MemoryInfo
         if (!info.getForce()) {
             builder.setNegativeButton(R.string.main_update_later, null);
         }
-        builder.show();
+        AlertDialog dialog = builder.show();
+        if (info.getForce()) {
+            // A forced update keeps its dialog open after the button is tapped.
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!TextUtils.isEmpty(info.getUrl()) && info.getUrl().toLowerCase().endsWith(".apk")) {
+                        downloadUpdate(info.getUrl());
+                    } else {
+                        DeviceUtils.openGooglePlay(MainActivity.this, getPackageName());
+                    }
+                }
+            });
+        }
     }
 
     private void downloadUpdate(String url) {
