@@ -17,7 +17,9 @@ import com.ralrilor.app.cleanes.model.SpalashBean;
 import com.ralrilor.app.cleanes.module.antivirus.engine.VirusEngine;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -89,8 +91,9 @@ public class NoxApplication extends MultiDexApplication{
         // A null or empty key always yields "".
         if(TextUtils.isEmpty(key))
             return alertData;
-        if(alertDataCache != null && alertDataCache.containsKey(key))
-            return alertDataCache.get(key);
+        String cached = alertDataCache != null ? alertDataCache.get(key) : null;
+        if(cached != null)
+            return cached;
         SharedPreferences preferences = getSharedPreferences("nox_alert_data", Context.MODE_PRIVATE);
         alertData = preferences.getString(key, "");
         return alertData;
@@ -116,16 +119,19 @@ public class NoxApplication extends MultiDexApplication{
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
-                    SharedPrefsUtils.open("nox_alert_data").putAll(alertDataCache).commit();
-                    if(alertDataCache != null)
-                        alertDataCache.clear();
+                    writeAlertCache();
                 }
             });
         }else {
-            SharedPrefsUtils.open("nox_alert_data").putAll(alertDataCache).commit();
-            if(alertDataCache != null)
-                alertDataCache.clear();
+            writeAlertCache();
         }
+    }
+
+    private void writeAlertCache(){
+        ConcurrentHashMap<String, String> snapshot = new ConcurrentHashMap<>(alertDataCache);
+        SharedPrefsUtils.open("nox_alert_data").putAll(snapshot).commit();
+        for(Map.Entry<String, String> entry : snapshot.entrySet())
+            alertDataCache.remove(entry.getKey(), entry.getValue());
     }
 
     public boolean hasAlertData(String key){
@@ -165,9 +171,10 @@ public class NoxApplication extends MultiDexApplication{
     private void removePendingKeys(){
         if(pendingRemoveKeys == null || pendingRemoveKeys.size() == 0)
             return;
+        Set<String> keys = new HashSet<>(pendingRemoveKeys);
         // The cache is purged first so a later flushAlertData cannot write removed keys back.
         if(alertDataCache != null && alertDataCache.size() > 0){
-            Iterator<String> iterator = pendingRemoveKeys.iterator();
+            Iterator<String> iterator = keys.iterator();
             while (iterator.hasNext()){
                 String key = iterator.next();
                 if(!TextUtils.isEmpty(key) && alertDataCache.containsKey(key)){
@@ -176,9 +183,9 @@ public class NoxApplication extends MultiDexApplication{
             }
         }
         // Keys are removed from preferences even when the cache is empty.
-        SharedPrefsUtils.open("nox_alert_data").removeKeys(pendingRemoveKeys).commit();
+        SharedPrefsUtils.open("nox_alert_data").removeKeys(keys).commit();
         if(pendingRemoveKeys != null)
-            pendingRemoveKeys.clear();
+            pendingRemoveKeys.removeAll(keys);
     }
 
     private boolean isMainThread(){
