@@ -26,7 +26,8 @@ public class AppStateReceiver extends BroadcastReceiver {
         String pkg = intent.getData().getSchemeSpecificPart();
         String action = intent.getAction();
         // 如果是卸载了App
-        if (TextUtils.equals(action, Intent.ACTION_PACKAGE_REMOVED)) {
+        if (TextUtils.equals(action, Intent.ACTION_PACKAGE_REMOVED)
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             EventBus.getDefault().post(new UnInstallSucEvent(pkg));
 
             try {
