@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 public class ApiConfig {
 
-    public static final String baseUrl = "http://api.example/";
+    public static final String baseUrl = "https://api.example/";
     public static final String packageName = "com.example.cleaner";
 
     //{baseUrl}/rule/list
