@@ -36,7 +36,7 @@ public class HttpManager {
 
     private Gson gson;
     private OkHttpClient okHttpClient;
-    private static HttpManager instance;
+    private static volatile HttpManager instance;
 
     private HttpManager(OkHttpClient httpClient) {
         gson = new Gson();
