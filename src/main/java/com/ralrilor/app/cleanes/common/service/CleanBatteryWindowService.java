@@ -83,7 +83,7 @@ public class CleanBatteryWindowService extends BaseProgressCanelService implemen
         @Override
         public boolean isShowing() throws RemoteException {
             // Reports the isSingle flag of the last info passed to setMemoryInfo.
-            return memoryInfo.isSingle;
+            return memoryInfo != null && memoryInfo.isSingle;
         }
 
         @Override
