@@ -115,6 +115,12 @@ public class CleanCacheWindowService extends BaseProgressCanelService implements
                     if (windowManager == null) {
                         windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
                     }
+                    if (shadowView != null) {
+                        try {
+                            windowManager.removeViewImmediate(shadowView);
+                        } catch (Exception e) {
+                        }
+                    }
                     // Each show builds a new view and assigns it to shadowView. Later removals act
                     // only on the most recent view.
                     shadowView = ViewUtils.createTitleBar(this, new CleanActionListener() {
