@@ -106,7 +106,10 @@ public class CleanFileWindowService extends BaseProgressCanelService {
             // The stored instance is forwarded, not the received one, so the adapter's own object
             // is updated. An index not yet registered, for example before the window was shown, is
             // dropped.
-            CleanType cleanType = cleanTypeMap.get(type.index);
+            CleanType cleanType;
+            synchronized (cleanTypeMap) {
+                cleanType = cleanTypeMap.get(type.index);
+            }
             if (cleanType != null) {
                 Message message = messageHandler.obtainMessage(MSG_UPDATE_TYPE, cleanType);
                 messageHandler.sendMessage(message);
@@ -143,6 +146,15 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                     if (windowManager == null) {
                         windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
                     }
+                    if (shadowView != null) {
+                        try {
+                            windowManager.removeViewImmediate(shadowView);
+                        } catch (Exception ignored) {
+                        }
+                        if (presenter != null) {
+                            presenter.stopAnimations();
+                        }
+                    }
                     // onCleanFinish tells the client, then queues the dismiss and asks to exit. A
                     // dead client is ignored so the window still closes.
                     shadowView = ViewUtils.createTitleBar(CleanFileWindowService.this, new CleanActionListener() {
@@ -172,7 +184,9 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                     for (CleanType fileItem : info.cleanTypes) {
                         // With a duplicate index, the map keeps the later entry, but both entries
                         // stay in the list.
-                        cleanTypeMap.put(fileItem.index, fileItem);
+                        synchronized (cleanTypeMap) {
+                            cleanTypeMap.put(fileItem.index, fileItem);
+                        }
                         fileItem.cleanItems = new ArrayList<>();
                         cleanTypes.add(fileItem);
                     }
