@@ -68,7 +68,7 @@ public class CleanMemoryWindowService extends BaseProgressCanelService
 
         @Override
         public boolean isShowing() throws RemoteException {
-            return memoryInfo.isSingle;
+            return memoryInfo != null && memoryInfo.isSingle;
         }
 
         /**
@@ -184,6 +184,10 @@ public class CleanMemoryWindowService extends BaseProgressCanelService
                 if (memoryInfo == null) {
                     break;
                 }
+                singleMode = memoryInfo.isSingle;
+                if (animPresent != null) {
+                    animPresent.cancelAnimations();
+                }
                 // The finish button stops cleaning before asking to exit; back exits the process
                 // directly.
                 ViewGroup view = ViewUtils.createTitleBar(CleanMemoryWindowService.this, new CleanActionListener() {
@@ -226,6 +230,9 @@ public class CleanMemoryWindowService extends BaseProgressCanelService
                     if (windowManager == null) {
                         windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
                     }
+                    if (shadowView != null && shadowView.getParent() != null) {
+                        windowManager.removeViewImmediate(shadowView);
+                    }
                     shadowView = view;
                     shadowView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     windowManager.addView(shadowView,
@@ -252,7 +259,9 @@ public class CleanMemoryWindowService extends BaseProgressCanelService
                 int number = (Integer) msg.obj;
                 switch (number) {
                     case 0:
-                        animPresent.pauseCleaning();
+                        if (animPresent != null) {
+                            animPresent.pauseCleaning();
+                        }
                         break;
                     case 1:
                         if (animPresent != null) {
