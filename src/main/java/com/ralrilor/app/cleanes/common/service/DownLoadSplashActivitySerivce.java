@@ -126,7 +126,7 @@ public class DownLoadSplashActivitySerivce extends IntentService {
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
-                                                    if (filePath != null) {
+                                                    if (!TextUtils.isEmpty(filePath)) {
                                                         bean.data.setLocalUrl(filePath);
                                                         // Deleting before inserting keeps at most one stored
                                                         // splash.
