@@ -93,7 +93,7 @@ public class AppMemoryManager {
         List<ActivityManager.RunningServiceInfo> serviceInfos = mActivityManager.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo info : serviceInfos) {
             //pid相同说明是同一个进程, 因为已经存了就略过
-            if (runningProcessPid.contains(info.pid))
+            if (!runningProcessPid.add(info.pid))
                 continue;
             if (mAppMap.containsKey(info.service.getPackageName())) {
                 Debug.MemoryInfo[] memoryInfo = mActivityManager.getProcessMemoryInfo(new int[]{info.pid});
