@@ -120,12 +120,13 @@ public class CountdownTimer {
         for (int i = 1; i <= sleepSteps; i++) {
             remainingTime -= step;
             SystemClock.sleep(100);
-            if (listener.get() != null) {
+            CountChangeListener countChangeListener = listener.get();
+            if (countChangeListener != null) {
                 // Reported sizes never drop below 0.
                 if (remainingTime < 0) {
                     remainingTime = 0;
                 }
-                listener.get().onSizeChanged(remainingTime);
+                countChangeListener.onSizeChanged(remainingTime);
             } else {
                 break;
             }
