@@ -358,12 +358,16 @@ public class DeviceUtils {
     private static String readMacFromFile(WifiManager wm) throws Exception {
         int WIFI_STATE = wm.getWifiState();
         wm.setWifiEnabled(true);
-        File fl = new File(WLAN_ADDRESS_PATH);
-        FileInputStream fin = new FileInputStream(fl);
-        String ret = readStream(fin);
-        fin.close();
-        boolean enabled = WIFI_STATE == WifiManager.WIFI_STATE_ENABLED;
-        wm.setWifiEnabled(enabled);
+        String ret;
+        try {
+            File fl = new File(WLAN_ADDRESS_PATH);
+            FileInputStream fin = new FileInputStream(fl);
+            ret = readStream(fin);
+            fin.close();
+        } finally {
+            boolean enabled = WIFI_STATE == WifiManager.WIFI_STATE_ENABLED;
+            wm.setWifiEnabled(enabled);
+        }
         return ret;
     }
 
@@ -396,18 +400,19 @@ public class DeviceUtils {
      */
     public static void openFacebook(Context context) {
         String webUrl = "https://www.facebook.com/exampleapp/";
+        String appLink = webUrl;
         try {
             PackageManager packageManager = NoxApplication.getInstance().getPackageManager();
             if (packageManager != null && packageManager.getLaunchIntentForPackage("com.facebook.katana") != null) {
                 int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
                 if (versionCode >= 3002850) {
-                    webUrl = "fb://facewebmodal/f?href=" + webUrl;
+                    appLink = "fb://facewebmodal/f?href=" + webUrl;
                 } else {
-                    webUrl = "fb://page/YOUR_PAGE_ID";
+                    appLink = "fb://page/YOUR_PAGE_ID";
                 }
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(webUrl));
+            intent.setData(Uri.parse(appLink));
             context.startActivity(intent);
         } catch (Exception e) {
             try {
@@ -501,9 +506,10 @@ public class DeviceUtils {
         String host = "www.baidu.com";
         String ping = "/system/bin/ping -c 10 -w 3 ";
         String line;
+        Process process = null;
         try {
             line = ping + host;
-            Process process = runtime.exec(line);
+            process = runtime.exec(line);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             line = bufferedReader.readLine();
             if (line == null) LogUtils.debug("Ping \u5b98\u7f51,ping\u4e0d\u901a");
@@ -535,6 +541,10 @@ public class DeviceUtils {
         } catch (IOException e1) {
             LogUtils.debug("io exception");
             e1.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         try {
             six = Long.parseLong(realPing);
@@ -683,6 +693,7 @@ public class DeviceUtils {
             Intent it = new Intent(Intent.ACTION_SENDTO);
             it.setType("text/plain");
             it.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@app.example"});
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (!context.getPackageManager().queryIntentActivities(it, 0).isEmpty()) {
                 context.startActivity(it);
                 return true;
