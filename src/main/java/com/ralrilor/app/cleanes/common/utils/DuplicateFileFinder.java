@@ -83,14 +83,21 @@ public class DuplicateFileFinder {
                             } else {
                                 if ("".equals(tmpDigest0)) {
                                     is = new FileInputStream(new File(path0));
-                                    tmpFileSize0 = is.available();
-                                    tmpDigest0 = DigestHelper.digest(is);
-                                    is.close();
+                                    try {
+                                        tmpFileSize0 = is.available();
+                                        tmpDigest0 = DigestHelper.digest(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                 }
                                 is = new FileInputStream(new File(path));
-                                long tmpFileSize = is.available();
-                                tmpDigest = DigestHelper.digest(is);
-                                is.close();
+                                long tmpFileSize;
+                                try {
+                                    tmpFileSize = is.available();
+                                    tmpDigest = DigestHelper.digest(is);
+                                } finally {
+                                    is.close();
+                                }
 
                                 // An empty digest never counts as a match.
                                 if (!"".equals(tmpDigest0) && tmpDigest0.equals(tmpDigest)) {
@@ -144,8 +151,11 @@ public class DuplicateFileFinder {
             if (f != null && f.exists()) {
                 try {
                     FileInputStream is = new FileInputStream(f);
-                    tmpDigest0 = DigestHelper.digest(is);
-                    is.close();
+                    try {
+                        tmpDigest0 = DigestHelper.digest(is);
+                    } finally {
+                        is.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -168,8 +178,11 @@ public class DuplicateFileFinder {
                         String tmpDigest = "";
                         try {
                             FileInputStream is = new FileInputStream(f);
-                            tmpDigest = DigestHelper.digest(is);
-                            is.close();
+                            try {
+                                tmpDigest = DigestHelper.digest(is);
+                            } finally {
+                                is.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
