@@ -273,7 +273,7 @@ public class MediaUtils {
             while (null != cursor && cursor.moveToNext()) {
                 ImageInfo imageInfo = new ImageInfo();
                 imageType = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
-                if (imageType.toLowerCase().indexOf(flag) > -1 || imageType.indexOf("相机") > -1) {
+                if (imageType != null && (imageType.toLowerCase().indexOf(flag) > -1 || imageType.indexOf("相机") > -1)) {
                     imageInfo.setImageType(imageType);
                     imageInfo.setImageID(cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
                     imageInfo.setImagePath(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
@@ -905,13 +905,17 @@ public class MediaUtils {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmap = bitmapRegionDecoder.decodeRegion(new Rect(0, 0, width, targetHeight), options);
         }
+        bitmapRegionDecoder.recycle();
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
         File targetFile = new File(savePath);
         FileOutputStream fos = new FileOutputStream(targetFile);
-        fos.write(os.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(os.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         return savePath;
     }
 
@@ -983,9 +987,12 @@ public class MediaUtils {
                     }
 
                     FileOutputStream fos = new FileOutputStream(desFile);
-                    fos.write(os.toByteArray());
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(os.toByteArray());
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
 
                     // With needSave the original file was replaced, so its MediaStore row gets the
                     // new size and the downsampled dimensions.
