@@ -149,6 +149,9 @@ public class MemoryUtils {
 
             for (i = 0; i < 2; ++i) {
                 // take 2 samples, sleeping 50ms after each line of the first
+                if (br != null) {
+                    br.close();
+                }
                 fr = new FileReader("/proc/stat");
                 br = new BufferedReader(fr);
                 br = new BufferedReader(fr, 8 * 1024);
@@ -298,7 +301,7 @@ public class MemoryUtils {
             // Rounded half-up to two places: 0.6349 becomes 0.63 and shows as "63%".
             double percent = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             memoryInfo.percent = (float) percent;
-            memoryInfo.percentStr = ((int)(percent * 100)) + "%";
+            memoryInfo.percentStr = Math.round(percent * 100) + "%";
 
             // Becomes the cached value returned by loadMemoryInfo when update is false.
             MemoryUtils.getInstance().memoryInfo = memoryInfo;
