@@ -42,7 +42,7 @@ public class StorageInfo {
             StorageVolumes storageVolumes = new StorageVolumes(context);
             if (storageVolumes != null) {
                 Object[] volumes = storageVolumes.getVolumeList();
-                for (int i = 0; i < volumes.length; i++) {
+                for (int i = 0; volumes != null && i < volumes.length; i++) {
                     String path = getVolumePath(volumes[i]);
                     long totalSize = getPathTotalBytes(path);
                     if (isEmulatedVolume(volumes[i])) {
@@ -52,7 +52,7 @@ public class StorageInfo {
                                 totalStorage += totalSize;
                             }
                         }
-                    } else if (isEmulatedVolume(volumes[i])) {
+                    } else {
                         totalStorage += totalSize;
                     }
                 }
@@ -66,7 +66,7 @@ public class StorageInfo {
         if (Build.VERSION.SDK_INT > 10) {
             StorageVolumes storageVolumes = new StorageVolumes(context);
             Object[] volumes = storageVolumes.getVolumeList();
-            for (int i = 0; i < volumes.length; i++) {
+            for (int i = 0; volumes != null && i < volumes.length; i++) {
                 boolean removable = isRemovableVolume(volumes[i]);
                 if (removable) {
                     String path = getVolumePath(volumes[i]);
