@@ -9,7 +9,7 @@ public class TimeUtils {
      * Hours do not wrap at 24; 3725000 ms gives "01:02:05".
      */
     public static String formatDuration(long millis) {
-        int time=(int)millis/1000;//毫秒换算成总秒数
+        int time=(int)(millis/1000);//毫秒换算成总秒数
         int second=time%60;       //秒
         int minute=(time/60)%60;     //分钟
 
