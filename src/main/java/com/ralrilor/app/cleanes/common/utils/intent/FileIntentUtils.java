@@ -1,6 +1,7 @@
 package com.ralrilor.app.cleanes.common.utils.intent;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,7 +23,8 @@ public class FileIntentUtils {
 
     /**
      * The MediaStore address of the video (file:// addresses may not leave the app from Android 7
-     * on); the file:// address on older systems or when MediaStore does not know the file.
+     * on), adding the file to MediaStore if it is not yet known; the file:// address on older
+     * systems or when the file cannot be added to MediaStore.
      */
     private static Uri videoUri(Context context, File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -37,6 +39,12 @@ public class FileIntentUtils {
                 } finally {
                     cursor.close();
                 }
+            }
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+            Uri inserted = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            if (inserted != null) {
+                return inserted;
             }
         }
         return Uri.fromFile(file);
