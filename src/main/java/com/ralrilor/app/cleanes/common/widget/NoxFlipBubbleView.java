@@ -37,7 +37,7 @@ public class NoxFlipBubbleView extends View {
     /**
      * Starts true, so nothing spawns or moves until setDestroy(false) is called.
      */
-    private boolean destroyed = true;
+    private volatile boolean destroyed = true;
 
     public NoxFlipBubbleView(Context context) {
         super(context);
@@ -80,6 +80,7 @@ public class NoxFlipBubbleView extends View {
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.NoxFlipBubbleView,
                 0, 0);
             bubbleColor = attributes.getColor(0, Color.parseColor("#15ffffff"));
+            attributes.recycle();
         }
         spawning = false;
         bubblesFull = false;
