@@ -30,7 +30,7 @@ public class NoxNoPaddingTextView extends AppCompatTextView {
         Log.e("NoPaddingTextView", "textSize:" + textSize);
         paint.setTextSize(textSize);
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimension(0, 12));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics())));
         // This is half the top-to-ascent gap, rounded up. For example, top -40 and ascent -35 give
         // a gap of 5 and a value of 3.
         final int ceil = (int) Math.ceil(Math.abs((fontMetricsInt.top - fontMetricsInt.ascent) / 2.0));
