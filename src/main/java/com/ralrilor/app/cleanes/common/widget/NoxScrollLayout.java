@@ -285,8 +285,8 @@ public class NoxScrollLayout extends LinearLayout {
                 atTop &= (view.getTop() == 0);
                 atTop &= (scrollableView.getFirstVisiblePosition() == 0);
             } else {
-                // An empty ListView counts as not at top.
-                atTop = false;
+                // An empty ListView counts as at top.
+                atTop = true;
             }
         } else if (scrollType == SCROLL_TYPE_SCROLL_VIEW) {
             final int scrollY = scrollableView.getScrollY();
@@ -501,9 +501,8 @@ public class NoxScrollLayout extends LinearLayout {
         // topHidden and the listener are updated on every call, even when y did not change.
         topHidden = getScrollY() == maxScroll;
         if (scrollerListener != null) {
-            // The scale runs from 0 to 1. When maxScroll is 0, y is clamped to 0 and the float
-            // division gives NaN.
-            float a = y / (float) (maxScroll);
+            // The scale runs from 0 to 1. When maxScroll is 0, y is clamped to 0 and the scale is 0.
+            float a = maxScroll == 0 ? 0f : y / (float) (maxScroll);
             scrollerListener.onScrollChanged(getScrollY(), a);
             if (scrollType != SCROLL_TYPE_NONE) {
                 scrollerListener.onTopHiddenChanged(topHidden);
