@@ -102,6 +102,8 @@ public class NoxTwistOvals extends View {
 
     private AnimatorSet animatorSet;
 
+    private boolean stoppedOnDetach;
+
     // 内补边距
     private int bubbleInset = 40;
     // 中心 x 坐标
@@ -282,6 +284,24 @@ public class NoxTwistOvals extends View {
         if (animatorSet != null) {
             animatorSet.cancel();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (stoppedOnDetach) {
+            stoppedOnDetach = false;
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animatorSet != null && animatorSet.isStarted()) {
+            stoppedOnDetach = true;
+            animatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void setBubble(Bubble bubble) {
