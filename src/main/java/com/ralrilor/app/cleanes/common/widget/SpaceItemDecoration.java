@@ -42,6 +42,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION || position == state.getItemCount() - 1) {
+                continue;
+            }
             if (orientation == HORIZONTAL_LIST) {
                 c.drawRect(child.getRight(), child.getTop(), child.getRight() + space, child.getBottom(), paint);
             } else {
