@@ -164,7 +164,11 @@ public class VirusEngine {
                     @Override
                     public void updateEnd(int resultCode) {
                         if (listener != null) {
-                            listener.onUpdateEnd();
+                            if (resultCode < 0) {
+                                listener.onUpdateError();
+                            } else {
+                                listener.onUpdateEnd();
+                            }
                         }
                     }
                 });
