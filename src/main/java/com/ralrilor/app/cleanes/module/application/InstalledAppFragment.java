@@ -194,6 +194,7 @@ public class InstalledAppFragment extends BaseLazyFragment implements View.OnCli
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (confirmDelete){
+                        confirmDelete = false;
                         selectedApps.add(installedAppBean);
                         pendingUninstallApp = installedAppBean;
                         uninstallNext();
@@ -228,9 +229,12 @@ public class InstalledAppFragment extends BaseLazyFragment implements View.OnCli
     public void onMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                // Shows the app just added as loading progress. Message 1 replaces this text with
-                // the count and total size.
+                // Adds the app to the list and shows it as loading progress. Message 1 replaces
+                // this text with the count and total size.
                 InstalledAppBean installedAppBean = (InstalledAppBean) msg.obj;
+                totalSize += installedAppBean.toatalSize;
+                installedApps.add(installedAppBean);
+                adapter.notifyDataSetChanged();
                 tvLeft.setText(installedAppBean.name);
                 break;
             case 1:
@@ -257,7 +261,7 @@ public class InstalledAppFragment extends BaseLazyFragment implements View.OnCli
         // Once the queue is empty, finishPendingUninstalls decides which apps are really gone.
         if (requestCode == 0) {
             uninstallNext();
-            if (pendingUninstallApp != null){
+            if (pendingUninstallApp != null && pendingDeletes.isEmpty()){
                 selectedApps.remove(pendingUninstallApp);
                 pendingDeletes.remove(pendingUninstallApp);
                 pendingUninstallApp = null;
@@ -267,6 +271,7 @@ public class InstalledAppFragment extends BaseLazyFragment implements View.OnCli
                     if (!isPackageInstalled(pendingDetailApp.packageName)) {
                         LogUtils.debug("remove >>>>>>>>>= ");
                         installedApps.remove(pendingDetailApp);
+                        selectedApps.remove(pendingDetailApp);
                         // totalSize is kept equal to the sum over installedApps, so the header
                         // stays correct after removals.
                         totalSize -= pendingDetailApp.toatalSize;
@@ -415,6 +420,11 @@ public class InstalledAppFragment extends BaseLazyFragment implements View.OnCli
                         new Thread(fragment.scanWatchdog).start();
                     }
                 }
+            } else {
+                InstalledAppFragment fragment = fragmentRef.get();
+                if (fragment != null) {
+                    fragment.uiHandler.sendEmptyMessage(1);
+                }
             }
         }
     }
@@ -462,8 +472,6 @@ public class InstalledAppFragment extends BaseLazyFragment implements View.OnCli
                 if (TextUtils.isEmpty(installedAppBean.name) || installedAppBean.iconLogo == null){
                     continue;
                 }
-                totalSize+= installedAppBean.toatalSize;
-                installedApps.add(installedAppBean);
                 Message message = Message.obtain(uiHandler.obtainMessage(0, installedAppBean));
                 uiHandler.sendMessage(message);
             }
@@ -505,8 +513,6 @@ public class InstalledAppFragment extends BaseLazyFragment implements View.OnCli
                 return;
             }
             if (!TextUtils.isEmpty(installedAppBean.name) && installedAppBean.iconLogo != null){
-                totalSize+= installedAppBean.toatalSize;
-                installedApps.add(installedAppBean);
                 Message message = Message.obtain(uiHandler.obtainMessage(0, installedAppBean));
                 uiHandler.sendMessage(message);
             }
@@ -527,14 +533,19 @@ public class InstalledAppFragment extends BaseLazyFragment implements View.OnCli
      */
     public Runnable scanWatchdog = new Runnable() {
             public void run() {
-                int count = scanCount;
+                int count;
+                synchronized (InstalledAppFragment.this) {
+                    count = scanCount;
+                }
                 SystemClock.sleep(2800L);
-                if ((count == scanCount) && (!scanFinished)) {
-                    scanFinished = true;
-                    uiHandler.sendEmptyMessage(1);
-                    LogUtils.debug(new StringBuilder().append("扫完了222。。。installedAppBeans.size() = ").append(installedApps.size()).toString());
-                } else if (!scanFinished) {
-                    new Thread(this).start();
+                synchronized (InstalledAppFragment.this) {
+                    if ((count == scanCount) && (!scanFinished)) {
+                        scanFinished = true;
+                        uiHandler.sendEmptyMessage(1);
+                        LogUtils.debug(new StringBuilder().append("扫完了222。。。installedAppBeans.size() = ").append(installedApps.size()).toString());
+                    } else if (!scanFinished) {
+                        new Thread(this).start();
+                    }
                 }
             }
     };
