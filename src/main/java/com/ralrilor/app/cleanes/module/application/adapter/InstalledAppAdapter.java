@@ -74,7 +74,9 @@ public class InstalledAppAdapter extends RecyclerView.Adapter {
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemListener.onDelete(position);
+                if (itemListener != null) {
+                    itemListener.onDelete(position);
+                }
             }
         });
     }
