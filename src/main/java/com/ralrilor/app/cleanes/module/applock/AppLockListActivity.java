@@ -261,7 +261,7 @@ public class AppLockListActivity extends BaseLinearLayoutActivity {
     }
 
     private void refreshAppList() {
-        needProtectCount = appLockManager.countLocked();
+        final int protectCount = appLockManager.countLocked();
         // Example: 3 locked and 5 unlocked apps give 10 items: marker 1, 3 apps, marker 2, 5 apps.
         // The 4th and 10th items are flagged as last items.
         List<AppLockInfoBean> lockedList = appLockManager.getSuggestInfos(true);
@@ -284,6 +284,7 @@ public class AppLockListActivity extends BaseLinearLayoutActivity {
             @Override
             public void run() {
                 loading.setVisibility(View.GONE);
+                needProtectCount = protectCount;
                 // An empty result only hides the spinner and leaves any current list in place.
                 if (items.size() > 0) {
                     tvTopDesc.setVisibility(View.VISIBLE);
@@ -406,6 +407,7 @@ public class AppLockListActivity extends BaseLinearLayoutActivity {
             emailDialog.release();
         }
         dismissPopup();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
