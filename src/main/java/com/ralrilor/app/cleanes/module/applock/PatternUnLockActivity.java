@@ -529,8 +529,8 @@ public class PatternUnLockActivity extends Activity implements
 	}
 
 	private void dismissDialog() {
-		// Dismisses only while the activity is still alive and the dialog is showing.
-		if (unlockSuccessDialog != null && isActivityAlive() && unlockSuccessDialog.isShowing()) {
+		// Dismisses the dialog whenever it is showing, including during onDestroy.
+		if (unlockSuccessDialog != null && unlockSuccessDialog.isShowing()) {
 			unlockSuccessDialog.dismiss();
 		}
 	}
