@@ -54,6 +54,7 @@ public class BindEmailDialog {
         } else {
             // Clears the reused field so a previous entry does not reappear.
             emailInput.setText("");
+            errorText.setVisibility(View.INVISIBLE);
         }
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
