@@ -285,7 +285,7 @@ public class FindPasswordDialog {
     }
 
     private void dismissDialog() {
-        if (dialog != null && isActivityAlive() && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }
