@@ -32,7 +32,7 @@ public class ArcPath {
                 angle = 0;
                 break;
             case QUADRANT_3:
-                radius = x / limit;
+                radius = y / limit;
                 angle = Math.PI / 2;
                 break;
         }
