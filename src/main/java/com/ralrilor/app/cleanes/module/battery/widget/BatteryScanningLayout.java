@@ -74,7 +74,7 @@ public class BatteryScanningLayout extends LinearLayout {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout.addView(ballView, params);
 
-        // Both images share these centred params. rotateImage is added later, so it draws on top
+        // Both images use centred params of their own. rotateImage is added later, so it draws on top
         // of bgImage.
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params2.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -85,7 +85,9 @@ public class BatteryScanningLayout extends LinearLayout {
 
         rotateImage = new ImageView(context);
         rotateImage.setImageResource(R.drawable.cpu_rotate);
-        relativeLayout.addView(rotateImage, params2);
+        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params3.addRule(RelativeLayout.CENTER_IN_PARENT);
+        relativeLayout.addView(rotateImage, params3);
 
         TextView titleText = new TextView(context);
         titleText.setText(R.string.saving_battery_scannig);
