@@ -145,6 +145,7 @@ public class AccessibilityOpenHelperActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
                 // 循环检测
@@ -160,7 +161,7 @@ public class AccessibilityOpenHelperActivity extends Activity {
      * This may be called repeatedly. Both fields are nulled because a cancelled Timer cannot be
      * scheduled again, so startTimer always builds a new one.
      */
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
