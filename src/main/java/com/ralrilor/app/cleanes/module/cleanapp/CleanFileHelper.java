@@ -295,8 +295,10 @@ public class CleanFileHelper {
                     EventBus.getDefault().post(cache);
                 }
                 systemCacheItem.selectedSize = systemCacheItem.totalSize;
-                cacheType.selectedSize += systemCacheItem.totalSize;
-                cacheType.totalSize += systemCacheItem.totalSize;
+                synchronized (this) {
+                    cacheType.selectedSize += systemCacheItem.totalSize;
+                    cacheType.totalSize += systemCacheItem.totalSize;
+                }
                 if (cacheType.cleanItems != null) {
                     // On 8.0+ the system cache item is put first in the cache list only here. The
                     // pre-26 path adds it in loadCleanRecords instead.
@@ -375,6 +377,7 @@ public class CleanFileHelper {
             int lastStats = receivedStats;
             SystemClock.sleep(2800);
             if (getScanState() == 1) {
+                synchronized (CleanFileHelper.this) {
                 if (lastStats == receivedStats && !scanFinished) {
                     scanFinished = true;
                     if (!recentlyCleaned) {
@@ -389,6 +392,7 @@ public class CleanFileHelper {
                     markStepDone(1);
                 } else {
                     new Thread(this).start();
+                }
                 }
             }
         }
@@ -689,8 +693,10 @@ public class CleanFileHelper {
                         item.totalSize += cache.totalSize;
                     }
                     item.selectedSize = item.totalSize;
-                    cleanType.totalSize += item.totalSize;
-                    cleanType.selectedSize += item.totalSize;
+                    synchronized (this) {
+                        cleanType.totalSize += item.totalSize;
+                        cleanType.selectedSize += item.totalSize;
+                    }
                 }
             } else if (cleanType.type == 1) {
                 List<CleanItem> junkItems = cleanType.cleanItems;
@@ -791,7 +797,7 @@ public class CleanFileHelper {
                 cacheItems.add(item);
                 infoCleanItemMap.put(tokens[3], item);
             }
-            cache.pIndex = cacheItems.size() - 1;
+            cache.pIndex = cacheItems.indexOf(infoCleanItemMap.get(tokens[3]));
             // A path already taken as junk and now found to belong to an installed app is recorded
             // in excludedPaths. The final tally in scanJunkFiles drops it from the junk list. The
             // path stays under the app cache and is not posted a second time.
@@ -1263,7 +1269,7 @@ public class CleanFileHelper {
             appInfo.sourceDir = path;
             appInfo.publicSourceDir = path;
             Drawable icon = appInfo.loadIcon(packageManager);
-            String appName = (String) appInfo.loadLabel(packageManager);
+            String appName = appInfo.loadLabel(packageManager).toString();
             if (!TextUtils.isEmpty(appName)) {
                 cleanItem.name = appName;
             }
