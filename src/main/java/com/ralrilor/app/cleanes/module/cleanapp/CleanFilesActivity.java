@@ -765,6 +765,7 @@ public class CleanFilesActivity extends BaseLinearLayoutActivity implements Weak
         }
         junkViewPresenter.stopAnimations();
         cleanFileHelper.clearItemMap();
+        singleExecutor.shutdown();
         // The service is unbound only after onServiceConnected. Any exception from unbinding is
         // ignored.
         if (serviceBound) {
@@ -817,7 +818,7 @@ public class CleanFilesActivity extends BaseLinearLayoutActivity implements Weak
             if (pendingSize < 0) {
                 pendingSize = 0;
             }
-            junkViewPresenter.addSize(pendingSize);
+            junkViewPresenter.updateScanPath(pendingSize, "");
             try {
                 cleanService.updateProgress(pendingSize, event.getAppName());
                 cleanService.start();
