@@ -113,6 +113,7 @@ public class CleanGroupAdapter extends BaseExpandableListAdapter {
                     .getDrawable(R.drawable.ic_launcher_background));
             holder.indicator.setVisibility(View.VISIBLE);
             holder.indicator.setRotation(isExpanded ? 180 : 0);
+            holder.description.setVisibility(View.GONE);
             bindGroupCheckBox(holder.checkBox, item);
         } else {
             if (item.getPIndex() == 5) {
@@ -125,6 +126,8 @@ public class CleanGroupAdapter extends BaseExpandableListAdapter {
                 } else {
                     holder.description.setVisibility(View.GONE);
                 }
+            } else {
+                holder.description.setVisibility(View.GONE);
             }
             holder.indicator.setVisibility(View.GONE);
             holder.nameView.setText(item.name);
@@ -155,6 +158,7 @@ public class CleanGroupAdapter extends BaseExpandableListAdapter {
      */
     private void bindGroupCheckBox(final CheckBox checkBox, final CleanItem item) {
         if (item.cleanAction == null) {
+            checkBox.setOnClickListener(null);
             checkBox.setButtonDrawable(R.drawable.item_checkbox_selector_blue);
             checkBox.setChecked(true);
         } else {
