@@ -69,6 +69,7 @@ public class CleanJunkViewPresent {
     public void addSize(long size) {
         totalSize += size;
         long totalTemp=totalSize > 0 ? totalSize : 0;
+        displayedSize = totalTemp;
         if (totalTemp < 1024) {
             tvSize.setText(String.valueOf(totalTemp));
             tvSizeUnit.setText("B");
