@@ -280,6 +280,9 @@ public class CleanJunkViewPresent2 {
   public void startBackgroundAnimation() {
     blueColor = context.getResources().getColor(R.color.clean_blue);
     redColor = context.getResources().getColor(R.color.clean_red);
+    if (colorAnimator != null) {
+      colorAnimator.cancel();
+    }
     colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), blueColor, redColor);
     colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override public void onAnimationUpdate(ValueAnimator animation) {
@@ -298,6 +301,9 @@ public class CleanJunkViewPresent2 {
   public void startBackgroundReverseAnimation() {
     blueColor = context.getResources().getColor(R.color.clean_blue);
     redColor = context.getResources().getColor(R.color.clean_red);
+    if (colorAnimator != null) {
+      colorAnimator.cancel();
+    }
     colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), redColor, blueColor);
     colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override public void onAnimationUpdate(ValueAnimator animation) {
