@@ -390,6 +390,7 @@ public class CleanTypeAdapter extends BaseExpandableListAdapter implements Clean
                                         type.totalSize -= item.totalSize;
                                         item.selectedCount = 0;
                                         CleanFileHelper.updateCheckStatus(type);
+                                        refreshTotalSize();
                                         notifyDataSetChanged();
                                         // The record is written on a background thread. Insert
                                         // failures are swallowed, so the removal on screen stands
