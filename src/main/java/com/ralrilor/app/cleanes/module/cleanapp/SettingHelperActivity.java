@@ -43,10 +43,12 @@ public class SettingHelperActivity extends Activity {
     private Object current;
     private boolean forceStop;
     private boolean started;
+    private volatile boolean pressed;
     private final Handler handler = new Handler();
     private final Runnable backHere = new Runnable() {
         @Override
         public void run() {
+            pressed = true;
             returnHere(getApplicationContext());
         }
     };
@@ -97,7 +99,9 @@ public class SettingHelperActivity extends Activity {
         // The first resume opens the first app; every later one means the last app's page was
         // left (done, timed out, or the user went back).
         if (started && current != null) {
-            onAppDone(current);
+            if (pressed) {
+                onAppDone(current);
+            }
             current = null;
         }
         started = true;
@@ -116,6 +120,7 @@ public class SettingHelperActivity extends Activity {
         }
         current = pending.remove(0);
         String packageName = packageOf(current);
+        pressed = false;
         AppCleanService.setTarget(packageName, forceStop ? AppCleanService.ACTION_FORCE_STOP : AppCleanService.ACTION_CLEAR_CACHE, backHere);
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
