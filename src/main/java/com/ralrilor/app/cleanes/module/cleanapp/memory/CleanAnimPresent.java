@@ -415,12 +415,12 @@ public class CleanAnimPresent {
             flLeftApp.addView(flBg, layoutParams);
             // Starts 30dp outward from its side before flying inward.
             flBg.setTranslationX(-(int) ScreenUtils.dpToPx(30));
-            flyAppIcon(flLeftApp, flBg, leftAppear);
+            flyAppIconAfterLayout(flLeftApp, flBg, leftAppear);
         } else {
             layoutParams.gravity = Gravity.RIGHT;
             flRightApp.addView(flBg, layoutParams);
             flBg.setTranslationX((int) ScreenUtils.dpToPx(30));
-            flyAppIcon(flRightApp, flBg, leftAppear);
+            flyAppIconAfterLayout(flRightApp, flBg, leftAppear);
         }
         tvSpeeding.setText(context.getString(R.string.clean_app_percent, idx, appCount));
         tvAppName.setText(bean.name);
@@ -451,6 +451,18 @@ public class CleanAnimPresent {
             @Override
             public void onAnimationEnd(Animator animation) {
                 appGroup.removeView(v);
+            }
+        });
+    }
+
+    private void flyAppIconAfterLayout(final ViewGroup appGroup, final View v, final boolean leftAppear) {
+        // Waits for the first layout so the icon's size and position are known.
+        v.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                view.removeOnLayoutChangeListener(this);
+                flyAppIcon(appGroup, v, leftAppear);
             }
         });
     }
