@@ -114,10 +114,11 @@ public class MemoryListAdapter extends BaseAdapter {
     }
 
     /**
-     * The position is captured now, but the item at that index is removed only when the 300 ms
+     * The item at the position is captured now, but it is removed only when the 300 ms
      * collapse ends.
      */
     public void removeItemWithAnimation(View view, final int position) {
+        final MemoryBean item = items.get(position);
 
         animateCollapse(view, new Animation.AnimationListener() {
 
@@ -128,7 +129,7 @@ public class MemoryListAdapter extends BaseAdapter {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                items.remove(position);
+                items.remove(item);
                 ViewHolder holder = (ViewHolder) view.getTag();
                 // The collapsed view is GONE with a shrunken height. Marking it stale makes
                 // getView inflate a fresh row instead of reusing it.
