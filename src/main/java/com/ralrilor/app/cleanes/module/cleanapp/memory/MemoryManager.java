@@ -150,6 +150,7 @@ public class MemoryManager {
         // CleanItem is also under 3 minutes old.
         if (cleanPhoneItem.getCleanType() == 0) {
             memoryBeans.clear();
+            deepCleanList.clear();
 
         } else if (cleanPhoneItem.getCleanType() == 1) {
             List<CleanItem> cleanItems = DaoManager.getInstance().getCleanItemDao().queryBuilder()
@@ -163,6 +164,7 @@ public class MemoryManager {
                             LogUtils.debug("hahaa  part clean last 。。。。。。cleanItem.getPackageName() = "
                                     + cleanItem.getPackageName() + "cleanItem name = " + memoryBean.name);
                             memoryBeans.remove(memoryBean);
+                            deepCleanList.remove(memoryBean);
                             // Each package appears at most once because of packageNames, so the
                             // search can stop after the first removal.
                             break;
