@@ -159,4 +159,12 @@ public class MemoryOPlusPermisstionActivity extends BaseLinearLayoutActivity {
             appOpsManager.stopWatchingMode(opChangedListener);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (appOpsManager != null) {
+            appOpsManager.stopWatchingMode(opChangedListener);
+        }
+        super.onDestroy();
+    }
 }
