@@ -249,6 +249,7 @@ public class CleanPicActivity extends BaseLinearLayoutActivity implements ItemAc
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // An infinitely repeating animator would keep calling into destroyed views, so it is ended
         // and cancelled here.
         PicScanManager.resetScanning();
