@@ -51,6 +51,7 @@ public class CleaningActivity extends BaseLinearLayoutActivity {
     private long cleanedBytes;
     private boolean isOther = false;
     private DeepcleanIndexBean deepcleanBean;
+    private boolean workerStarted = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -146,7 +147,7 @@ public class CleaningActivity extends BaseLinearLayoutActivity {
      */
     private void trackDeepcleanClick() {
         // An empty selection sends no deep-clean event.
-        if (images == null || images.isEmpty()) {
+        if (images == null || images.isEmpty() || deepcleanBean == null) {
             return;
         }
         // Only the first item is sampled, so the whole selection is counted under its file type.
@@ -208,7 +209,8 @@ public class CleaningActivity extends BaseLinearLayoutActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (null != images && images.size() > 0) {
+        if (!workerStarted && null != images && images.size() > 0) {
+            workerStarted = true;
             // totalCount is fixed before the worker starts and is the target the handler compares
             // progress against.
             totalCount = images.size();
