@@ -155,7 +155,7 @@ public class CommonGridViewFragment extends BasePhotoFragment implements View.On
     // 显示数据
     @Override
     public void onRefreshPhotoListEvent(RefreshPhotoListEvent event) {
-        if (event != null) {
+        if (adapter != null) {
             adapter.notifyDataSetChanged();
             updateCleanSize();
         }
