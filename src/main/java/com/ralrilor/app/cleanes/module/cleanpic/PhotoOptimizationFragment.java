@@ -205,7 +205,7 @@ public class PhotoOptimizationFragment extends BasePhotoFragment implements View
         if (isVisible && this.adapter != null) {
             this.adapter.notifyDataSetChanged();
             if (imageInfos != null && imageInfos.size() > 0) {
-                this.currentImageInfo = imageInfos.get(0);
+                this.currentImageInfo = imageInfos.get(Math.min(this.viewPager.getCurrentItem(), imageInfos.size() - 1));
                 // The label says cancel only when every image is in selectedImages2, compared by
                 // size.
                 if (imageInfos == null || selectedImages2 == null || selectedImages2.size() == 0 || selectedImages2.size() != imageInfos.size()) {
@@ -430,6 +430,9 @@ public class PhotoOptimizationFragment extends BasePhotoFragment implements View
         }
         if (selectedImages2 != null) {
             // Emptying the static set means the next instance starts with nothing selected.
+            for (ImageInfo info : selectedImages2) {
+                info.setOpSelected(false);
+            }
             selectedImages2.clear();
         }
         // Bitmaps are recycled before the static map is cleared, and they must not be drawn after
