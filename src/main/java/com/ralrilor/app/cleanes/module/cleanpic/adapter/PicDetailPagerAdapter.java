@@ -46,7 +46,7 @@ public class PicDetailPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public long getItemId(int i) {
-		return getItem(i).hashCode();
+		return System.identityHashCode(images.get(i));
 	}
 
 	// Forces pages to be recreated whenever the data set changes
