@@ -116,6 +116,7 @@ public class PicGridAdapter extends BaseAdapter {
 			// Deep-clean items are drawn by file type: Image and Video by path, and Files, Audio
 			// and Volice by a fixed drawable.
 			if (isDeepClean) {
+				isVideoOverlay = false;
 				//设置图标
 				switch (info.getFileType()) {
 					case "Image":
@@ -143,6 +144,7 @@ public class PicGridAdapter extends BaseAdapter {
 
 			}
 
+			holder.imageView.setOnClickListener(null);
 			// The overlay shows a play button that opens the file by path, plus the formatted
 			// size.
 			if(isVideoOverlay){
