@@ -119,8 +119,8 @@ public class SimilarImageGridAdapter extends BaseAdapter implements StickyHeader
 			@Override
 			public boolean onLongClick(View v) {
 				imageInfo.setChecked(!imageInfo.isChecked());
-				// The view is not rebound here, so the checkbox is set directly. Returning false
-				// leaves the press unconsumed, so the release can still count as a click.
+				// The view is not rebound here, so the checkbox is set directly. Returning true
+				// consumes the press, so the release does not count as a click.
 				checkBox.setChecked(imageInfo.isChecked());
 				if (imageInfo.isChecked()) {
 					selectedImages.add(imageInfo);
@@ -128,7 +128,7 @@ public class SimilarImageGridAdapter extends BaseAdapter implements StickyHeader
 					selectedImages.remove(imageInfo);
 				}
 				EventBus.getDefault().post(new PicCheckEvent(imageInfo.getImageID(), imageInfo.isChecked()));
-				return false;
+				return true;
 			}
 		});
 		currentHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
