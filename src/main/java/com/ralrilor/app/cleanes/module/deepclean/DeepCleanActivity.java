@@ -214,11 +214,12 @@ public class DeepCleanActivity extends BaseLinearLayoutActivity {
     }
 
     /**
-     * The size is added to totalSize, not set. Each call also unchecks DataBases entries, so they
-     * always start unchecked.
+     * The size replaces the cache entry's previous size in totalSize. Each call also unchecks
+     * DataBases entries, so they always start unchecked.
      */
     private void addCacheSize(long size) {
         DeepCleanInfo item = DeepCleanCache.groups.get(0).deepCleanInfoList.get(0);
+        totalSize -= item.getFileSize();
         item.setFileSize(size);
         //默认勾选
         item.setChecked(true);
@@ -232,6 +233,7 @@ public class DeepCleanActivity extends BaseLinearLayoutActivity {
 
     private void applyCacheSize(long size) {
         DeepCleanInfo item = DeepCleanCache.groups.get(0).deepCleanInfoList.get(0);
+        totalSize -= item.getFileSize();
         item.setFileSize(size);
         //默认勾选
         item.setChecked(true);
@@ -353,6 +355,7 @@ public class DeepCleanActivity extends BaseLinearLayoutActivity {
             return;
         }
         if (adapter != null) {
+            boolean cacheFreed = adapter.hasCheckedCache() && Build.VERSION.SDK_INT < 22;
             if (adapter.hasCheckedCache()) {
                 //touch cache
                 AnalyticsManager.getInstance().trackEvent("special_clean_cache_for" + mainBean.packageName);
@@ -363,7 +366,9 @@ public class DeepCleanActivity extends BaseLinearLayoutActivity {
             long deletedSize = adapter.cleanDatabases(mainBean.packageName);
             setCheckedForType("DataBases", false);
             totalSize -= deletedSize;
-            applyCacheSize(0);
+            if (cacheFreed) {
+                applyCacheSize(0);
+            }
             adapter.notifyDataSetChanged();
         }
         Intent intent = new Intent();
