@@ -51,6 +51,7 @@ public class DeepCleanScanningActivity extends BaseLinearLayoutActivity implemen
     private volatile boolean scanFinished = false;
     private volatile boolean dataReady = false;
     private boolean installed=false;
+    private boolean permissionRequested = false;
 
     @BindView(R.id.iv_logo)
     ImageView ivLogo;
@@ -193,6 +194,10 @@ public class DeepCleanScanningActivity extends BaseLinearLayoutActivity implemen
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (permissionRequested) {
+                        return;
+                    }
+                    permissionRequested = true;
                     if (animator!=null && animator.isRunning()){
                         animator.pause();
                     }
