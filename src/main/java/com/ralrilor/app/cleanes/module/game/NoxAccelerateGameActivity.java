@@ -197,7 +197,7 @@ public class NoxAccelerateGameActivity extends BaseFrameLayoutActivity implement
         public void onOpChanged(String op, String pkg) {
             if (appOpsManager != null) {
                 int newMode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getApplicationContext().getPackageName());
-                if (newMode == AppOpsManager.MODE_ALLOWED && (!opChangeHandled || !isFinishing())) {
+                if (newMode == AppOpsManager.MODE_ALLOWED && !opChangeHandled && !isFinishing()) {
                     opChangeHandled = true;
                     // Watching stops at the first allowed mode so the relaunch and
                     // enableNotification happen once. The UI work is posted to the main thread.
@@ -223,6 +223,7 @@ public class NoxAccelerateGameActivity extends BaseFrameLayoutActivity implement
     public void onNoticationCreateSuccess(NotificaionSuceess notificaionSuceess) {
         // The first shortcut check runs one second after the event, and MSG_CHECK_SHORTCUT
         // schedules its own retries.
+        shortcutCheckCount = 0;
         uiHandler.sendEmptyMessageDelayed(MSG_CHECK_SHORTCUT, 1000);
     }
 
