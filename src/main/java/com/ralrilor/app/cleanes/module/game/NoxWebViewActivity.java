@@ -104,9 +104,9 @@ public class NoxWebViewActivity extends BaseActivity {
       //缓存相关
       webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-      // The application cache lives in a folder on external storage.
+      // The application cache lives in a folder in the app's private cache directory.
       webSettings.setAppCacheEnabled(true);
-      String cachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gamecache";
+      String cachePath = getCacheDir().getAbsolutePath() + "/gamecache";
       Log.d("GameActivity", cachePath);
 
       webSettings.setAppCachePath(cachePath);
@@ -144,6 +144,7 @@ public class NoxWebViewActivity extends BaseActivity {
           // Clears any earlier error so a retry can reveal the page. The page stays hidden behind
           // the loading panel until it finishes.
           hasError = false;
+          handler.removeCallbacksAndMessages(null);
           webView.setVisibility(View.GONE);
           rlyLoading.setVisibility(View.VISIBLE);
           llyNetError.setVisibility(View.GONE);
@@ -162,6 +163,7 @@ public class NoxWebViewActivity extends BaseActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
           super.onReceivedError(view, errorCode, description, failingUrl);
           hasError = true;
+          handler.removeCallbacksAndMessages(null);
           webView.setVisibility(View.GONE);
           rlyLoading.setVisibility(View.GONE);
           Glide.with(NoxWebViewActivity.this).load(R.drawable.game_net_error).into(ivNetError);
@@ -174,8 +176,8 @@ public class NoxWebViewActivity extends BaseActivity {
   }
 
   /**
-   * Reveals the page 600 ms after loading. hasError is checked only when posting; the posted task
-   * shows the page either way.
+   * Reveals the page 600 ms after loading. hasError is checked when posting; a later page start or
+   * load error cancels a pending reveal.
    */
   public void showPageAfterLoad() {
     if (!hasError) {
