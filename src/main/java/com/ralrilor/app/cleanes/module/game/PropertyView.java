@@ -69,10 +69,8 @@ public class PropertyView extends View {
 
   public void setLevel(int level) {
     this.level = level;
-    if (level != 0) {
-      // Angle is 135 - level * 90: mid gives 45, low gives -45. Level 0 starts no rotation.
-      rotateIndicator(135 - level * 90);
-    }
+    // Angle is 135 - level * 90: high gives 135, mid gives 45, low gives -45.
+    rotateIndicator(135 - level * 90);
 
     if (level == LEVEL_HIGH) {
       levelText = NoxApplication.getInstance().getString(R.string.level_high);
@@ -131,6 +129,9 @@ public class PropertyView extends View {
   public void rotateIndicator(float angle) {
     // Starts from the current angle, so a call made mid-animation continues from the in-between
     // value.
+    if (angleAnimator != null) {
+      angleAnimator.cancel();
+    }
     angleAnimator = ValueAnimator.ofFloat(indicatorAngle, angle);
     angleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
