@@ -193,6 +193,7 @@ public class SpeedGameActivity extends BaseLinearLayoutActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelled = true;
         if (rotationAnimator != null) {
             rotationAnimator.cancel();
         }
