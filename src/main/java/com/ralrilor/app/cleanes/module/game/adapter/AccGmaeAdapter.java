@@ -96,6 +96,8 @@ public class AccGmaeAdapter extends BaseAdapter {
                 final AcclerateGameBean bean = games.get(position);
                 if (bean != null && bean.icon != null) {
                     vh.ivCircle.setImageDrawable(new CircleIconDrawable(bean.icon));
+                } else {
+                    vh.ivCircle.setImageDrawable(null);
                 }
 
                 // A missing name is filled from the shared label cache and written back into the
@@ -143,7 +145,7 @@ public class AccGmaeAdapter extends BaseAdapter {
                         if (activity != null) {
                             activity.setDeleteMode(true);
                         }
-                        return false;
+                        return true;
                     }
                 });
                 // Visibility and checked state are set on every bind because the view may come
