@@ -53,6 +53,9 @@ public class NotificationParser {
                     sbnInfoBean.bigDrawable = imageView.getDrawable();
                 }
             }
+        } catch (Exception e) {
+        }
+        try {
             PackageManager packageManager = NoxApplication.getInstance().getPackageManager();
             String applicationName =
                     packageManager.getApplicationLabel(packageManager.getApplicationInfo(pkg, PackageManager.GET_UNINSTALLED_PACKAGES)).toString();
@@ -88,7 +91,8 @@ public class NotificationParser {
                 // Content falls back in order: text, then text lines, then sub text, then null.
                 CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
                 if (TextUtils.isEmpty(text)) {
-                    CharSequence textLines = extras.getCharSequence(Notification.EXTRA_TEXT_LINES);
+                    CharSequence[] lines = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+                    CharSequence textLines = lines != null ? TextUtils.join("\n", lines) : null;
                     if (TextUtils.isEmpty(textLines)) {
                         CharSequence subText = extras.getCharSequence(Notification.EXTRA_SUB_TEXT);
                         text = !TextUtils.isEmpty(subText) ? subText.toString() : null;
