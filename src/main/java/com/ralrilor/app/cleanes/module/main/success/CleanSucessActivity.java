@@ -445,6 +445,7 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        onHideShaddowView(null);
         if (viewPresenter != null) {
             viewPresenter.dismissLoadingDialog();
         }
@@ -453,6 +454,9 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.debug("requestCode = " + requestCode +"resultCode = " +resultCode);
+        if (requestCode == 3 && resultCode != Activity.RESULT_OK) {
+            onHideShaddowView(null);
+        }
         if(resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
 
