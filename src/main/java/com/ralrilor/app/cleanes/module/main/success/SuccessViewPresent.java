@@ -510,6 +510,7 @@ public class SuccessViewPresent implements ClickListener, NoxScrollLayout.Scroll
      * Ad and feed requests are released here, so call this when the screen goes away.
      */
     public void release() {
+        handler.removeCallbacksAndMessages(null);
         if (ApiConfig.showResultAd && !adImpressed) {
             AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_NO_SHOE_RESULT);
         }
