@@ -26,7 +26,8 @@ public class StoppableKeyTask implements Runnable {
 	@Override
 	public void run() {
 		Iterator it = entries.keySet().iterator();
-		while (it.hasNext()) {
+		while (running && it.hasNext()) {
+			it.next();
 		}
 	}
 
