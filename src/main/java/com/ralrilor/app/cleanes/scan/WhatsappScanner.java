@@ -48,7 +48,7 @@ public class WhatsappScanner implements Runnable{
         //视频sent video
         DeepCleanInfo videoSent = new DeepCleanInfo();
         videoSent.setJunkType("VideoSent");
-        scanDirectory(path + "/WhatsApp/Media/WhatsApp Audio/Sent",true, videoSent);
+        scanDirectory(path + "/WhatsApp/Media/WhatsApp Video/Sent",true, videoSent);
         deepCleanInfos.add(videoSent);
         //声音音频
         DeepCleanInfo notesReceived = new DeepCleanInfo();
@@ -137,6 +137,9 @@ public class WhatsappScanner implements Runnable{
                     files = directory.listFiles(filter);
                 }else{
                     files = directory.listFiles();
+                }
+                if (files == null) {
+                    return;
                 }
                 for (int i = 0; i < files.length; i++) {
                     if(!files[i].isDirectory()){
