@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Builds the tab page. It inflates the layout, requests the type list and makes one page per known
  * type. rootView reaches the ConfigCallback either straight from load() or, with waitForFirstLoad,
- * once the first news list has loaded.
+ * once the first news list has loaded (at once when the first page is a video).
  */
 public class FeedPageView implements HttpCallback {
 
@@ -131,13 +131,12 @@ public class FeedPageView implements HttpCallback {
                 viewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(viewPager);
 
-                // Each label is taken from items by the same index i, so pages and items must stay
-                // in the same order.
+                // Each label is taken from the item behind page i, skipping types that get no page.
                 for (int i = 0; i < adapter.getCount() ; i++) {
                     TabLayout.Tab tabItem = tabLayout.getTabAt(i);
                     tabItem.setCustomView(R.layout.tab_item);
                     TextView tvTabItem = (TextView)tabItem.getCustomView().findViewById(R.id.tv_tab);
-                    tvTabItem.setText(items.get(i).getId());
+                    tvTabItem.setText(pageItem(i).getId());
                     View bottomView = tabItem.getCustomView().findViewById(R.id.bottom_indicator);
                     // Only the first tab starts with its label selected and its indicator visible.
                     if (i == 0) {
@@ -262,6 +261,15 @@ public class FeedPageView implements HttpCallback {
         this.listener = listener;
     }
 
+    private FeedResponse.Data.Item pageItem(int page) {
+        for (FeedResponse.Data.Item item : items) {
+            if (item.getType() == TYPE_ONE || item.getType() == TYPE_TWO) {
+                if (page-- == 0) return item;
+            }
+        }
+        return null;
+    }
+
     public interface OnTypeSelectedListener {
         public void onTypeSelected(String typeName);
     }
@@ -294,9 +302,9 @@ public class FeedPageView implements HttpCallback {
                 if (items.get(i).getType() == TYPE_ONE) {
                     final NewsListView newsView = new NewsListView(context, items.get(i).getUrl());
                     // Deliver the page to the callback once the first news list has loaded
-                    if (i ==0 && FeedConfig.waitForFirstLoad) {
-                        // Only index 0 is checked. If the first type is not TYPE_ONE, onResult
-                        // never comes from here.
+                    if (views.isEmpty() && FeedConfig.waitForFirstLoad) {
+                        // Only the first page is checked. A video first page gets onResult from
+                        // the branch below.
                         newsView.setOnLoadedListener(new NewsListView.OnLoadedListener() {
                             @Override
                             public void onLoaded() {
@@ -312,6 +320,9 @@ public class FeedPageView implements HttpCallback {
                     View view = newsView.createView();
                     views.add(view);
                 } else if (items.get(i).getType() == TYPE_TWO) {
+                    if (views.isEmpty() && FeedConfig.waitForFirstLoad && callback != null) {
+                        callback.onResult(FeedConfig.enabled, rootView, FeedPageView.this);
+                    }
                     VideoContentView videoContentView = new VideoContentView(context, items.get(i).getUrl(), listener);
                     View view = videoContentView.createView();
                     views.add(view);
