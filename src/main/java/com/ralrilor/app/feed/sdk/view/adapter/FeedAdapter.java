@@ -123,7 +123,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((OnePicHolder) holder).titleView.setText(StringUtils.isEmpty(title) ? "-" : title);
                 ((OnePicHolder) holder).sourceView.setText(StringUtils.isEmpty(source) ? "-" : source);
 
-                if (images != null) {
+                if (images != null && !images.isEmpty()) {
                     String url = images.get(0);
                     GlideImageLoader.loadImage(context, ((OnePicHolder) holder).image, StringUtils.isEmpty(url) ? "" : url);
                 }
@@ -262,11 +262,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The first call keeps the caller's list itself. Later calls clear that same list and copy the
-     * new contents into it.
+     * The first call keeps the caller's list itself. Later calls with another list clear that same
+     * list and copy the new contents into it.
      */
     public void setItems(List<FeedItem> list) {
-        if (this.items != null) {
+        if (this.items != null && this.items != list) {
             this.items.clear();
             this.items.addAll(list);
             notifyDataSetChanged();
@@ -406,12 +406,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             switch (state) {
                 // ----------------   开始请求，显示"加载中"  ----------------
                 case 1:
+                    footerLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
                     endLayout.setVisibility(View.GONE);
                     noNetworkLayout.setVisibility(View.GONE);
                     break;
                 // 没有更多
                 case 2:
+                    footerLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     endLayout.setVisibility(View.VISIBLE);
                     noNetworkLayout.setVisibility(View.GONE);
@@ -422,6 +424,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     break;
                 // 无网络
                 case 4:
+                    footerLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     endLayout.setVisibility(View.GONE);
                     noNetworkLayout.setVisibility(View.VISIBLE);
