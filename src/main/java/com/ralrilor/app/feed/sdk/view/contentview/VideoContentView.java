@@ -51,7 +51,7 @@ public class VideoContentView implements HttpCallback {
     private static final int STATE_NO_DATA = 0;
     private static final int STATE_NO_NETWORK = 1;
     private static final int STATE_LOADING = 2;
-    private static int loadMode = 0;
+    private int loadMode = 0;
     private long lastClickTime = 0;
 
     public VideoContentView(Context context, String channelId, FeedPageView.OnTypeSelectedListener feedListener) {
@@ -169,8 +169,11 @@ public class VideoContentView implements HttpCallback {
         // STATE_LOADING + 1 is 3, and setViewState hides all three overlays for it.
         setViewState(STATE_LOADING + 1);
         if (StringUtils.isEmpty(json)) {
-            // An empty body only clears the loading flag. The list and the views are left as they
-            // are.
+            // An empty body clears the loading flag and stops the refresh spinner. The list is left
+            // as it is.
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
+            }
             loading = false;
         } else {
             ContentResponse videos = ResponseParser.parseVideoList(json);
