@@ -129,7 +129,8 @@ public class AdFetcherDispatcher {
                 Logger.logError("AdFetcherDispatcher","init finish");
                 // This is the counter for this chain; it is seeded with 0 by the public entry
                 // point and removed on success or at the limit.
-                int retryCount=retryCounts.get(logKey);
+                Integer storedCount=retryCounts.get(logKey);
+                int retryCount=storedCount==null?0:storedCount;
                 if(result.getCode()==0){
                     Logger.logError("AdFetcherDispatcher","init finish success");
                     if(retryCounts.containsKey(logKey)){
@@ -321,6 +322,7 @@ public class AdFetcherDispatcher {
         };
         ExecutorService executorService= Executors.newSingleThreadExecutor();
         executorService.submit(runnable);
+        executorService.shutdown();
     }
 
     private boolean checkNetwork(Context context,InitCallback callback){
@@ -575,14 +577,14 @@ public class AdFetcherDispatcher {
 
         MainContext mainContext=(MainContext)ContextRegistry.getMainContext();
         Logger.logError("AdFetcherDispatcher","nativePlacements size:"+placements.size());
-        // The caller always receives a success event here, whatever event the main context
-        // reports, and results may be null.
+        // Error events from the main context are forwarded; otherwise the caller receives a
+        // success event, and results may be null.
         mainContext.loadNativeAds(status, placements, adMobNumber,new NativeListEventListener() {
             @Override
             public void onEvent(NoxEvent event, List<AiadNative> results) {
                 Logger.logError("AdFetcherDispatcher","onRequestFinish===response length:===results size:::"+(results==null?null:results.size()));
                 if(listener!=null){
-                    listener.onEvent(successEvent(),results);
+                    listener.onEvent(event!=null && event.getCode()!=0 ? event : successEvent(),results);
                 }
             }
         },async);
