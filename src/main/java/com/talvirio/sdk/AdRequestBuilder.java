@@ -295,6 +295,7 @@ public class AdRequestBuilder {
                 return this;
             }
 
+            final StatusEntity requestSize = videoSize;
             AdFetcherDispatcher.getInstance().initConfigWithKey(videoPlacementId, new AdFetcherDispatcher.InitCallback() {
                 @Override
                 public void onSuccess() {
@@ -302,7 +303,7 @@ public class AdRequestBuilder {
 
                     AdEventLogger.getInstance().logExecuteStep("sdk_step_request_start", videoPlacementId);
                     //SDK request
-                    AdFetcherDispatcher.getInstance().loadRewardedVideo(videoSize, videoPlacementId, new VideoEventListener() {
+                    AdFetcherDispatcher.getInstance().loadRewardedVideo(requestSize, videoPlacementId, new VideoEventListener() {
                         @Override
                         public void onEvent(NoxEvent event, AiadVideo video) {
 
@@ -337,10 +338,9 @@ public class AdRequestBuilder {
             }
         }
 
-        // Clears the size so the next request starts without one. The anonymous callbacks read the
-        // field when they run, not when the request starts. So loadRewardedVideo only gets the
-        // size if initConfigWithKey calls onSuccess before this line; a later callback passes
-        // null. The not-init return skips this reset, so the size stays set for the next call.
+        // Clears the size so the next request starts without one. The size for this request was
+        // copied before the config load, so loadRewardedVideo gets it whenever onSuccess runs.
+        // The not-init return skips this reset, so the size stays set for the next call.
         videoSize = null;
         return this;
     }
@@ -407,7 +407,7 @@ public class AdRequestBuilder {
     }
 
     /**
-     * Same flow and size handling as loadVideo, but the ad is fetched through loadTemplateVideo.
+     * Same flow as loadVideo, but the ad is fetched through loadTemplateVideo.
      */
     public AdRequestBuilder requestVideo(final VideoEventListener listener) {
         try {
@@ -461,7 +461,7 @@ public class AdRequestBuilder {
             }
         }
 
-        // The same timing applies here. loadTemplateVideo sees videoSize only if onSuccess runs
+        // The field is read when the callbacks run. loadTemplateVideo sees videoSize only if onSuccess runs
         // before this reset, and the not-init return leaves the size in place.
         videoSize = null;
         return this;
