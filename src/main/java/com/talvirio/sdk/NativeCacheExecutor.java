@@ -201,6 +201,8 @@ public class NativeCacheExecutor {
 
                                 groupIndex++;
                                 loadTemplateNative(optimizable, status, placementEntity, position, listener);
+                            } else {
+                                groupIndex = 0;
                             }
                         }
                     }
@@ -293,8 +295,8 @@ public class NativeCacheExecutor {
                 }
 
             } else {
-                // The last index closes whatever is pending, even when that is nothing.
-                if (i == size - 1) {
+                // The last index closes whatever is pending, when anything is pending.
+                if (i == size - 1 && !tempAdUnits.isEmpty()) {
                     List<AdUnitEntity> adUnitGroup = new ArrayList<>();
                     adUnitGroup.addAll(tempAdUnits);
                     adUnitGroups.add(adUnitGroup);
