@@ -48,6 +48,12 @@ public class NativeCachePool {
 
     private int cleanThreshold = 5;
 
+    private static final String MODE_KEY_SEPARATOR = "#";
+
+    private static String modeKey(String placementId, int modeNum) {
+        return placementId + MODE_KEY_SEPARATOR + modeNum;
+    }
+
     /**
      * Created on the thread that builds the pool, which therefore needs a Looper.
      */
@@ -215,8 +221,10 @@ public class NativeCachePool {
             if("AdMob".equals(sourceType)){
                 if(!TextUtils.isEmpty(adId) && !TextUtils.isEmpty(placementId)){
                     UnifiedNativeAd ad = AdPlacementManager.getInstance().loadCurrentUnifiedNativeAd(adId);
-                    String headline = ad.getHeadline();
-                    putHeadline(placementId, headline);
+                    if (ad != null) {
+                        String headline = ad.getHeadline();
+                        putHeadline(placementId, headline);
+                    }
                 }
             }
         }
@@ -224,8 +232,8 @@ public class NativeCachePool {
 
     public boolean hasCacheMode(String placementId, int modeNum) {
         boolean hasCache = false;
-        // Keys are the placement id and the priority joined as text, e.g. "p1" with 2 gives "p12".
-        String key = placementId + modeNum;
+        // Keys are the placement id and the priority joined with a separator, e.g. "p1" with 2 gives "p1#2".
+        String key = modeKey(placementId, modeNum);
         if (cacheModes.containsKey(key) && cacheModes.get(key) != null ) {
             hasCache = true;
         }
@@ -268,7 +276,7 @@ public class NativeCachePool {
      * Trims before inserting, so the entry being added is never the one dropped.
      */
     public void saveCacheMode(String placementId, int modeNum, SourceInfo sourceInfo) {
-        String key = placementId + modeNum;
+        String key = modeKey(placementId, modeNum);
         Logger.logError("NativeCachePool","saveDataToCacheModes----models:"+cacheModes);
         trimCacheModes(placementId);
         Logger.logError("NativeCachePool","saveDataToCacheModes----models left:"+cacheModes);
@@ -283,7 +291,7 @@ public class NativeCachePool {
         if (cacheModes != null && cacheModes.size() > 0) {
 
             for (String key : cacheModes.keySet()) {
-                if (!TextUtils.isEmpty(key) && key.startsWith(pid)) {
+                if (!TextUtils.isEmpty(key) && key.startsWith(pid + MODE_KEY_SEPARATOR)) {
                     eqCount += 1;
                     if(needDelete == null){
                         needDelete =  cacheModes.get(key);
@@ -307,7 +315,7 @@ public class NativeCachePool {
                     // key that was saved. An entry with priority zero or below is destroyed but
                     // its key is left in place.
                     if(!TextUtils.isEmpty(sourceNAme) && prioritym > 0){
-                        String key = sourceNAme + prioritym;
+                        String key = modeKey(sourceNAme, prioritym);
                         cacheModes.remove(key);
                     }
                 }
@@ -375,7 +383,7 @@ public class NativeCachePool {
             String key;
             while (iterator.hasNext()) {
                 key = iterator.next();
-                if (key.startsWith(pid)) {
+                if (key.startsWith(pid + MODE_KEY_SEPARATOR)) {
 
                     SourceInfo needDelete = cacheModes.get(key);
                     // Entries with a null value stay in the map.
@@ -400,7 +408,7 @@ public class NativeCachePool {
     public SourceInfo getCacheMode(String placementId, int modeNum) {
         SourceInfo nativeAd = null;
         if (!TextUtils.isEmpty(placementId)) {
-            String key = placementId + modeNum;
+            String key = modeKey(placementId, modeNum);
             if (cacheModes.containsKey(key)) {
                 nativeAd = cacheModes.get(key);
             }
@@ -552,7 +560,7 @@ public class NativeCachePool {
                 }
             }
 
-            // Only moves on to the next placement after refetching for this one.
+            // Refetches for this placement if needed, then moves on to the next placement.
             if(needFinal){
                 NativeCacheRequest newParams = requestParams.get(pid);
                 if(newParams != null){
@@ -565,8 +573,8 @@ public class NativeCachePool {
                     continue;
                 }
             }
-            // Stops at the first placement that needed no refetch or had no stored parameters.
-            return;
+            // Placements that needed no refetch or had no stored parameters are skipped.
+            continue;
         }
 
     }
