@@ -217,13 +217,13 @@ public class NoxmobiAdFetcherAgent {
                     // Without the native context the Noxmobi side counts as done. The round
                     // advances here only when there was no adapter work this round.
                     if (null == nativeAdManager) {
+                        noxmobiFinished = true;
                         if (adapterFinished) {
                             runTimes = runTimes + 1;
                             loadMultiTemplateNative(adRequest, runPlacements, count, listener);
+                            return;
                         }
-                        noxmobiFinished = true;
-                        return;
-                    }
+                    } else {
                     nativeAdManager.requestTemplateNativeAds(adRequest, noxmobiRunPlacements, count, new NativeLoadListener() {
                         @Override
                         public void onNativeAdLoadSuccess(List<NativeAd> list) {
@@ -233,6 +233,7 @@ public class NoxmobiAdFetcherAgent {
                                 // rounds do not retry it.
                                 addNoxmobiAds(list);
                             }
+                            noxmobiFinished = true;
                             // Only the side that finishes last starts the next round. If adapter
                             // placements are still loading, the last adapter callback advances
                             // once it sees noxmobiFinished.
@@ -240,19 +241,19 @@ public class NoxmobiAdFetcherAgent {
                                 runTimes = runTimes + 1;
                                 loadMultiTemplateNative(adRequest, runPlacements, count, listener);
                             }
-                            noxmobiFinished = true;
                         }
 
                         @Override
                         public void onNativeAdLoadFailed(NoxEvent noxEvent) {
                             Logger.logError(TAG, "loadMultiNative noxmobi result failed adapterFinish:"+adapterFinished);
+                            noxmobiFinished = true;
                             if (adapterFinished) {
                                 runTimes = runTimes + 1;
                                 loadMultiTemplateNative(adRequest, runPlacements, count, listener);
                             }
-                            noxmobiFinished = true;
                         }
                     });
+                    }
                 }
                 // Counts adapter placements that have reported this round, including ones skipped
                 // for a missing unit list or adapter. The adapter side is done when this equals
@@ -1119,7 +1120,7 @@ public class NoxmobiAdFetcherAgent {
         for (int i = 0; i < allPlacements.size(); i++) {
             String placementId = allPlacements.get(i);
             if (!containsPlacement(result, placementId)) {
-                if (popularAds.size() > 0) {
+                if (popularAdsIndex < popularAds.size()) {
                     NativeAd ad = popularAds.get(popularAdsIndex);
                     // The popular ad object itself is re-targeted to the placement, marked Extra
                     // with template type 1, and stored in AdPlacementManager under that placement.
