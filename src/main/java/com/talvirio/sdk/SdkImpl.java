@@ -88,6 +88,7 @@ public class SdkImpl implements AdsSdk {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
 
         executorService.submit(runnable);
+        executorService.shutdown();
     }
 
 
@@ -158,9 +159,10 @@ public class SdkImpl implements AdsSdk {
             return;
         }
         // Status is set to 1004 before any work, so every later call takes the early return above.
-        // That includes a call rejected below with error 1005 for not running on the main thread.
+        // A call rejected below with error 1005 for not running on the main thread restores 1003.
         status = 1004;
         if (Looper.myLooper() != Looper.getMainLooper()) {
+            status = 1003;
             this.notifyError(1005, initCallback);
             ErrorLogger.logException("You must call init on Main Thread!");
             return;
@@ -619,9 +621,11 @@ public class SdkImpl implements AdsSdk {
     public void reportAdShown(NoxAd noxAd,  AdLoadErrorListener adLoadErrorListener) {
         if (!(noxAd == null || TextUtils.isEmpty(noxAd.getPlacementId()))) {
             String placementId = noxAd.getPlacementId();
-            // The placement is used without a null check, so the ad's placement id must be one
-            // that AdPlacementManager knows.
+            // An ad whose placement id AdPlacementManager does not know is not reported.
             PlacementEntity placementEntity = AdPlacementManager.getInstance().findPlacement(placementId);
+            if (placementEntity == null) {
+                return;
+            }
             int adType = placementEntity.getAdType();
             // Only type 2 is deduplicated by ad id; ads of every other type are reported on each
             // call.
