@@ -488,7 +488,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 if (videoShowListeners.get(placementId) != null) {
                     videoShowListeners.get(placementId).onRewarded();
                 }
-                MediationActionLogger.getInstance().logPlacementAction(3002, 2, placementEntity, sourceId, adxtraId, sessionId);
+                MediationActionLogger.getInstance().logPlacementAction(3003, 2, placementEntity, sourceId, adxtraId, sessionId);
                 AdEventLogger.getInstance().logMediationStep(2, "mediation_ad_event_click", placementEntity, sourceId);
 
             }
