@@ -66,6 +66,70 @@ public class MoPubAdapter extends AbstractAdapter {
      */
     private Map<String , String> rewardedSourceAds = new HashMap<>();
     private Map<String ,Boolean> bannerLoad = new HashMap<>();
+    /**
+     * Rewarded listeners keyed by MoPub ad unit id. The dispatcher below is the one listener set
+     * on MoPub's static rewarded API and routes each callback by the ad unit it names.
+     */
+    private static final Map<String, MoPubRewardedVideoListener> rewardedListeners = new HashMap<>();
+    private static final MoPubRewardedVideoListener rewardedDispatcher = new MoPubRewardedVideoListener() {
+        @Override
+        public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
+            MoPubRewardedVideoListener l = rewardedListeners.get(adUnitId);
+            if (l != null) {
+                l.onRewardedVideoLoadSuccess(adUnitId);
+            }
+        }
+
+        @Override
+        public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
+            MoPubRewardedVideoListener l = rewardedListeners.get(adUnitId);
+            if (l != null) {
+                l.onRewardedVideoLoadFailure(adUnitId, errorCode);
+            }
+        }
+
+        @Override
+        public void onRewardedVideoStarted(@NonNull String adUnitId) {
+            MoPubRewardedVideoListener l = rewardedListeners.get(adUnitId);
+            if (l != null) {
+                l.onRewardedVideoStarted(adUnitId);
+            }
+        }
+
+        @Override
+        public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
+            MoPubRewardedVideoListener l = rewardedListeners.get(adUnitId);
+            if (l != null) {
+                l.onRewardedVideoPlaybackError(adUnitId, errorCode);
+            }
+        }
+
+        @Override
+        public void onRewardedVideoClicked(@NonNull String adUnitId) {
+            MoPubRewardedVideoListener l = rewardedListeners.get(adUnitId);
+            if (l != null) {
+                l.onRewardedVideoClicked(adUnitId);
+            }
+        }
+
+        @Override
+        public void onRewardedVideoClosed(@NonNull String adUnitId) {
+            MoPubRewardedVideoListener l = rewardedListeners.get(adUnitId);
+            if (l != null) {
+                l.onRewardedVideoClosed(adUnitId);
+            }
+        }
+
+        @Override
+        public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward reward) {
+            for (String adUnitId : adUnitIds) {
+                MoPubRewardedVideoListener l = rewardedListeners.get(adUnitId);
+                if (l != null) {
+                    l.onRewardedVideoCompleted(adUnitIds, reward);
+                }
+            }
+        }
+    };
 
     public MoPubAdapter(String alitude) {
         super(alitude);
@@ -495,10 +559,10 @@ public class MoPubAdapter extends AbstractAdapter {
                 loadListener.onLoadFailed(-1, "params error");
             }
         } else {
-            // The rewarded listener is set on MoPub's static rewarded API, so each call replaces
-            // the one from any earlier load. All rewarded callbacks, whatever ad unit they name,
-            // go to the placement and listeners captured by the most recent loadRewardedVideo.
-            MoPubRewardedVideos.setRewardedVideoListener(new MoPubRewardedVideoListener() {
+            // The rewarded listener is kept per ad unit id, so a load replaces only the one from
+            // an earlier load of the same ad unit. Rewarded callbacks go to the placement and
+            // listeners captured by the most recent loadRewardedVideo for the ad unit they name.
+            rewardedListeners.put(sourceId, new MoPubRewardedVideoListener() {
                 @Override
                 public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
                     errorLog(TAG, "loadRewardedVideo onRewardedVideoLoadSuccess");
@@ -595,6 +659,7 @@ public class MoPubAdapter extends AbstractAdapter {
                     }
                 }
             });
+            MoPubRewardedVideos.setRewardedVideoListener(rewardedDispatcher);
             // This remembers which ad unit to show for the placement, because showRewardedVideo
             // receives only the placement id.
             rewardedSourceAds.put(placementId, sourceId);
