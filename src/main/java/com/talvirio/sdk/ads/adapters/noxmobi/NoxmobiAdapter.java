@@ -153,7 +153,7 @@ public class NoxmobiAdapter extends AbstractAdapter {
         hasLoad.put(placementId, true);
         RewardedContext rewardedContext = (RewardedContext) ContextRegistry.getContext
                 ("aiad_rewarded_context");
-        rewardedContext.unregisterPlayCallback(placementId, this, new VideoLoadListener() {
+        rewardedContext.registerPlayCallback(placementId, this, new VideoLoadListener() {
             @Override
             public void onLoadSuccess(VideoAd ad) {
                 Logger.logError("NoxmobiAdapter", "loadRewarded Success");
