@@ -90,8 +90,10 @@ public class BannerAgent {
             return;
         }
         Logger.logDebug(tag, "bannerView show???" + bannerView.isShown() + bannerView.getGlobalVisibleRect(new Rect()));
-        // The view must already have a parent View, because getParent() is cast without a check.
-        Logger.logDebug(tag, "bannerView parent show???" + ((View) bannerView.getParent()).isShown() + ((View) bannerView.getParent()).getGlobalVisibleRect(new Rect()));
+        // The parent is logged only when it is a View; a missing or non-View parent is logged as "none".
+        Logger.logDebug(tag, "bannerView parent show???" + (bannerView.getParent() instanceof View
+                ? ((View) bannerView.getParent()).isShown() + "" + ((View) bannerView.getParent()).getGlobalVisibleRect(new Rect())
+                : "none"));
         //判断当前Activity是否已经销毁
         Context context = bannerView.getContext();
         if (context instanceof Activity){
