@@ -66,8 +66,12 @@ public class BannerManager {
                 }
             };
 
-            // A newer runnable replaces the stored one, so cancelRefresh can only remove the
-            // latest post.
+            // A newer runnable replaces the stored one once its earlier post is removed, so at
+            // most one reload is pending.
+            Runnable previous = runnables.get(placementId);
+            if (previous != null){
+                handlers.get(placementId).removeCallbacks(previous);
+            }
             runnables.put(placementId, runnable);
 
             handlers.get(placementId).postDelayed(runnable, interval * DateUtils.SECOND_IN_MILLIS);
