@@ -38,6 +38,9 @@ public class CacheFileManager {
         if (Environment.MEDIA_MOUNTED.equals(state)
                 || !Environment.isExternalStorageRemovable()) {
             cacheRoot = context.getExternalCacheDir();
+            if (cacheRoot == null) {
+                cacheRoot = context.getCacheDir();
+            }
         } else {
             cacheRoot = context.getCacheDir();
         }
