@@ -103,8 +103,8 @@ public class FileDownloadManager {
     public InputStream checkSourceCache(Context context, String adSource) {
         Logger.logError("FileDownloadManager","checkSourceCache---->url:"+ adSource);
         InputStream inputStream = null;
-        // Stays 0 when the connection fails. An unknown length gives -1. Either way an existing
-        // cached copy of nonzero length is then deleted.
+        // Stays 0 when the connection fails, and the cached copy is then kept. An unknown length
+        // gives -1, which deletes an existing cached copy of nonzero length.
         long httpSourceSize = 0;
         try {
             URL url = new URL(adSource);
@@ -137,7 +137,7 @@ public class FileDownloadManager {
             Logger.logError("FileDownloadManager","checkSourceCache http length:"+ httpSourceSize+"---local length:" +  file.length());
             // A length mismatch counts as stale. The file is removed so the next save writes fresh
             // content instead of returning 1.
-            if (file.length() != httpSourceSize) {
+            if (inputStream != null && file.length() != httpSourceSize) {
                 CacheFileManager.getInstance(context).renameAndDelete(file);
             }
         }
@@ -185,6 +185,13 @@ public class FileDownloadManager {
         InputStream inputStream = checkSourceCache(context, url);
 
         int statusCode = CacheWriter.getInstance().saveStream(context, inputStream, dir, srcName);
+        if (statusCode == 1 && inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         return statusCode;
     }
