@@ -11,6 +11,7 @@ import com.talvirio.sdk.export.callback.VideoPlacementListener;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Holds one mediation adapter per ad source, created on first use and then reused by name.
@@ -43,7 +44,7 @@ public class AdapterManager {
         if (adapter == null) {
             try {
                 // adapter classes follow the naming scheme adapters.<source lowercase>.<source>Adapter
-                Class classes = Class.forName("com.talvirio.sdk.ads.adapters." + source.toLowerCase() + "." + source + "Adapter");
+                Class classes = Class.forName("com.talvirio.sdk.ads.adapters." + source.toLowerCase(Locale.ROOT) + "." + source + "Adapter");
                 Method method = classes.getMethod("setupAdapter", String.class);
                 // This works only if setupAdapter is static, since Method.invoke then ignores the
                 // receiver. Otherwise the Class object is rejected and adapter stays null.
