@@ -285,6 +285,7 @@ public class CustomNoxNativeView extends NoxNativeView {
 
                             Logger.logError(TAG2,"mainImageView---width:"+images.get(0).getDrawable().getIntrinsicWidth()+"---height:"+images.get(0).getDrawable().getIntrinsicHeight());
                             getAdMediaView().addView(mainImageView,vp);
+                            getAdMediaView().setVisibility(VISIBLE);
                         }else{
                             getAdMediaView().setVisibility(GONE);
                         }
@@ -298,6 +299,7 @@ public class CustomNoxNativeView extends NoxNativeView {
 
                         Logger.logError(TAG2,"mainImageView---width:"+images.get(0).getDrawable().getIntrinsicWidth()+"---height:"+images.get(0).getDrawable().getIntrinsicHeight());
                         getAdMediaView().addView(mainImageView,mediavp);
+                        getAdMediaView().setVisibility(VISIBLE);
                     }else{
                         getAdMediaView().setVisibility(GONE);
                     }
@@ -333,6 +335,7 @@ public class CustomNoxNativeView extends NoxNativeView {
                     ImageView iconImageView = new ImageView(context2);
                     iconImageView.setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                     getAdIconView().addView(iconImageView,mediavp);
+                    getAdIconView().setVisibility(VISIBLE);
                 }else{
                     getAdIconView().setVisibility(GONE);
                 }
@@ -395,11 +398,15 @@ public class CustomNoxNativeView extends NoxNativeView {
             if (getAdBodyView() != null && !TextUtils.isEmpty(nativeAd.getDesc())) {
                 ((TextView) getAdBodyView()).setText(nativeAd.getDesc());
                 getAdBodyView().setOnClickListener(new NativeClickListener(context2,nativeAd,nativeListener));
+            } else if (getAdBodyView() != null) {
+                getAdBodyView().setOnClickListener(null);
             }
 
             if (getHeadView() != null && !TextUtils.isEmpty(nativeAd.getTitle())) {
                 ((TextView) getHeadView()).setText(nativeAd.getTitle());
                 getHeadView().setOnClickListener(new NativeClickListener(context2,nativeAd,nativeListener));
+            } else if (getHeadView() != null) {
+                getHeadView().setOnClickListener(null);
             }
 
             if (getAdIconView() != null && !TextUtils.isEmpty(nativeAd.getIconUrl()) ) {
@@ -410,6 +417,7 @@ public class CustomNoxNativeView extends NoxNativeView {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 getAdIconView().addView(icon, icon_lp);
+                getAdIconView().setVisibility(VISIBLE);
                 getAdIconView().setOnClickListener(new NativeClickListener(context2,nativeAd,nativeListener));
             }
 
