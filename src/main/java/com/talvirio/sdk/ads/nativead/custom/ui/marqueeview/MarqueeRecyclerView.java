@@ -24,6 +24,7 @@ public class MarqueeRecyclerView extends RecyclerView {
      * Starts true, so no tick reposts itself until startMarquee clears it.
      */
     private boolean paused = true;//是否已经停止
+    private boolean restartOnAttach = false;
     private int position = 0;
     private long interval = 1000;//位移间隔时长,一次处理完成之后,下次处理开始的等待时间,单位ms,默认值1000ms
     private long restartDelay = 1000;//重新开始间隔时长
@@ -107,7 +108,7 @@ public class MarqueeRecyclerView extends RecyclerView {
     public void previous() {
         pause();
         int nextPos = getCurrentPosition() - 1;
-        if (nextPos > 0 && nextPos < getAdapter().getItemCount()) {
+        if (nextPos >= 0 && nextPos < getAdapter().getItemCount()) {
             smoothScrollToPosition(nextPos);
         }
         if (mode == MarqueeMode.MODE_LOOP) {
@@ -154,6 +155,23 @@ public class MarqueeRecyclerView extends RecyclerView {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        restartOnAttach = !paused || mode == MarqueeMode.MODE_LOOP;
+        pause();
+        handler.removeCallbacks(scrollRunnable);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach) {
+            restartOnAttach = false;
+            resume();
+        }
+    }
+
     /**
      * Null leaves the current values unchanged. Direction and speed reach the layout manager only
      * in setMarqueeAdapter, so call this first.
@@ -196,6 +214,7 @@ public class MarqueeRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 pause();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 scheduleScroll(touchResumeDelay);
                 break;
@@ -227,7 +246,7 @@ public class MarqueeRecyclerView extends RecyclerView {
             itemCount = adapter.getItems().size();
         }
         if (mode == MarqueeMode.MODE_LOOP) {
-            if (hasMoved()) {
+            if (adapter.getItems() != null && adapter.getItems().size() > 0 && hasMoved()) {
                 //跳到Integer.MAX_VALUE/2附近、与数据条数对齐的位置
                 jumpToMiddle(adapter);
             }
