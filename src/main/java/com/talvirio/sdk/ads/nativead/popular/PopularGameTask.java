@@ -38,6 +38,7 @@ public class PopularGameTask extends BaseRequest<PopularGameRequestEntity, Popul
             PopularGameResponseEntity popularGameResponseEntity = new Gson().fromJson(responseJson, PopularGameResponseEntity.class);
             responseEntity.setResponseData(popularGameResponseEntity);
         } catch (Exception e) {
+            Logger.logError("PopularGameTask", "parse response failed: " + e);
             responseEntity = null;
         }
         return responseEntity;
