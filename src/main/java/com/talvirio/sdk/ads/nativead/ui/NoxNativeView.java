@@ -350,7 +350,7 @@ public class NoxNativeView extends FrameLayout {
                 if (isShowRequest) {
                     AdEventLogger.getInstance().logExecuteStep("sdk_step_ad_impression", aiadNative == null ? "" : aiadNative.getPlacementId());
                 } else {
-                    AdEventLogger.getInstance().logAdClick(aiadNative == null ? "" : aiadNative.getPlacementId());
+                    AdEventLogger.getInstance().logExecuteStep("sdk_step_ad_impression", aiadNative == null ? "" : aiadNative.getPlacementId());
                 }
             }
 
@@ -584,9 +584,9 @@ public class NoxNativeView extends FrameLayout {
             case 2: {
                 // In this branch and the next, the listener is registered with SdkManager by
                 // placement id rather than handed to a child view. The Facebook object is fetched
-                // again by the AiadNative's ad id, not taken from nativeAd.
+                // again by the loaded ad's id.
                 SdkManager.getInstance().registerNativeListener(aiadNative.getPlacementId(), listener);
-                com.facebook.ads.NativeAd currentFacebookNativeAd = AdPlacementManager.getInstance().loadCurrentFacebookNativeAd(aiadNative.getAdId());
+                com.facebook.ads.NativeAd currentFacebookNativeAd = AdPlacementManager.getInstance().loadCurrentFacebookNativeAd(nativeAd.getAdId());
                 if (currentFacebookNativeAd == null) {
                     if (listener != null) {
                         listener.onError(-1, "ad source error");
@@ -602,7 +602,7 @@ public class NoxNativeView extends FrameLayout {
             }
             case 3: {
                 SdkManager.getInstance().registerNativeListener(aiadNative.getPlacementId(), listener);
-                NativeBannerAd currentFacebookBannerAd = AdPlacementManager.getInstance().loadCurrentFacebookBannerAd(aiadNative.getAdId());
+                NativeBannerAd currentFacebookBannerAd = AdPlacementManager.getInstance().loadCurrentFacebookBannerAd(nativeAd.getAdId());
                 if (currentFacebookBannerAd == null) {
                     if (listener != null) {
                         listener.onError(-1, "ad source error");
@@ -794,12 +794,10 @@ public class NoxNativeView extends FrameLayout {
             }
             case 2: {
                 NoxNativeFeedView feedView = new NoxNativeFeedView(getContext());
-                // the view is only replaced when a different ad is shown
-                if (lastFeedAd != nativeAd) {
-                    removeAllViews();
-                    addView(feedView);
-                    lastFeedAd = nativeAd;
-                }
+                // the view is replaced on every show so the bound view is always attached
+                removeAllViews();
+                addView(feedView);
+                lastFeedAd = nativeAd;
                 feedView.bindAd(nativeAd, listener);
                 break;
             }
