@@ -31,7 +31,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Nox bottom install view built on FrameLayout rather than BaseBottomInstallView2, so it applies
- * no custom colours. Every successful bind records a shown and calls onShow.
+ * no custom colours. The first successful bind of an ad records a shown and calls onShow.
  */
 public class NoxNativeBottomInstallView extends FrameLayout {
 
@@ -53,6 +53,8 @@ public class NoxNativeBottomInstallView extends FrameLayout {
     private TextView ctaView;
 
     private View rootView;
+
+    private NativeAd shownAd;
 
     public NoxNativeBottomInstallView(@NonNull Context context) {
         this(context, null);
@@ -201,12 +203,14 @@ public class NoxNativeBottomInstallView extends FrameLayout {
                 ctaView.setOnClickListener(new NativeClickListener(context, nativeAd, listener));
                 Logger.logError(TAG, "shown???" + (getVisibility() == VISIBLE) + "---"
                         + isShown() + "---" + getGlobalVisibleRect(new Rect()) + "---" + getLocalVisibleRect(new Rect()));
-                // There is no already-shown check, so binding the same ad again records another
-                // shown and calls onShow again.
-                Logger.logError(TAG, "first    Show");
-                SdkManager.getInstance().reportShown(nativeAd);
-                if (listener != null) {
-                    listener.onShow();
+                // Binding the same ad again does not record another shown or call onShow again.
+                if (shownAd != nativeAd) {
+                    shownAd = nativeAd;
+                    Logger.logError(TAG, "first    Show");
+                    SdkManager.getInstance().reportShown(nativeAd);
+                    if (listener != null) {
+                        listener.onShow();
+                    }
                 }
             }
         }
