@@ -177,14 +177,13 @@ public class RewardedAgent {
                 //通知或重试
                 if (isAvailable) {
                     AdPlacementManager.getInstance().scheduleAdRetry(placementId);
-                } else {
-                    if (adLoadListener != null) {
-                        adLoadListener.loadFailed(-1, "failed");
-                    }
-                    Logger.logError("RewardedAgent",
-                            "onAdLoadSuccess---failed---videoAdEntity null---available:" + "not set" + " --canRetry:"
-                                    + isAvailable);
                 }
+                if (adLoadListener != null) {
+                    adLoadListener.loadFailed(-1, "failed");
+                }
+                Logger.logError("RewardedAgent",
+                        "onAdLoadSuccess---failed---videoAdEntity null---available:" + "not set" + " --canRetry:"
+                                + isAvailable);
 
             }
 
