@@ -331,9 +331,9 @@ public class RewardedContext extends SdkContext {
             if (listenersByPlacement.get(placementId) != null) {
                 listenersByPlacement.get(placementId).loadSuccess(videoAd);
             }
-            // The placement must be known to AdPlacementManager here, since its ad type is read
-            // without a null check.
-            int adType = AdPlacementManager.getInstance().findPlacement(videoAd.getPlacementId()).getAdType();
+            // A placement unknown to AdPlacementManager reaches only the placement listener.
+            PlacementEntity placementEntity = AdPlacementManager.getInstance().findPlacement(videoAd.getPlacementId());
+            int adType = placementEntity != null ? placementEntity.getAdType() : 0;
             if (adType == 3) {
                 if (rewardedListener != null) {
                     rewardedListener.loadSuccess(videoAd);
