@@ -9,18 +9,26 @@ public class VideoFrameUtils {
 
     static public Bitmap getVideoFirstFrame(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        path = path.substring(7);
-        retriever.setDataSource(path);
-        Bitmap bitmap = retriever.getFrameAtTime();
+        try {
+            path = path.substring(7);
+            retriever.setDataSource(path);
+            Bitmap bitmap = retriever.getFrameAtTime();
 
-        Logger.logError("VideoUtils", "getVideoFirstFrameBitmap---path:" + path);
-        return bitmap;
+            Logger.logError("VideoUtils", "getVideoFirstFrameBitmap---path:" + path);
+            return bitmap;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     static public Bitmap getVideoFrameAtTime(String path, long time) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             path = path.substring(7);
             retriever.setDataSource(path);
 
@@ -29,6 +37,12 @@ public class VideoFrameUtils {
             Logger.logError("VideoUtils", "getVideoFrameBitmapByTime---time:" + time + "--path:" + path);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
