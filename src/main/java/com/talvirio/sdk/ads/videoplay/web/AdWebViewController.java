@@ -291,6 +291,10 @@ public class AdWebViewController {
             config.setVideoUrl(path != null ? path : videoUrl);
             if (videoUrl == null && mediationCallback != null) {
                 mediationCallback.onShowFailed(2006, ErrorMessages.describe(context, 2006));
+                if (activity != null) {
+                    activity.finish();
+                }
+                return;
             }
 
             if (getVideoAd().getAdType() == 1) {
@@ -610,6 +614,7 @@ public class AdWebViewController {
             videoAdapter = null;
         }
         context = null;
+        activity = null;
         pageLoaded = false;
     }
 
