@@ -168,8 +168,8 @@ public class AppUtils {
 
         // A missing ad or placement id is reported as -1.
         if (ad == null || TextUtils.isEmpty(ad.getPlacementId())) {
+            DialogUtils.dismissLoadingDialog();
             if (listener != null) {
-                DialogUtils.dismissLoadingDialog();
 
                 listener.onAdLoadFailed(-1, "placement info error");
             }
@@ -178,8 +178,8 @@ public class AppUtils {
         String placementId = ad.getPlacementId();
         PlacementEntity entity = AdPlacementManager.getInstance().findPlacement(placementId);
         if (entity == null) {
+            DialogUtils.dismissLoadingDialog();
             if (listener != null) {
-                DialogUtils.dismissLoadingDialog();
                 listener.onAdLoadFailed(2002, ErrorMessages
                         .describe(context, 2002));
             }
@@ -201,8 +201,8 @@ public class AppUtils {
             // Native ads are looked up by ad id, not by placement id, so an empty id is reported
             // as 2002.
             if (TextUtils.isEmpty(ad.getAdId())) {
+                DialogUtils.dismissLoadingDialog();
                 if (listener != null) {
-                    DialogUtils.dismissLoadingDialog();
                     listener.onAdLoadFailed(2002, ErrorMessages
                             .describe(context, 2002));
                 }
@@ -244,8 +244,8 @@ public class AppUtils {
             // isErrorPage also returns true for a null or empty link, so a missing trackLink is
             // reported as 2003.
             if (isErrorPage(trackLink)) {
+                DialogUtils.dismissLoadingDialog();
                 if (listener != null) {
-                    DialogUtils.dismissLoadingDialog();
                     listener.onAdLoadFailed(2003, ErrorMessages
                             .describe(context, 2003));
                 }
@@ -283,9 +283,9 @@ public class AppUtils {
             // Every failure after the link lookup is reported as the same 2022 code.
             e.printStackTrace();
 
+            DialogUtils.dismissLoadingDialog();
             if (listener != null) {
 
-                DialogUtils.dismissLoadingDialog();
                 listener.onAdLoadFailed(2022, ErrorMessages
                         .describe(context, 2022));
             }
@@ -294,9 +294,9 @@ public class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
 
+            DialogUtils.dismissLoadingDialog();
             if (listener != null) {
 
-                DialogUtils.dismissLoadingDialog();
 
                 listener.onAdLoadFailed(2022, ErrorMessages.describe(context,
                         2022));
@@ -383,6 +383,7 @@ public class AppUtils {
             webview.layout(0, 0, 0, 0);
             WebSettings settings = webview.getSettings();
             userAgent = settings.getUserAgentString();
+            webview.destroy();
         } catch (Exception e) {
 
         }
