@@ -8,11 +8,11 @@ public class DensityUtils {
      * 根据手机的分辨率从 px(像素) 的单位 转成为 dp
      */
     public static float pxToDp(Context context, double pxValue) {
-        // The 0.5 is added to a float result, not used for integer rounding: 75 px at density 2.0
-        // gives 37.5 + 0.5 = 38.0.
+        // Adding 0.5 before flooring rounds to the nearest value: 75 px at density 2.0
+        // gives 37.5 + 0.5, floored to 38.0.
         final float scale = context.getResources().getDisplayMetrics().density;
 
-        return Float.parseFloat(pxValue/scale+0.5+"");
+        return Float.parseFloat(Math.floor(pxValue/scale+0.5)+"");
     }
 
     /**
@@ -26,9 +26,9 @@ public class DensityUtils {
         +"---" +context.getResources().getDisplayMetrics().widthPixels +"---" +context.getResources().getDisplayMetrics().heightPixels +"---"
         +context.getResources().getDisplayMetrics().xdpi +context.getResources().getDisplayMetrics().ydpi);
 
-        // Example: 10 dp at density 1.5 gives 15 + 0.5 = 15.5; the result is not cut to an
-        // integer.
-        return Float.parseFloat((dpValue*scale+0.5)+"");
+        // Example: 10 dp at density 1.5 gives 15 + 0.5 = 15.5, floored to the whole
+        // value 15.0.
+        return Float.parseFloat(Math.floor(dpValue*scale+0.5)+"");
     }
 
     /**
