@@ -31,16 +31,19 @@ public class DeviceUtils {
 
         if (deviceEntity == null) {
             synchronized (DeviceUtils.class) {
+                if (deviceEntity == null) {
 
                 // Build constants are filled first, then the values that need a context, then the
                 // root flag.
-                deviceEntity = new KSDeviceEntity();
+                KSDeviceEntity entity = new KSDeviceEntity();
 
-                fillBuildInfo(deviceEntity);
-                fillDeviceInfo(context, deviceEntity);
+                fillBuildInfo(entity);
+                fillDeviceInfo(context, entity);
 
-                deviceEntity.setIsRoot(isRooted() ? KSDeviceEntity.STATE_ROOT : KSDeviceEntity.STATE_NOT_ROOT);
+                entity.setIsRoot(isRooted() ? KSDeviceEntity.STATE_ROOT : KSDeviceEntity.STATE_NOT_ROOT);
 
+                deviceEntity = entity;
+                }
             }
 
         }
@@ -124,7 +127,7 @@ public class DeviceUtils {
                 s = telephonyManager.getDeviceId();
 
                 if (s != null)
-                    s.replaceAll("[^[0-9]]*", "");
+                    s = s.replaceAll("[^[0-9]]*", "");
             }
 
         } catch (Exception e) {
