@@ -14,7 +14,7 @@ public class JsonUtils {
 
     public static <T> List<T> fromJsonList(String str, Class<T> clazz) {
         Gson gson = new Gson();
-        List<T> list = (List) gson.fromJson(str, clazz);
+        List<T> list = gson.fromJson(str, TypeToken.getParameterized(List.class, clazz).getType());
 
         return list;
     }
