@@ -33,10 +33,10 @@ public class Logger {
 				int logLength = 2048;
 				while (msg.length() > logLength) {
 					String logContent = msg.substring(0, logLength);
-					msg = msg.replace(logContent, "");
+					msg = msg.substring(logLength);
 					Log.e(tag, logContent);
 				}
-				Log.d("tag", msg);
+				Log.e(tag, msg);
 
 			}
 
@@ -56,10 +56,10 @@ public class Logger {
 				int logLength = 2048;
 				while (msg.length() > logLength) {
 					String logContent = msg.substring(0, logLength);
-					msg = msg.replace(logContent, "");
+					msg = msg.substring(logLength);
 					Log.e(tag, logContent);
 				}
-				Log.e("tag", msg);
+				Log.e(tag, msg);
 
 			}
 		}
@@ -75,10 +75,10 @@ public class Logger {
 				int logLength = 2048;
 				while (msg.length() > logLength) {
 					String logcontent = msg.substring(0, logLength);
-					msg = msg.replace(logcontent, "");
+					msg = msg.substring(logLength);
 					Log.i(tag, logcontent);
 				}
-				Log.i("tag", msg);
+				Log.i(tag, msg);
 
 			}
 
