@@ -33,12 +33,13 @@ public class NetworkUtils {
 					int per = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
 
 					if (per == PackageManager.PERMISSION_GRANTED) {
-						networkEntity = new KSNetworkEntity();
+						KSNetworkEntity entity = new KSNetworkEntity();
 						String ip = getLocalIp();
 
 						// Null when no suitable address is found.
-						networkEntity.setHostIp(ip);
-						fillNetworkInfo(context,networkEntity);
+						entity.setHostIp(ip);
+						fillNetworkInfo(context,entity);
+						networkEntity = entity;
 					}
 				}
 			}
