@@ -78,10 +78,11 @@ public abstract class BaseRequest<T extends KSBaseEntity, V extends KSBaseEntity
             public void run() {
                 HttpResponse<V> response;
                 boolean success;
+                HttpURLConnection connection = null;
                 try {
                     String body = "GET".equals(method) ? null : body(holder);
                     Logger.logDebug(TAG, tag + " " + method + " " + url + " " + body);
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod(method);
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
@@ -112,6 +113,9 @@ public abstract class BaseRequest<T extends KSBaseEntity, V extends KSBaseEntity
                         }
                     }
                 } catch (Exception e) {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     response = new HttpResponse<>(-1, String.valueOf(e), null);
                     success = false;
                 }
