@@ -17,6 +17,10 @@ public abstract class MultiPlacementRequest<T extends KSBaseEntity, V extends KS
         super(context, requestName);
     }
 
+    protected void setPlacementIds(List<String> placementIds) {
+        this.placementIds = placementIds;
+    }
+
     /**
      * When a list of ids is set, it replaces the ids from the base body, and an empty list leaves
      * the body with no placement ids. Null keeps the base ids.
