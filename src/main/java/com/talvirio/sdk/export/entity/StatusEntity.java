@@ -25,7 +25,8 @@ public class StatusEntity {
      * True when either code equals 0. The primary code is checked first.
      */
     public boolean hasZeroCode() {
-        return this.primaryCode == 0 || this.secondaryCode == 0;
+        return (this.primaryCode != null && this.primaryCode == 0)
+                || (this.secondaryCode != null && this.secondaryCode == 0);
     }
 
     private Integer primaryCode;
