@@ -19,7 +19,7 @@ public class SaLogReporter {
     private SdkContext baseContext;
 
 
-    public static SaLogReporter getInstance() {
+    public static synchronized SaLogReporter getInstance() {
         if (instance == null) {
             instance = new SaLogReporter();
         }
