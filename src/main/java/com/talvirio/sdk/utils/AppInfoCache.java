@@ -18,10 +18,13 @@ public class AppInfoCache {
 
         if (instance == null) {
             synchronized (AppInfoCache.class){
-                instance = new SDKAppEntity();
-                instance.setBundle(AppUtils.getPackageName(context));
-                instance.setName(AppUtils.getAppName(context));
-                instance.setVer(AppUtils.getVersionName(context));
+                if (instance == null) {
+                    SDKAppEntity entity = new SDKAppEntity();
+                    entity.setBundle(AppUtils.getPackageName(context));
+                    entity.setName(AppUtils.getAppName(context));
+                    entity.setVer(AppUtils.getVersionName(context));
+                    instance = entity;
+                }
             }
         }
 
