@@ -42,8 +42,11 @@ public class DeviceUtils {
 
         if (deviceEntity == null){
             synchronized (DeviceUtils.class) {
-                deviceEntity = new SDKDeviceEntity();
-                fillDeviceEntity(mContext,deviceEntity);
+                if (deviceEntity == null) {
+                    SDKDeviceEntity entity = new SDKDeviceEntity();
+                    fillDeviceEntity(mContext, entity);
+                    deviceEntity = entity;
+                }
             }
         }
         return deviceEntity;
@@ -102,7 +105,7 @@ public class DeviceUtils {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 imei = tm.getDeviceId();
                 if(null != imei){
-                    imei.replaceAll("[^[0-9]]*", "");
+                    imei = imei.replaceAll("[^[0-9]]*", "");
                 }
             }
 
@@ -238,7 +241,12 @@ public class DeviceUtils {
 
                 TelephonyManager manager = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
-                int type = manager.getNetworkType();
+                int type;
+                try {
+                    type = manager.getNetworkType();
+                } catch (SecurityException e) {
+                    type = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+                }
                 switch (type) {
                     case TelephonyManager.NETWORK_TYPE_CDMA:
                     case TelephonyManager.NETWORK_TYPE_EDGE:
