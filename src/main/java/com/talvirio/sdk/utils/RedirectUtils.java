@@ -27,7 +27,7 @@ public class RedirectUtils {
                     Logger.logDebug("RedirectUtils","NewUrl=" + newUrl);
 
                     count++;
-                    if (maxRedirectNum > 0 && count >= maxRedirectNum) {
+                    if (maxRedirectNum > 0 && count >= maxRedirectNum && !originalUrl.equals(newUrl)) {
                         throw new SdkException("max redirect times exceed");
                     }
                 }
@@ -56,6 +56,7 @@ public class RedirectUtils {
                 return requestLocation(url);
             }
         });
+        executor.shutdown();
 
         String newUrl = (String) future.get();
 
@@ -73,6 +74,7 @@ public class RedirectUtils {
         hc.setInstanceFollowRedirects(false);
         hc.setConnectTimeout(1000);
         newUrl = hc.getHeaderField("Location");
+        hc.disconnect();
 
         // With no Location header the URL maps to itself, which ends the loop in resolveRedirects.
         newUrl = newUrl != null && !newUrl.equals("") ? newUrl : url;
