@@ -72,6 +72,8 @@ public class RoundedCornerTransformation extends com.bumptech.glide.load.resourc
             canvas.saveLayer(rect,paint,Canvas.ALL_SAVE_FLAG);
             if (frame != null) {
                 frame.draw(canvas);
+            } else {
+                canvas.drawBitmap(toTransform, 0, 0, null);
             }
 
             canvas.restore();
