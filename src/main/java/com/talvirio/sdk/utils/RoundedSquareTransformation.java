@@ -66,10 +66,14 @@ public class RoundedSquareTransformation extends com.bumptech.glide.load.resourc
             canvas.saveLayer(rect,paint,Canvas.ALL_SAVE_FLAG);
             if (frame != null) {
                 frame.draw(canvas);
+            } else {
+                canvas.drawBitmap(squareBmap, 0, 0, null);
             }
 
             canvas.restore();
-            squareBmap.recycle();
+            if (squareBmap != toTransform) {
+                squareBmap.recycle();
+            }
 
             outBitmap = targetBitmap;
         }catch (Exception e){
