@@ -19,13 +19,16 @@ public class UserFeatureCache {
     public static SDKUserFeatureEntity getUserFeature(Context context) {
         if (userFeatureEntity == null) {
             synchronized (UserFeatureCache.class) {
-                userFeatureEntity = new SDKUserFeatureEntity();
+                if (userFeatureEntity == null) {
+                    SDKUserFeatureEntity entity = new SDKUserFeatureEntity();
 
-                String firstRunTime = PreferenceUtils.getString(context, SdkConstants.firstRunTimeKey, "");
-                String installChannel = PreferenceUtils.getString(context, SdkConstants.installerReferrerKey, "");
+                    String firstRunTime = PreferenceUtils.getString(context, SdkConstants.firstRunTimeKey, "");
+                    String installChannel = PreferenceUtils.getString(context, SdkConstants.installerReferrerKey, "");
 
-                userFeatureEntity.setFirstStartTime(firstRunTime);
-                userFeatureEntity.setInstallChannel(installChannel);
+                    entity.setFirstStartTime(firstRunTime);
+                    entity.setInstallChannel(installChannel);
+                    userFeatureEntity = entity;
+                }
             }
         }
 
