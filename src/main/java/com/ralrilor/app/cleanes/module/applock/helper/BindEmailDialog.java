@@ -111,7 +111,7 @@ public class BindEmailDialog {
     }
 
     private void dismissDialog() {
-        if (bindDialog != null && isActivityAlive() && bindDialog.isShowing()) {
+        if (bindDialog != null && bindDialog.isShowing()) {
             bindDialog.dismiss();
         }
     }
