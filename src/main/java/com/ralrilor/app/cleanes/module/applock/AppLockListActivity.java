@@ -412,7 +412,7 @@ public class AppLockListActivity extends BaseLinearLayoutActivity {
     }
 
     private void dismissPopup() {
-        if(popupWindow != null && isActivityAlive() && popupWindow.isShowing()){
+        if(popupWindow != null && popupWindow.isShowing()){
             popupWindow.dismiss();
         }
     }
