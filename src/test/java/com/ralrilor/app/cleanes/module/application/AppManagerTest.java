@@ -38,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppManagerTest {
 
     private static final String NOTES = "com.example.notes";
+    private static final String MAIL = "com.example.mail";
 
     @Before
     public void setUp() {
@@ -97,6 +99,58 @@ public class AppManagerTest {
         shadowOf(activity).receiveResult(uninstall.intent, Activity.RESULT_OK, null);
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(header.getText().toString().startsWith("0 apps"));
+    }
+
+    /** A checked app and an app confirmed from its info dialog are both uninstalled and both leave the list. */
+    @Test
+    public void checkedAndDialogConfirmedAppsBothLeaveTheList() {
+        install(NOTES, "Notes", 0);
+        install(MAIL, "Mail", 0);
+        ManageApplicationActivity activity = Robolectric.buildActivity(ManageApplicationActivity.class).setup().get();
+        Fragment apps = activity.getSupportFragmentManager().getFragments().get(0);
+        TextView header = apps.getView().findViewById(R.id.tv_left);
+        RunningApps.waitFor(() -> header.getText().toString().startsWith("2 apps"));
+        RecyclerView list = apps.getView().findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder checked = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(checked, 0);
+        checked.itemView.findViewById(R.id.cb_check).performClick();
+        RecyclerView.ViewHolder confirmed = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(confirmed, 1);
+        confirmed.itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        ShadowLooper.idleMainLooper();
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(NOTES);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(MAIL);
+        for (int i = 0; i < 2; i++) {
+            ShadowActivity.IntentForResult uninstall = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(uninstall.intent, Activity.RESULT_OK, null);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** After one confirmed uninstall, closing another app's info dialog with back starts no uninstall. */
+    @Test
+    public void backOnTheInfoDialogAfterAConfirmStartsNoUninstall() {
+        install(NOTES, "Notes", 0);
+        ManageApplicationActivity activity = Robolectric.buildActivity(ManageApplicationActivity.class).setup().get();
+        Fragment apps = activity.getSupportFragmentManager().getFragments().get(0);
+        TextView header = apps.getView().findViewById(R.id.tv_left);
+        RunningApps.waitFor(() -> header.getText().toString().startsWith("1 apps"));
+        RecyclerView list = apps.getView().findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        // The user cancels the system prompt, so the app stays installed.
+        ShadowActivity.IntentForResult uninstall = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(uninstall.intent, Activity.RESULT_CANCELED, null);
+
+        row.itemView.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     /** APK files on storage: this app's package counts as installed, an unreadable one as not installed. */
