@@ -14,6 +14,7 @@ import com.ralrilor.app.cleanes.common.widget.patternlocker.PatternLockerView;
 import com.ralrilor.app.cleanes.common.widget.patternlocker.drawing.PatternListener;
 import com.ralrilor.app.cleanes.dao.DaoManager;
 import com.ralrilor.app.cleanes.model.AppLockInfoBean;
+import com.ralrilor.app.cleanes.module.applock.helper.BindEmailDialog;
 import com.ralrilor.app.cleanes.module.applock.helper.LockManager;
 import com.ralrilor.app.cleanes.module.applock.manager.AppLockManager;
 import com.ralrilor.app.cleanes.module.applock.helper.ScreenLockManager;
@@ -159,6 +160,22 @@ public class AppLockTest {
         assertFalse(unlock.isFinishing());
         unlock.etPwd.setText("1234");
         assertTrue(unlock.isFinishing());
+    }
+
+    /** The email dialog shown again after a refused address and cancel shows no old error. */
+    @Test
+    public void reopenedEmailDialogShowsNoOldError() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        BindEmailDialog email = new BindEmailDialog(host);
+        email.show3();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_email)).setText("not-an-address");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_email_error).getVisibility());
+        dialog.findViewById(R.id.tv_cancel).performClick();
+
+        email.show3();
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.tv_email_error).getVisibility());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
