@@ -222,6 +222,13 @@ public class FileDownloadManager {
         InputStream inputStream = checkSourceCache(context, url);
 
         statusCode = CacheWriter.getInstance().saveStream(context, inputStream, dir, fileName);
+        if (statusCode == 1 && inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return statusCode;
     }
 }
