@@ -85,6 +85,14 @@ public class SdkCoreTest {
     }
 
     @Test
+    public void shownAdOfAnUnknownPlacementIsNotReported() {
+        NativeAd ad = new NativeAd();
+        ad.setPlacementId("no_such_placement");
+        ad.setAdId("no_such_ad");
+        SdkManager.getInstance().reportShown(ad);
+    }
+
+    @Test
     public void configRequestAnsweredWithErrorIsRetried() {
         SdkManager.getInstance().setConfig(new SdkManager.Config(1, true));
         StandInServer.failNext("/ssp/ws/sdk/ad/config/info", 1, 503);
