@@ -268,6 +268,17 @@ public class InHouseAdsTest {
         assertTrue(titles.toString(), titles.contains("no_such_placement: " + firstGame));
     }
 
+    @Test
+    public void popularGamesFillOnlyAsManyPlacementsAsThereAreGames() {
+        List<String> placements = new ArrayList<>();
+        AdRequestBuilder.create().setNativePlacementIds("native_main_icon", "no_such_1", "no_such_2", "no_such_3", "no_such_4")
+                .loadNativeInternal(true, 1, (event, ads) -> {
+                    for (AiadNative ad : ads) placements.add(ad.getPlacementId());
+                });
+        waitFor(() -> placements.size() == 4);
+        assertTrue(placements.toString(), placements.containsAll(List.of("native_main_icon", "no_such_1", "no_such_2", "no_such_3")));
+    }
+
     // The activity the SDK started from its application context; Robolectric builds and resumes it. The suite shares
     // one SDK, which keeps the application of the test that first started it, so its instrumentation has the intent.
     public static <T extends Activity> ActivityController<T> started(Class<T> type) {
