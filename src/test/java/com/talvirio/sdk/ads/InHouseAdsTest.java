@@ -23,6 +23,7 @@ import com.talvirio.sdk.AdRequestBuilder;
 import com.talvirio.sdk.SdkImpl;
 import com.talvirio.sdk.SdkManager;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
+import com.talvirio.sdk.ads.cache.FileDownloadManager;
 import com.talvirio.sdk.ads.interstitial.ui.InterstitialActivity;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
 import com.talvirio.sdk.ads.videoplay.media.AdShowActivity;
@@ -277,6 +278,16 @@ public class InHouseAdsTest {
                 });
         waitFor(() -> placements.size() == 4);
         assertTrue(placements.toString(), placements.containsAll(List.of("native_main_icon", "no_such_1", "no_such_2", "no_such_3")));
+    }
+
+    @Test
+    public void cachedVideoIsKeptWhenItsServerFails() {
+        Context app = RuntimeEnvironment.getApplication();
+        String url = "http://adserver.example/media/house-battery.mp4";
+        FileDownloadManager.getInstance().downloadToCache(app, url);
+        StandInServer.failNext("/media/", 1, 503);
+        FileDownloadManager.getInstance().downloadToCache(app, url);
+        assertTrue(FileDownloadManager.getInstance().getCachedPath(app, url).startsWith("file://"));
     }
 
     // The activity the SDK started from its application context; Robolectric builds and resumes it. The suite shares
