@@ -77,13 +77,13 @@ public class RatioImageView extends ImageView {
         if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY && ratio != 0f) {
             // Width divided by ratio, truncated: 573 / 1.91 gives a height of 300.
             height = (int) (width / ratio);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + this.getPaddingTop() + this.getPaddingBottom(), MeasureSpec.EXACTLY);
             Logger.logError(TAG, "width exactly---width:" + width + "---height:" + height);
 
             // Height is a specific value
         } else if (widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && ratio != 0f) {
             width = (int) (height * ratio);
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width + this.getPaddingLeft() + this.getPaddingRight(), MeasureSpec.EXACTLY);
             Logger.logError(TAG, "height exactly---width:" + width + "---height:" + height);
 
             //Both width and height are exact values
@@ -93,7 +93,7 @@ public class RatioImageView extends ImageView {
             if (height == 0) {
                 // With no height to work from, the height is derived from the width.
                 height = (int) (width / ratio);
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + this.getPaddingTop() + this.getPaddingBottom(), MeasureSpec.EXACTLY);
 
             }
             //width is greater height
@@ -101,11 +101,11 @@ public class RatioImageView extends ImageView {
                 // Otherwise the shorter side is kept and the other is recomputed from it. The
                 // result can exceed the offered size.
                 width = (int) (height * ratio);
-                widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec(width + this.getPaddingLeft() + this.getPaddingRight(), MeasureSpec.EXACTLY);
 
             } else if (width <= height) {
                 height = (int) (width / ratio);
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + this.getPaddingTop() + this.getPaddingBottom(), MeasureSpec.EXACTLY);
             }
 
         }
