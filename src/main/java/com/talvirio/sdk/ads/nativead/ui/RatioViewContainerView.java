@@ -104,13 +104,13 @@ public class RatioViewContainerView extends FrameLayout {
         // Width is a specific value
         if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY && ratio != 0f) {
             height = (int) (width / ratio);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + this.getPaddingTop() + this.getPaddingBottom(), MeasureSpec.EXACTLY);
 
         }
         // Height is a specific value
         else if (widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && ratio != 0f) {
             width = (int) (height * ratio);
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width + this.getPaddingLeft() + this.getPaddingRight(), MeasureSpec.EXACTLY);
 
         }
         // Neither width nor height is a specific value
@@ -119,7 +119,7 @@ public class RatioViewContainerView extends FrameLayout {
             //no height available
             if (height == 0) {
                 height = (int) (width / ratio);
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + this.getPaddingTop() + this.getPaddingBottom(), MeasureSpec.EXACTLY);
 
             }
          //width is greater height
@@ -127,11 +127,11 @@ public class RatioViewContainerView extends FrameLayout {
                 // For example, offers of 800 by 300 keep the height and set the width to (int)
                 // (300 * 1.91) = 573.
                 width = (int) (height * ratio);
-                widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec(width + this.getPaddingLeft() + this.getPaddingRight(), MeasureSpec.EXACTLY);
 
             } else if (width <= height) {
                 height = (int) (width / ratio);
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + this.getPaddingTop() + this.getPaddingBottom(), MeasureSpec.EXACTLY);
             }
 
         }
