@@ -133,7 +133,7 @@ public class SquareRoundImageView extends ImageView {
         if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY) {
             // The square copies the exact width.
             height=width;
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + this.getPaddingTop() + this.getPaddingBottom(), MeasureSpec.EXACTLY);
             Logger.logError(TAG, "width exactly---width:" + width + "---height:" + height);
 
             // Height is a specific value
@@ -141,7 +141,7 @@ public class SquareRoundImageView extends ImageView {
 
             width=height;
             // The width spec is built from the height, so both sides are equal.
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(height + this.getPaddingLeft() + this.getPaddingRight(), MeasureSpec.EXACTLY);
 
             Logger.logError(TAG, "height exactly---width:" + height + "---height:" + height);
 
@@ -152,11 +152,11 @@ public class SquareRoundImageView extends ImageView {
             if (width > height) {
                 // When both sides are exact, the smaller side wins: 300 by 200 becomes 200 by 200.
                 width = height;
-                widthMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec(height + this.getPaddingLeft() + this.getPaddingRight(), MeasureSpec.EXACTLY);
 
             } else if (width <= height) {
                 height= width;
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(width + this.getPaddingTop() + this.getPaddingBottom(), MeasureSpec.EXACTLY);
             }
 
             Logger.logError(TAG, "width and height exactly ---- width:" + width + "----height:" + height);
