@@ -25,7 +25,9 @@ import com.talvirio.sdk.SdkManager;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.cache.FileDownloadManager;
 import com.talvirio.sdk.ads.interstitial.ui.InterstitialActivity;
+import com.talvirio.sdk.ads.entity.VideoAd;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
+import com.talvirio.sdk.ads.rewarded.RewardedContext;
 import com.talvirio.sdk.ads.videoplay.media.AdShowActivity;
 import com.talvirio.sdk.core.context.ContextRegistry;
 import com.talvirio.sdk.export.callback.ClickListener;
@@ -255,6 +257,26 @@ public class InHouseAdsTest {
         waitFor(() -> !StandInServer.received("/track/video-complete").isEmpty());
         screen.get().findViewById(com.talvirio.sdk.R.id.adShowClose).performClick();
         assertEquals(List.of("start", "rewarded", "closed"), events);
+    }
+
+    @Test
+    public void rewardedLoadForAPlacementNoLongerConfiguredStillReachesItsListener() {
+        RewardedContext rewarded = (RewardedContext) ContextRegistry.getContext("aiad_rewarded_context");
+        List<VideoAd> got = new ArrayList<>();
+        rewarded.setPlacementListener("video_removed", new com.talvirio.sdk.ads.cache.AdLoadListener() {
+            @Override
+            public void loadSuccess(VideoAd videoAd) {
+                got.add(videoAd);
+            }
+
+            @Override
+            public void loadFailed(int code, String msg) {
+            }
+        });
+        VideoAd ad = new VideoAd();
+        ad.setPlacementId("video_removed");
+        rewarded.notifyLoadSuccess("video_removed", ad);
+        assertEquals(List.of(ad), got);
     }
 
     @Test
