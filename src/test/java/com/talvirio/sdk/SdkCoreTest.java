@@ -6,14 +6,17 @@ import android.os.SystemClock;
 import com.ralrilor.standin.server.StandInServer;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.NativeAd;
+import com.talvirio.sdk.common.log.AppUtils;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.entity.AiadNative;
+import com.talvirio.sdk.utils.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -90,6 +93,13 @@ public class SdkCoreTest {
         ad.setPlacementId("no_such_placement");
         ad.setAdId("no_such_ad");
         SdkManager.getInstance().reportShown(ad);
+    }
+
+    @Test
+    public void failedAdOpenWithoutListenerClosesTheLoadingDialog() {
+        LoadingDialog dialog = Robolectric.buildActivity(LoadingDialog.class).setup().get();
+        AppUtils.openAd(RuntimeEnvironment.getApplication(), null, null, 10);
+        assertTrue(dialog.isFinishing());
     }
 
     @Test
