@@ -15,6 +15,10 @@ public abstract class SinglePlacementRequest<T extends KSBaseEntity, V extends K
         super(context, requestName);
     }
 
+    protected void setPlacementId(String placementId) {
+        this.placementId = placementId;
+    }
+
     /**
      * App info is attached on every build. When a placement id is set, it replaces whatever ids
      * the base body already listed, so the request targets that one placement.
