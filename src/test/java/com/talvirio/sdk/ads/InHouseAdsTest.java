@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.google.gson.JsonElement;
 import com.ralrilor.app.cleanes.common.ads.AdLoadListener;
 import com.ralrilor.app.cleanes.common.ads.AdPreloader;
@@ -40,6 +43,7 @@ import com.talvirio.sdk.export.callback.VideoListener;
 import com.talvirio.sdk.export.entity.AiadInterstitial;
 import com.talvirio.sdk.export.entity.AiadNative;
 import com.talvirio.sdk.export.entity.AiadVideo;
+import com.talvirio.sdk.utils.RoundedSquareTransformation;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,6 +66,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +106,14 @@ public class InHouseAdsTest {
         waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
         waitFor(() -> StandInServer.received("/track/imp").stream().anyMatch(r -> "native_main_icon".equals(r.query.get("pid"))));
         waitFor(() -> !actionLogs("2001").isEmpty());
+    }
+
+    @Test
+    public void roundedIconLeavesAnAlreadySquareImageUsable() {
+        Bitmap square = Bitmap.createBitmap(new int[48 * 48], 48, 48, Bitmap.Config.ARGB_8888);
+        new RoundedSquareTransformation(activity).transform(activity,
+                BitmapResource.obtain(square, Glide.get(activity).getBitmapPool()), 48, 48);
+        assertFalse(square.isRecycled());
     }
 
     @Test
