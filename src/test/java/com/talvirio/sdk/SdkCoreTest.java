@@ -10,6 +10,7 @@ import com.talvirio.sdk.common.log.AppUtils;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.entity.AiadNative;
 import com.talvirio.sdk.utils.LoadingDialog;
+import com.talvirio.sdk.utils.RedirectUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +130,12 @@ public class SdkCoreTest {
         assertTrue("retried after the 3 s back-off", SystemClock.uptimeMillis() - failedAt >= 3000);
         assertEquals(before + 2, StandInServer.received("/ssp/ws/sdk/ad/config/info").size());
         assertEquals(4, AdPlacementManager.getInstance().findPlacement("banner_lock").getAdType().intValue());
+    }
+
+    @Test
+    public void clickChainOfExactlyTheRedirectLimitResolvesToItsTarget() throws Exception {
+        assertEquals("https://service.example/apps/battery-saver-plus",
+                RedirectUtils.resolveRedirects("https://ssp.adsdk.example/click/house-battery", 2));
     }
 
     private static void waitFor(BooleanSupplier condition) {
