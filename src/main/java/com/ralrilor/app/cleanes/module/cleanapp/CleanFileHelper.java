@@ -838,7 +838,7 @@ public class CleanFileHelper {
                 item.name = tokens[2];
                 infoCleanItemMap.put(tokens[3], item);
             }
-            cache.pIndex = junkItems.size() - 1;
+            cache.pIndex = junkItems.indexOf(infoCleanItemMap.get(tokens[3]));
             EventBus.getDefault().post(cache);
         }
     }
