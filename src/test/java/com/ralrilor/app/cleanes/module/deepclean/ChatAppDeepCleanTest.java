@@ -119,11 +119,8 @@ public class ChatAppDeepCleanTest {
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
-    @Test
-    public void whatsappShowsItsCacheAndImagesSelectedOnTheManagePageAreDeleted() throws Exception {
-        File a = file("WhatsApp/Media/WhatsApp Images/a.jpg", 100);
-        File b = file("WhatsApp/Media/WhatsApp Images/b.jpg", 60);
-        File video = file("WhatsApp/Media/WhatsApp Video/v.mp4", 300);
+    /** WhatsApp with 3 MB of cache is installed and scanned; the scan screen's result is returned. */
+    private static Intent scanWhatsappWithCache() throws Exception {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
@@ -135,7 +132,32 @@ public class ChatAppDeepCleanTest {
 
         Intent scan = new Intent(RuntimeEnvironment.getApplication(), DeepCleanScanningActivity.class)
                 .putExtra("mainDeepCleanBean", DeepCleanHelper.createMainDeepCleanBean("0"));
-        Intent result = next(Robolectric.buildActivity(DeepCleanScanningActivity.class, scan).setup().get());
+        return next(Robolectric.buildActivity(DeepCleanScanningActivity.class, scan).setup().get());
+    }
+
+    @Test
+    public void reopeningTheDetailPageShowsTheCacheOnceInTheTotal() throws Exception {
+        file("WhatsApp/Media/WhatsApp Images/a.jpg", 100);
+        Intent result = scanWhatsappWithCache();
+        DeepCleanActivity page = null;
+        // the user leaves the detail page and opens it again over the same scan
+        for (int open = 0; open < 2; open++) {
+            page = Robolectric.buildActivity(DeepCleanActivity.class, result).setup().get();
+            for (int i = 0; i < 100 && info(DeepCleanCache.groups, "Cache").getFileSize() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertEquals("3.0", ((TextView) page.findViewById(R.id.tv_space)).getText().toString());
+        assertEquals("MB", ((TextView) page.findViewById(R.id.tv_size_unit)).getText().toString());
+    }
+
+    @Test
+    public void whatsappShowsItsCacheAndImagesSelectedOnTheManagePageAreDeleted() throws Exception {
+        File a = file("WhatsApp/Media/WhatsApp Images/a.jpg", 100);
+        File b = file("WhatsApp/Media/WhatsApp Images/b.jpg", 60);
+        File video = file("WhatsApp/Media/WhatsApp Video/v.mp4", 300);
+        Intent result = scanWhatsappWithCache();
         ActivityController<DeepCleanActivity> groupsScreen = Robolectric.buildActivity(DeepCleanActivity.class, result).setup();
         DeepCleanActivity groups = groupsScreen.get();
         // the cache size arrives from another thread, as on the platform
