@@ -599,7 +599,7 @@ public class NoxAccelerateGameActivity extends BaseFrameLayoutActivity implement
             });
         }
 
-        String url = "http://api.example/game/package/v1/clean" + ApiConfig.buildSignedQuery();
+        String url = "https://api.example/game/package/v1/clean" + ApiConfig.buildSignedQuery();
         // The hot-game list is fetched after every load. A failed request leaves the stored games
         // unchanged.
         HttpManager.getInstance().post(url, new HashMap<String, Object>(), new ActivityJsonCallback<HotGame>(this, HotGame.class) {
