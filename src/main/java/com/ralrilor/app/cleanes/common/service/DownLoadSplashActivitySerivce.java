@@ -80,7 +80,7 @@ public class DownLoadSplashActivitySerivce extends IntentService {
         LocaleUtils.LocaleInfo localeInfo = LocaleUtils.getCurrentLocale();
         params.put("language", localeInfo.getLanguage());
         params.put("country", localeInfo.getCountry());
-        HttpManager.getInstance().post("http://splash.example/activity/adr/config/clean" + ApiConfig.buildSignedQuery(), params,
+        HttpManager.getInstance().post("https://splash.example/activity/adr/config/clean" + ApiConfig.buildSignedQuery(), params,
                 new ContextJsonCallback<AdSpalashBean>(this, AdSpalashBean.class) {
                     @Override
                     public void onSuccess(final AdSpalashBean bean) {
