@@ -5,9 +5,11 @@ import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Process;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -149,6 +151,33 @@ public class MainActivityTest {
             MainActivity activity = start();
             activity.tvCheckUpdate.performClick();
             waitFor(() -> activity.getString(R.string.main_update_latest).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            if (before == null) System.clearProperty("standin.data");
+            else System.setProperty("standin.data", before);
+        }
+    }
+    @Test
+    public void forcedUpdateKeepsItsDialogAfterTheButton() throws Exception {
+        // The stand-in's data with the newer version marked as forced.
+        File data = Files.createTempDirectory("standin").toFile();
+        for (File file : StandInServer.Data.file("").listFiles(File::isFile)) {
+            Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+        }
+        String app = new String(Files.readAllBytes(StandInServer.Data.file("app.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(data, "app.json").toPath(), app.replace("\"force\": false", "\"force\": true").getBytes(StandardCharsets.UTF_8));
+        String before = System.getProperty("standin.data");
+        System.setProperty("standin.data", data.getPath());
+        try {
+            MainActivity activity = start();
+            activity.tvCheckUpdate.performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // the update still downloads, and its dialog stays under the progress
+            waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+            assertTrue(dialog.isShowing());
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
         } finally {
             if (before == null) System.clearProperty("standin.data");
             else System.setProperty("standin.data", before);

@@ -1,6 +1,7 @@
 package com.ralrilor.app.cleanes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,5 +59,24 @@ public class NoxApplicationTest {
         List<MemoryBean> left = whitelist.loadAll();
         assertEquals(1, left.size());
         assertEquals("com.example.kept", left.get(0).getPackageName());
+    }
+    @Test
+    public void anAppUpdateKeepsItsRecords() {
+        MemoryBeanDao whitelist = DaoManager.getInstance().getMemoryBeanDao();
+        long id = whitelist.insert(new MemoryBean(null, "com.example.updated", "Updated"));
+
+        EventBus.getDefault().register(this);
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(
+                    new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.updated"))
+                            .putExtra(Intent.EXTRA_REPLACING, true));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+
+        assertEquals(List.of(), uninstalled);
+        assertNotNull(whitelist.load(id));
+        whitelist.deleteByKey(id);
     }
 }
