@@ -83,11 +83,12 @@ public class CountdownTimer {
         callCount++;
         // 限制递归调用次数
         if (callCount > 48) {
-            if (listener.get() != null) {
-                listener.get().onSizeChanged(0);
+            CountChangeListener countChangeListener = listener.get();
+            if (countChangeListener != null) {
+                countChangeListener.onSizeChanged(0);
             }
-            if (listener.get() instanceof Activity) {
-                Activity activity = (Activity) listener.get();
+            if (countChangeListener instanceof Activity) {
+                Activity activity = (Activity) countChangeListener;
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     LogUtils.debug("页面已经关闭 停止更新");
                     return;
@@ -101,14 +102,16 @@ public class CountdownTimer {
             if (remainingTime > lastTime) {
                 remainingSteps--;
                 progress++;
-                if (listener.get() != null) {
-                    listener.get().onCountChanged(progress);
+                CountChangeListener countChangeListener = listener.get();
+                if (countChangeListener != null) {
+                    countChangeListener.onCountChanged(progress);
                 }
             }
         }
         if (remainingSteps <= 0) {
-                if (listener.get() != null) {
-                    listener.get().onSizeChanged(0);
+                CountChangeListener countChangeListener = listener.get();
+                if (countChangeListener != null) {
+                    countChangeListener.onSizeChanged(0);
                 }
             return;
         }
