@@ -187,7 +187,7 @@ public class FeedPageView implements HttpCallback {
                         try {
                             // The catch keeps a failed lookup or request inside the listener, so
                             // logging never breaks paging.
-                            FeedResponse.Data.Item item = items.get(arg0);
+                            FeedResponse.Data.Item item = pageItem(arg0);
                             String paramData = ApiRequestBuilder.buildActionJson(context, 4, item.getUrl(), "");
                             new HttpRequest("https://service.example/api/feeds/log", paramData, 2, null).execute();
                         } catch (Exception e) {
