@@ -407,7 +407,7 @@ public class AdRequestBuilder {
     }
 
     /**
-     * Same flow as loadVideo, but the ad is fetched through loadTemplateVideo.
+     * Same flow and size handling as loadVideo, but the ad is fetched through loadTemplateVideo.
      */
     public AdRequestBuilder requestVideo(final VideoEventListener listener) {
         try {
@@ -420,13 +420,14 @@ public class AdRequestBuilder {
                 }
                 return this;
             }
+            final StatusEntity requestSize = videoSize;
             AdFetcherDispatcher.getInstance().initConfigWithKey(videoPlacementId, new AdFetcherDispatcher.InitCallback() {
                 @Override
                 public void onSuccess() {
                     AdEventLogger.getInstance().logConfigStep("sdk_step_config_success", videoPlacementId);
                     AdEventLogger.getInstance().logExecuteStep("sdk_step_request_start", videoPlacementId);
                     //SDK request
-                    AdFetcherDispatcher.getInstance().loadTemplateVideo(videoSize, videoPlacementId, new VideoEventListener() {
+                    AdFetcherDispatcher.getInstance().loadTemplateVideo(requestSize, videoPlacementId, new VideoEventListener() {
                         @Override
                         public void onEvent(NoxEvent event, AiadVideo video) {
 
@@ -461,8 +462,8 @@ public class AdRequestBuilder {
             }
         }
 
-        // The field is read when the callbacks run. loadTemplateVideo sees videoSize only if onSuccess runs
-        // before this reset, and the not-init return leaves the size in place.
+        // The same reset applies here: the size for this request was copied before the config
+        // load, and the not-init return leaves the size in place.
         videoSize = null;
         return this;
     }
