@@ -6,9 +6,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ralrilor.app.cleanes.common.net.ApiConfig;
+import com.ralrilor.app.feed.sdk.util.ResponseParser;
 import com.ralrilor.app.feed.sdk.view.adapter.FeedAdapter;
 import com.ralrilor.standin.server.StandInServer;
 
@@ -71,6 +73,18 @@ public class ResultFeedTest {
         waitFor(() -> adapter.getDataCount() > 20);
         assertEquals(36, adapter.getDataCount());
         assertTrue(StandInServer.received("/api/feeds/list").stream().anyMatch(r -> r.json().get("offset").getAsInt() == 20));
+    }
+
+    /** A news item of another type with an empty image list is bound as a one-picture row without its image. */
+    @Test
+    public void itemOfAnotherTypeWithoutImagesIsBound() {
+        FeedAdapter adapter = new FeedAdapter(RuntimeEnvironment.getApplication());
+        adapter.setItems(ResponseParser.parseFeeds("{\"data\":{\"feeds\":[{\"id\":\"n1\",\"title\":\"Tip\",\"source\":\"Cleaner news\",\"type\":2,\"images\":[]}]}}")
+                .getData().getFeeds());
+        FrameLayout list = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertNotNull(findText(row.itemView, "Tip"));
     }
 
     /** The news page's list: the feed's RecyclerView that holds a FeedAdapter. */
