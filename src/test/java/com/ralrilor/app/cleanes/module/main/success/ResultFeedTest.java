@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -23,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +89,20 @@ public class ResultFeedTest {
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
         assertNotNull(findText(row.itemView, "Tip"));
+    }
+
+    /** The overlay shown over the settings clean is taken down when the user backs out of it. */
+    @Test
+    public void settingsCleanLeftWithoutOkRemovesTheOverlay() {
+        page = Robolectric.buildActivity(CleanSucessActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CleanSucessActivity.class)).setup();
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        int before = windows.size();
+        page.get().onCancel2();
+        assertEquals(before + 1, windows.size());
+        ShadowActivity.IntentForResult clean = shadowOf(page.get()).getNextStartedActivityForResult();
+        shadowOf(page.get()).receiveResult(clean.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(before, windows.size());
     }
 
     /** The news page's list: the feed's RecyclerView that holds a FeedAdapter. */
