@@ -245,7 +245,8 @@ public class AdFetcherDispatcher {
             public void onResult(AdResult<SSPConfigurationEntity> result) {
                 Logger.logError("AdFetcherDispatcher","init finish");
 
-                int retryCount=retryCounts.get(logKey);
+                Integer storedCount=retryCounts.get(logKey);
+                int retryCount=storedCount==null?0:storedCount;
 
                 if(result.getCode()==0){
                     Logger.logError("AdFetcherDispatcher","init finish success");
