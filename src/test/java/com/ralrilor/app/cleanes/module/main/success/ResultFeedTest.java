@@ -3,6 +3,7 @@ package com.ralrilor.app.cleanes.module.main.success;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ralrilor.app.cleanes.common.net.ApiConfig;
+import com.ralrilor.app.feed.sdk.model.FeedConfig;
+import com.ralrilor.app.feed.sdk.ui.FeedPageView;
+import com.ralrilor.app.feed.sdk.util.ConfigLoader;
 import com.ralrilor.app.feed.sdk.util.ResponseParser;
 import com.ralrilor.app.feed.sdk.view.adapter.FeedAdapter;
 import com.ralrilor.standin.server.StandInServer;
@@ -103,6 +107,39 @@ public class ResultFeedTest {
         ShadowActivity.IntentForResult clean = shadowOf(page.get()).getNextStartedActivityForResult();
         shadowOf(page.get()).receiveResult(clean.intent, Activity.RESULT_CANCELED, null);
         assertEquals(before, windows.size());
+    }
+
+    /** A type that gets no page (here the first one) takes no tab: each tab shows the label of its own page. */
+    @Test
+    public void typeWithoutPageTakesNoTabLabel() {
+        page = Robolectric.buildActivity(CleanSucessActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CleanSucessActivity.class)).setup();
+        boolean enabled = FeedConfig.enabled, wait = FeedConfig.waitForFirstLoad;
+        FeedConfig.enabled = true;
+        FeedConfig.waitForFirstLoad = false;
+        View[] root = {null};
+        FeedPageView feed = new FeedPageView(page.get(), new ConfigLoader.ConfigCallback() {
+            @Override
+            public void onResult(boolean sdkState, View view, FeedPageView feedPage) {
+                root[0] = view;
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+        try {
+            feed.load();
+            feed.onSuccess("{\"data\":{\"items\":[{\"type\":3,\"id\":\"Other\",\"url\":\"other\"},"
+                    + "{\"type\":1,\"id\":\"News\",\"url\":\"news\"},{\"type\":2,\"id\":\"Video\",\"url\":\"video\"}]}}");
+        } finally {
+            FeedConfig.enabled = enabled;
+            FeedConfig.waitForFirstLoad = wait;
+        }
+        TabLayout tabs = root[0].findViewById(com.ralrilor.app.feed.sdk.R.id.title_tab);
+        assertEquals(2, tabs.getTabCount());
+        assertNotNull(findText(tabs.getTabAt(0).getCustomView(), "News"));
+        assertNotNull(findText(tabs.getTabAt(1).getCustomView(), "Video"));
     }
 
     /** The news page's list: the feed's RecyclerView that holds a FeedAdapter. */
