@@ -4,10 +4,11 @@ import android.text.TextUtils;
 
 import com.ralrilor.app.cleanes.NoxApplication;
 import com.ralrilor.app.cleanes.common.utils.DeviceUtils;
-import com.ralrilor.app.cleanes.common.utils.encod.binary.ByteEncoder;
-import com.ralrilor.app.cleanes.common.utils.encod.digest.KeyedDigest;
 import com.ralrilor.app.cleanes.model.GuidePositon;
 import com.ralrilor.app.cleanes.model.net.ConfigDataModel;
+
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.digest.HmacUtils;
 
 import java.util.HashMap;
 
@@ -64,7 +65,7 @@ public class ApiConfig {
                 .append(getImsi())
                 .append(time)
                 .append(DeviceUtils.getVersionCode(NoxApplication.getInstance()));
-        String signature = ByteEncoder.encode(KeyedDigest.digest(signatureForCode(DeviceUtils.getVersionCode(NoxApplication.getInstance())),
+        String signature = Base64.encodeBase64URLSafeString(HmacUtils.hmacSha256Hex(signatureForCode(DeviceUtils.getVersionCode(NoxApplication.getInstance())),
                 sb.toString()).getBytes());
         return "?imsi=" + getImsi()
                 + "&timestamp=" + time
@@ -78,7 +79,7 @@ public class ApiConfig {
                 .append(getImsi())
                 .append(time)
                 .append(DeviceUtils.getVersionCode(NoxApplication.getInstance()));
-        String signature = ByteEncoder.encode(KeyedDigest.digest(signatureForCode(DeviceUtils.getVersionCode(NoxApplication.getInstance())),
+        String signature = Base64.encodeBase64URLSafeString(HmacUtils.hmacSha256Hex(signatureForCode(DeviceUtils.getVersionCode(NoxApplication.getInstance())),
                 sb.toString()).getBytes());
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("?");
@@ -105,7 +106,7 @@ public class ApiConfig {
 
     public static String signatureForCode(int versionCode) {
         String out = packageName + versionCode;
-        String sb = KeyedDigest.digest(packageName, out);
+        String sb = HmacUtils.hmacSha256Hex(packageName, out);
         return sb;
     }
 

@@ -2,6 +2,8 @@ package com.ralrilor.app.cleanes.common.utils;
 
 import com.ralrilor.app.cleanes.model.CleanFileBean;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -11,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.ralrilor.app.cleanes.common.utils.encod.digest.DigestHelper;
 
 /**
  * Process-wide singleton; totalSize is overwritten by each findDuplicatesByPath call, so read it
@@ -85,7 +86,7 @@ public class DuplicateFileFinder {
                                     is = new FileInputStream(new File(path0));
                                     try {
                                         tmpFileSize0 = is.available();
-                                        tmpDigest0 = DigestHelper.digest(is);
+                                        tmpDigest0 = DigestUtils.sha256Hex(is);
                                     } finally {
                                         is.close();
                                     }
@@ -94,7 +95,7 @@ public class DuplicateFileFinder {
                                 long tmpFileSize;
                                 try {
                                     tmpFileSize = is.available();
-                                    tmpDigest = DigestHelper.digest(is);
+                                    tmpDigest = DigestUtils.sha256Hex(is);
                                 } finally {
                                     is.close();
                                 }
@@ -152,7 +153,7 @@ public class DuplicateFileFinder {
                 try {
                     FileInputStream is = new FileInputStream(f);
                     try {
-                        tmpDigest0 = DigestHelper.digest(is);
+                        tmpDigest0 = DigestUtils.sha256Hex(is);
                     } finally {
                         is.close();
                     }
@@ -179,7 +180,7 @@ public class DuplicateFileFinder {
                         try {
                             FileInputStream is = new FileInputStream(f);
                             try {
-                                tmpDigest = DigestHelper.digest(is);
+                                tmpDigest = DigestUtils.sha256Hex(is);
                             } finally {
                                 is.close();
                             }

@@ -19,10 +19,11 @@ import android.widget.RelativeLayout;
 
 import com.ralrilor.app.cleanes.common.prefs.KeyValueCache;
 import com.ralrilor.app.cleanes.common.utils.ScreenUtils;
-import com.ralrilor.app.cleanes.common.utils.encod.digest.DigestHelper;
 import com.ralrilor.app.cleanes.model.AppLockInfoBean;
 import com.ralrilor.app.cleanes.module.applock.PatternUnLockActivity;
 import com.ralrilor.app.cleanes.module.applock.manager.AppLockManager;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,14 +154,14 @@ public class LockManager {
      */
     public static void savePatternPassword(String password) {
         if (!TextUtils.isEmpty(password)) {
-            cachedPatternPassword = DigestHelper.digest(password + LockConstants.PATTERN_SALT);
+            cachedPatternPassword = DigestUtils.sha256Hex(password + LockConstants.PATTERN_SALT);
             KeyValueCache.getInstance().putString("key_lock_pwd", cachedPatternPassword);
         }
     }
 
     public static void saveNumberPassword(String password) {
         if (!TextUtils.isEmpty(password)) {
-            cachedNumberPassword = DigestHelper.digest(password + LockConstants.NUMBER_SALT);
+            cachedNumberPassword = DigestUtils.sha256Hex(password + LockConstants.NUMBER_SALT);
             KeyValueCache.getInstance().putString("key_lock_number_pwd", cachedNumberPassword);
         }
     }

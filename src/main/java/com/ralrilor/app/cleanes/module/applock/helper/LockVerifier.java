@@ -1,7 +1,8 @@
 package com.ralrilor.app.cleanes.module.applock.helper;
 
-import com.ralrilor.app.cleanes.common.utils.encod.digest.DigestHelper;
 import com.ralrilor.app.cleanes.module.applock.contract.AppLockDetailView;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class LockVerifier {
             if (listener != null) {
                 listener.onCancel2();
             }
-        } else if (DigestHelper.digest(patternList.toString() + "PatternUnLockSalt").equals(LockManager.getPatternPassword())) {
+        } else if (DigestUtils.sha256Hex(patternList.toString() + "PatternUnLockSalt").equals(LockManager.getPatternPassword())) {
             if (listener != null) {
                 listener.showSuccess();
             }
@@ -44,7 +45,7 @@ public class LockVerifier {
     }
 
     public void verifyNumber(String lockCode) {
-        if (DigestHelper.digest(lockCode + "NumberUnLockSalt").equals(LockManager.getNumberPassword())) {
+        if (DigestUtils.sha256Hex(lockCode + "NumberUnLockSalt").equals(LockManager.getNumberPassword())) {
             if (listener != null) {
                 listener.showSuccess();
             }
