@@ -285,7 +285,7 @@ public class KillVirusActivity extends BaseLinearLayoutActivity implements ScanL
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         if (scanDialog != null && scanDialog.isShowing() && isActivityAlive()) {
             scanDialog.dismiss();
         }

@@ -148,11 +148,11 @@ public class AppLockListActivity extends BaseLinearLayoutActivity {
             llAddEmail.setVisibility(View.GONE);
         }
         // Runs on every resume to apply a choice made on another screen.
-        onCancel2();
+        applySelectedLockState();
     }
 
     /**
-     * Stored so that onCancel2 can apply this item's lock state when the screen resumes.
+     * Stored so that applySelectedLockState can apply this item's lock state when the screen resumes.
      */
     public void selectItem(AppLockInfoBean info, int position){
         this.selectedInfo = info;
@@ -160,7 +160,7 @@ public class AppLockListActivity extends BaseLinearLayoutActivity {
     }
 
     // Applies the lock state of the item selected before leaving this screen to the list and counters.
-    private void onCancel2() {
+    private void applySelectedLockState() {
         if (!PermissionUtils.hasUsageStatsPermission(AppLockListActivity.this)) {
             return;
         }

@@ -92,7 +92,7 @@ public class AppLockModifyActivity extends BlackStatusBarHintAcitivity {
                 KeyValueCache.getInstance().putBoolean("key_lock_mode", v.getId() == R.id.rb_graphic_lock);
                 if ((LockManager.isPatternLockMode() && !LockManager.hasPatternPassword()) ||
                         (!LockManager.isPatternLockMode() && !LockManager.hasNumberPassword())) {
-                    onCancel2();
+                    openLockSetting();
                 }
                 break;
 
@@ -101,7 +101,7 @@ public class AppLockModifyActivity extends BlackStatusBarHintAcitivity {
                 break;
 
             case R.id.tv_modify_password:
-                onCancel2();
+                openLockSetting();
                 break;
 
             default:
@@ -114,7 +114,7 @@ public class AppLockModifyActivity extends BlackStatusBarHintAcitivity {
      * The flag makes the setting page finish without opening the list. In its onPause the page may
      * also switch the mode back.
      */
-    private void onCancel2() {
+    private void openLockSetting() {
         Intent intent = new Intent(this, AppLockSettingActivity.class);
         intent.putExtra("isFromModifyPage", true);
         startActivity(intent);

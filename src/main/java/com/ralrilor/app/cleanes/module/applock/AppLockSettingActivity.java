@@ -193,27 +193,27 @@ public class AppLockSettingActivity extends BaseLinearLayoutActivity implements 
     }
 
     @Override
-    public void showLocks(List<Integer> locks) {
+    public void onFirstPatternDrawn(List<Integer> locks) {
         // Shows the stored pattern on the indicator and asks for it again.
         patternIndicatorView.showPattern(locks);
         showStep(STEP_REDRAW);
     }
 
     @Override
-    public void onCancel2() {
+    public void onPatternTooShort() {
         // Shows the too-short message.
         showStep(STEP_TOO_SHORT);
     }
 
     @Override
-    public void hideLoading() {
+    public void onPatternMismatch() {
         // Shows the mismatch message and re-enables input so the pattern can be redrawn.
         showStep(STEP_MISMATCH);
         patternLockView.setEnableTouch(true);
     }
 
     @Override
-    public void showEmpty() {
+    public void onPatternConfirmed() {
         // Completes setup.
         completeSetup();
     }

@@ -329,21 +329,21 @@ public class PatternUnLockActivity extends Activity implements
 	}
 
 	/**
-	 * Each verifier callback maps to one display state: this one to stateShorter, hideProgress to
-	 * stateError, showError to stateLocked.
+	 * Each verifier callback maps to one display state: this one to stateShorter, onWrongInput to
+	 * stateError, onLockedOut to stateLocked.
 	 */
 	@Override
-	public void onCancel2() {
+	public void onPatternTooShort() {
 		showState(stateShorter);
 	}
 
 	@Override
-	public void hideProgress() {
+	public void onWrongInput() {
 		showState(stateError);
 	}
 
 	@Override
-	public void showError() {
+	public void onLockedOut() {
 		showState(stateLocked);
 		if (timerHandler == null) {
 			timerHandler = new CountdownHandler();

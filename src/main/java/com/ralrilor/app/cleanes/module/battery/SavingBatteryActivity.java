@@ -319,7 +319,7 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
   }
 
   @Override
-  public void onCancel2() {
+  public void bindWindowService() {
     // Binding with BIND_AUTO_CREATE creates the window service if it is not running.
     bindService(new Intent(this, CleanBatteryWindowService.class), serviceConnection, BIND_AUTO_CREATE);
   }

@@ -675,7 +675,7 @@ public class CleanFileHelper {
         junkType.isScanFinished = true;
         apkType.isScanFinished = true;
         EventBus.getDefault().post(new JunklistNotifyEvent());
-        List<CleanType> cleans = activity.onCancel2();
+        List<CleanType> cleans = activity.getCleanTypes();
         for (CleanType cleanType : cleans) {
             if (cleanType.type == 0) {
                 for (CleanItem item : cleanType.cleanItems) {
@@ -862,7 +862,7 @@ public class CleanFileHelper {
         systemCacheItem.icon = systemIcon;
         List<Cache> systemCacheList = new CopyOnWriteArrayList<>();
         systemCacheItem.cleanAction = systemCacheList;
-        activity.onCancel2().add(cacheType);
+        activity.getCleanTypes().add(cacheType);
 
         junkType.type = 1;
         junkType.checkstatus = 0;
@@ -870,7 +870,7 @@ public class CleanFileHelper {
         junkType.cleanItems = junkItems;
         junkType.drawableId = R.drawable.ic_type_junk;
         junkType.index = 1;
-        activity.onCancel2().add(junkType);
+        activity.getCleanTypes().add(junkType);
 
         adType.type = 2;
         adType.checkstatus = 0;
@@ -878,7 +878,7 @@ public class CleanFileHelper {
         adType.cleanItems = adItems;
         adType.drawableId = R.drawable.ic_type_ad;
         adType.index = 2;
-        activity.onCancel2().add(adType);
+        activity.getCleanTypes().add(adType);
 
         apkType.type = 3;
         apkType.checkstatus = 0;
@@ -886,7 +886,7 @@ public class CleanFileHelper {
         apkType.cleanItems = apkItems;
         apkType.drawableId = R.drawable.ic_type_apk;
         apkType.index = 3;
-        activity.onCancel2().add(apkType);
+        activity.getCleanTypes().add(apkType);
 
         if (Build.VERSION.SDK_INT < 26) {
             memoryType.type = 4;
@@ -895,7 +895,7 @@ public class CleanFileHelper {
             memoryType.cleanItems = memoryItems;
             memoryType.drawableId = R.drawable.ic_type_memory;
             memoryType.index = 4;
-            activity.onCancel2().add(memoryType);
+            activity.getCleanTypes().add(memoryType);
         }
     }
 

@@ -931,7 +931,7 @@ public class CleanFilesActivity extends BaseLinearLayoutActivity implements Weak
     /**
      * Returns the live list, not a copy.
      */
-    public List<CleanType> onCancel2(){
+    public List<CleanType> getCleanTypes(){
         return cleanTypes;
     }
 

@@ -67,7 +67,7 @@ public class CleanPicActivity extends BaseLinearLayoutActivity implements ItemAc
         setRootBackground(R.drawable.blue_gradient);
         setLeftIconRes(R.drawable.title_back_selector);
         setTitleText(getString(R.string.pic_clean));
-        onCancel2();
+        initViews();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class CleanPicActivity extends BaseLinearLayoutActivity implements ItemAc
 
     private ArrayList<ImageInfo> imageInfoArrayList = new ArrayList<>();
 
-    private void onCancel2() {
+    private void initViews() {
         cleanButton = (TextView) findViewById(R.id.txt_clean);
         cleanButton.setOnClickListener(this);
         filmView = (ScrollingFilmView) findViewById(R.id.scroll_film_view);

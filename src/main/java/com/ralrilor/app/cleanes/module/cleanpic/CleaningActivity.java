@@ -58,7 +58,7 @@ public class CleaningActivity extends BaseLinearLayoutActivity {
         super.onCreate(savedInstanceState);
         setContentLayoutDefault(R.layout.activity_cleaning);
         setLeftIconRes(R.drawable.title_back_black_selector);
-        // The index picks the category list and, through onCancel2, the delete mode.
+        // The index picks the category list and, through initViews, the delete mode.
         index = getIntent().getIntExtra("index", 0);
 
         isOther = getIntent().getBooleanExtra("isOther", false);
@@ -69,7 +69,7 @@ public class CleaningActivity extends BaseLinearLayoutActivity {
             images = PicScanManager.checkedItems.get(index);
         } else {
             deepcleanBean = (DeepcleanIndexBean) getIntent().getSerializableExtra("DeepcleanIndexBean");
-            // Deep-clean runs always use 11, which makes onCancel2 pick mode 11 and the deep-clean
+            // Deep-clean runs always use 11, which makes initViews pick mode 11 and the deep-clean
             // tracking.
             index = 11;
             // typeIndex 0 uses selectedImages; any other value, or a null bean, uses
@@ -89,10 +89,10 @@ public class CleaningActivity extends BaseLinearLayoutActivity {
         }
 
         // Must run before onResume, which reads progressBar and mode.
-        onCancel2();
+        initViews();
     }
 
-    private void onCancel2() {
+    private void initViews() {
         cancelText = findViewById(R.id.txt_cancel);
         cancelText.setOnClickListener(this);
         noticeText = findViewById(R.id.txt_notice);

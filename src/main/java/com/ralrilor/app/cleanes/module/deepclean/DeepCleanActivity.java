@@ -79,10 +79,10 @@ public class DeepCleanActivity extends BaseLinearLayoutActivity {
         setRootBackground(R.drawable.deep_clean_app_bg);
         setLeftIconRes(R.drawable.title_back_selector);
         ButterKnife.bind(this);
-        onCancel2();
+        initData();
     }
 
-    private void onCancel2() {
+    private void initData() {
         if (getIntent().getExtras() != null) {
             mainBean = (MainDeepCleanBean) getIntent().getExtras().getSerializable("MainDeepCLeanBean");
         }

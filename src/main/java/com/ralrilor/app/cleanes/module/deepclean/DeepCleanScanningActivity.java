@@ -76,7 +76,7 @@ public class DeepCleanScanningActivity extends BaseLinearLayoutActivity implemen
         setLeftIconRes(R.drawable.title_back_selector);
 
         ButterKnife.bind(this);
-        onCancel2();
+        startScan();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DeepCleanScanningActivity extends BaseLinearLayoutActivity implemen
         super.onNewIntent(intent);
     }
 
-    private void onCancel2(){
+    private void startScan(){
         handler = new WeakHandler(this);
         //清空上一次扫描留下的数据
         if(DeepCleanCache.groups!=null){
@@ -136,7 +136,7 @@ public class DeepCleanScanningActivity extends BaseLinearLayoutActivity implemen
                             // waits for dataReady.
                             scanFinished = true;
                             // installed is set while handling MSG_CHECK_INSTALLED, which is queued
-                            // at the end of onCancel2, long before the roughly 2.2 s animation
+                            // at the end of startScan, long before the roughly 2.2 s animation
                             // ends.
                             if (!installed){
                                 if (animator!=null && animator.isRunning()){

@@ -68,10 +68,10 @@ public class ManageDeepCleanActivity extends BlackStatusBarHintAcitivity impleme
         DeepCleanCache.otherSelectedImages.clear();
         // This must run after ButterKnife.bind, because it uses the bound tab layout, divider and
         // pager.
-        onCancel2();
+        initData();
     }
 
-    private void onCancel2() {
+    private void initData() {
         final Intent intent = getIntent();
         // getExtras() is read without a null check, so the starting intent must carry extras.
         indexBean = (DeepcleanIndexBean) intent.getExtras().get("DeepcleanIndexBean");
@@ -239,7 +239,7 @@ public class ManageDeepCleanActivity extends BlackStatusBarHintAcitivity impleme
     /**
      * Each fragment clears its selection before the activity finishes. The static lists are
      * emptied afterwards so the next screen starts with none. adapter is still null when finish()
-     * comes from onCancel2 before it is built.
+     * comes from initData before it is built.
      */
     @Override
     public void finish() {

@@ -65,7 +65,7 @@ public class SpeedGameActivity extends BaseLinearLayoutActivity {
             return;
         }
         gameBean = (AcclerateGameBean) parcelableExtra;
-        onCancel2();
+        startRingAnimation();
         loadGameInfo();
     }
 
@@ -73,7 +73,7 @@ public class SpeedGameActivity extends BaseLinearLayoutActivity {
      * The outer ring turns clockwise and the inner one counter-clockwise, each taking 10 s per
      * turn and repeating until cancelled.
      */
-    private void onCancel2() {
+    private void startRingAnimation() {
 
         // Each turn stops half a degree short of 360. At 359.5° per 10 000 ms that is about 0.6°
         // per 16 ms frame, so wrapping back to 0 looks like one normal frame step rather than the

@@ -76,7 +76,7 @@ public class CleanFilesActivityTest {
         CleanFilesActivity activity = controller.get();
         waitFor(() -> activity.cleanFileHelper.getScanState() == CleanFilesActivity.CLEAN_STATE_CLEANING);
 
-        List<CleanType> types = activity.onCancel2();
+        List<CleanType> types = activity.getCleanTypes();
         assertEquals(1000, types.get(0).totalSize);
         assertEquals(2000, types.get(1).totalSize);
         assertEquals(3000, types.get(2).totalSize);
@@ -123,12 +123,12 @@ public class CleanFilesActivityTest {
         waitFor(() -> activity.cleanFileHelper.getScanState() == CleanFilesActivity.CLEAN_STATE_CLEANING);
 
         List<String> packages = new ArrayList<>();
-        for (CleanItem item : activity.onCancel2().get(0).cleanItems) {
+        for (CleanItem item : activity.getCleanTypes().get(0).cleanItems) {
             packages.add(item.getPackageName());
         }
         assertTrue(packages.contains("com.facebook.katana"));
         assertFalse(packages.contains("com.instagram.android"));
-        assertEquals(1000, activity.onCancel2().get(0).totalSize);
+        assertEquals(1000, activity.getCleanTypes().get(0).totalSize);
         controller.destroy();
     }
 

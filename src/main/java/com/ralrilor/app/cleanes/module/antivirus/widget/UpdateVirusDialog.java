@@ -133,7 +133,7 @@ public class UpdateVirusDialog extends AlertDialog {
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(listener != null) listener.onCancel2();
+                if(listener != null) listener.onCancel();
             }
         });
 
@@ -153,7 +153,7 @@ public class UpdateVirusDialog extends AlertDialog {
     }
 
     public interface UpdateActionListener{
-        void onCancel2();
+        void onCancel();
         void onUpdate();
         void onOk();
     }

@@ -3,9 +3,9 @@ package com.ralrilor.app.cleanes.module.applock.contract;
 public interface AppLockDetailView {
     void showSuccess();
 
-    void showError();
+    void onLockedOut();
 
-    void hideProgress();
+    void onWrongInput();
 
-    void onCancel2();
+    void onPatternTooShort();
 }

@@ -3,11 +3,11 @@ package com.ralrilor.app.cleanes.module.applock.contract;
 import java.util.List;
 
 public interface AppLockListView {
-    void showLocks(List<Integer> locks);
+    void onFirstPatternDrawn(List<Integer> locks);
 
-    void showEmpty();
+    void onPatternConfirmed();
 
-    void hideLoading();
+    void onPatternMismatch();
 
-    void onCancel2();
+    void onPatternTooShort();
 }

@@ -21,25 +21,25 @@ public class LockVerifier {
         // Patterns under four points cancel and do not count as a failure.
         if (patternList == null || patternList.size() < 4) {
             if (listener != null) {
-                listener.onCancel2();
+                listener.onPatternTooShort();
             }
         } else if (DigestUtils.sha256Hex(patternList.toString() + "PatternUnLockSalt").equals(LockManager.getPatternPassword())) {
             if (listener != null) {
                 listener.showSuccess();
             }
         } else {
-            // A success never resets failCount, so showError fires on every fifth failure in this
+            // A success never resets failCount, so onLockedOut fires on every fifth failure in this
             // instance's life, not only on five in a row.
             failCount++;
             // 连续失败5次
             if (failCount == 5) {
                 if (listener != null) {
-                    listener.showError();
+                    listener.onLockedOut();
                 }
                 // Back to zero, so the next error again needs five failures.
                 failCount = 0;
             } else if (listener != null) {
-                listener.hideProgress();
+                listener.onWrongInput();
             }
         }
     }
@@ -53,11 +53,11 @@ public class LockVerifier {
             failCount++;
             if (failCount == 5) {
                 if (listener != null) {
-                    listener.showError();
+                    listener.onLockedOut();
                 }
                 failCount = 0;
             } else if (listener != null) {
-                listener.hideProgress();
+                listener.onWrongInput();
             }
         }
     }

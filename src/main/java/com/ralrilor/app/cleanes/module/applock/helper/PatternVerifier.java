@@ -19,14 +19,14 @@ public class PatternVerifier {
 
     public void onPatternInput(List<Integer> patternList) {
         // Input under four points cancels when no first entry exists. Otherwise it keeps the first
-        // entry and hides loading.
+        // entry and reports a mismatch.
         if (patternList == null || patternList.size() < 4) {
             if (isPatternEmpty()) {
                 if (listener != null) {
-                    listener.onCancel2();
+                    listener.onPatternTooShort();
                 }
             } else if (listener != null) {
-                listener.hideLoading();
+                listener.onPatternMismatch();
             }
         } else {
             // Patterns compare by List.toString, for example "[1, 2, 3, 4]".
@@ -34,15 +34,15 @@ public class PatternVerifier {
             if (isPatternEmpty()) {
                 lastPattern = pattern;
                 if (listener != null) {
-                    listener.showLocks(patternList);
+                    listener.onFirstPatternDrawn(patternList);
                 }
             } else if (lastPattern.equals(pattern)) {
                 if (listener != null) {
-                    listener.showEmpty();
+                    listener.onPatternConfirmed();
                 }
                 clearPattern(lastPattern);
             } else if (listener != null) {
-                listener.hideLoading();
+                listener.onPatternMismatch();
             }
         }
     }

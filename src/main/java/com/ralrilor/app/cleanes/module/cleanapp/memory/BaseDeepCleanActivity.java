@@ -16,7 +16,7 @@ import com.ralrilor.app.cleanes.model.IMemoryInfo;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Deep clean through the overlay window: initRootLayout binds the window service (onCancel2), the
+ * Deep clean through the overlay window: initRootLayout binds the window service (bindWindowService), the
  * window reports it is open, the accessibility service then force-stops the checked apps of
  * MemoryManager's deep-clean list, and the window's end or cancel leads to onMemoryReleased.
  * Home or Recents during the clean cancel it through NoxCloseWindowBroadcastReceiver.
@@ -88,7 +88,7 @@ public abstract class BaseDeepCleanActivity extends BaseLinearLayoutActivity {
             registerReceiver(closeWindowReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
         serviceBound = true;
-        onCancel2();
+        bindWindowService();
     }
 
     private void released() {
@@ -101,7 +101,7 @@ public abstract class BaseDeepCleanActivity extends BaseLinearLayoutActivity {
     }
 
     /** Binds the overlay window service with serviceConnection. */
-    public abstract void onCancel2();
+    public abstract void bindWindowService();
 
     /** The clean is over: show the result. */
     public abstract void onMemoryReleased();

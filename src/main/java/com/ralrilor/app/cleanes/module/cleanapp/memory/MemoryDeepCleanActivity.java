@@ -132,7 +132,7 @@ public class MemoryDeepCleanActivity extends BaseDeepCleanActivity implements Me
     }
 
     @Override
-    public void onCancel2() {
+    public void bindWindowService() {
         Intent intent = new Intent(MemoryDeepCleanActivity.this, CleanMemoryWindowService.class);
         // BIND_AUTO_CREATE creates the service if it is not running. The connection is reported
         // through serviceConnection.

@@ -117,10 +117,10 @@ public class MemoryOPlusPermisstionActivity extends BaseLinearLayoutActivity {
      * <p>下一步</p>
      */
     private void onNextClicked() {
-        onCancel2();
+        requestUsageAccess();
     }
 
-    public void onCancel2() {
+    public void requestUsageAccess() {
         appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
         // Watching starts before the settings screen opens, so a grant made there is seen.
         appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, getApplicationContext().getPackageName(), opChangedListener);

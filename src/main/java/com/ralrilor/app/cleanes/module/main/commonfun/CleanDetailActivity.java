@@ -49,7 +49,7 @@ public class CleanDetailActivity extends BaseLinearLayoutActivity {
         adapter = new CleanDetailAdapter(this, files);
         adapter.setListener(new CleanDetailAdapter.OnItemActionListener() {
             @Override
-            public void onCancel2() {
+            public void onSelectionChanged() {
                 updateCheckedSize();
             }
 

@@ -35,7 +35,7 @@ public class CommonProblemActivity extends BlackStatusBarHintAcitivity {
         setLeftIconRes(R.drawable.title_back_black_selector);
         setTitleText(getString(R.string.comn_problem));
         setTitleTextColor(getResources().getColor(R.color.text_color_black));
-        CommonProblemPagerAdapter adapter = new CommonProblemPagerAdapter(getSupportFragmentManager(), onCancel2(), getTitles());
+        CommonProblemPagerAdapter adapter = new CommonProblemPagerAdapter(getSupportFragmentManager(), createFragments(), getTitles());
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(3);
         tablayout.setViewPager(viewPager);
@@ -43,7 +43,7 @@ public class CommonProblemActivity extends BlackStatusBarHintAcitivity {
 
     }
 
-    private List<BaseLazyFragment> onCancel2() {
+    private List<BaseLazyFragment> createFragments() {
         List<BaseLazyFragment> fragmentList = new ArrayList<>();
         fragmentList.add(CommonProblemFragment.newInstance(0));
         fragmentList.add(CommonProblemFragment.newInstance(1));

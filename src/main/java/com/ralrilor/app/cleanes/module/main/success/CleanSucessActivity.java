@@ -465,7 +465,7 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
                 // the screen closes.
                 case 1:
                     if(isScroll) {
-                        onCancel2();
+                        startSettingsClean();
                     }
                     else {
                         onHideShaddowView(null);
@@ -507,7 +507,7 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
      * The overlay is added before SettingHelperActivity starts, so it covers the screen while that
      * flow runs. The result returns as request 3.
      */
-    public void onCancel2() {
+    public void startSettingsClean() {
         showShadowView();
         // Below Android O the storage clean type is requested. From O on, the cache clean type is
         // requested instead.

@@ -102,7 +102,7 @@ public class ResultFeedTest {
                 new Intent(RuntimeEnvironment.getApplication(), CleanSucessActivity.class)).setup();
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         int before = windows.size();
-        page.get().onCancel2();
+        page.get().startSettingsClean();
         assertEquals(before + 1, windows.size());
         ShadowActivity.IntentForResult clean = shadowOf(page.get()).getNextStartedActivityForResult();
         shadowOf(page.get()).receiveResult(clean.intent, Activity.RESULT_CANCELED, null);

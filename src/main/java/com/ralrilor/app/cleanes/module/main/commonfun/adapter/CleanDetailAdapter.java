@@ -62,11 +62,11 @@ public class CleanDetailAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // The bean is flipped first and the box is then set from it, so the bean stays the
-                // source of truth. onCancel2 is called after every toggle.
+                // source of truth. onSelectionChanged is called after every toggle.
                 file.setChecked(!file.isChecked());
                 holder.checkbox.setChecked( file.isChecked());
                 if (listener != null) {
-                    listener.onCancel2();
+                    listener.onSelectionChanged();
                 }
             }
         });
@@ -127,7 +127,7 @@ public class CleanDetailAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Every bean is marked and all rows are redrawn. onCancel2 is not called here.
+     * Every bean is marked and all rows are redrawn. onSelectionChanged is not called here.
      */
     public void selectAll(){
         for (int i = 0; i < files.size(); i++) {
@@ -144,7 +144,7 @@ public class CleanDetailAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnItemActionListener {
-        void onCancel2();
+        void onSelectionChanged();
 
         void onItemClick(CleanFileBean fileBean, int position);
     }
