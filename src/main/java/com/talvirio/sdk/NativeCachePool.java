@@ -425,7 +425,7 @@ public class NativeCachePool {
         placementHeadlines.put(placementId,headline);
     }
 
-    public String getHeadline2(String placementId) {
+    public String getHeadline(String placementId) {
 
         String headline = null;
         if (placementHeadlines.containsKey(placementId)) {

@@ -29,7 +29,7 @@ public class ActionLogRequest extends BaseRequest<SDKActionLogRequestEntity,SDKR
     protected String buildBody(EntityHolder<SDKActionLogRequestEntity> sdkActionLogRequestEntityEntityHolder) {
         SDKActionLogRequestEntity entity = sdkActionLogRequestEntityEntityHolder.getEntity();
 
-        return JsonUtils.toJson2(entity);
+        return JsonUtils.toJson(entity);
     }
 
     /**

@@ -32,8 +32,8 @@ public class MediationLogRequest extends BaseRequest<SDKMediationActionLogReques
     @Override
     protected String buildBody(EntityHolder<SDKMediationActionLogRequestEntity> entityHolder) {
 
-        // The body is the entity serialized as JSON through toJson2.
-        return JsonUtils.toJson2(entityHolder.getEntity());
+        // The body is the entity serialized as JSON through toJson.
+        return JsonUtils.toJson(entityHolder.getEntity());
     }
 
     /**

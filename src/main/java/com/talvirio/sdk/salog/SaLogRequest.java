@@ -29,7 +29,7 @@ public class SaLogRequest extends BaseRequest<SDKSALogRequestEntity, SDKResponse
     @Override
     protected String buildBody(EntityHolder<SDKSALogRequestEntity> holder) {
         // The request body is the wrapped SDKSALogRequestEntity serialized to JSON.
-        return JsonUtils.toJson2(holder.getEntity());
+        return JsonUtils.toJson(holder.getEntity());
     }
 
     /**

@@ -1108,6 +1108,6 @@ public class AdPlacementManager {
     }
 
     public String getSdkConfig(String instanceId) {
-        return NativeCachePool.getInstance().getHeadline2(instanceId);
+        return NativeCachePool.getInstance().getHeadline(instanceId);
     }
 }

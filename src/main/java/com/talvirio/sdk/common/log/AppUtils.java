@@ -97,7 +97,7 @@ public class AppUtils {
     /**
      * Returns null when the lookup fails, so callers must handle null.
      */
-    public static PackageInfo getPackageInfo2(Context context, int flags) {
+    public static PackageInfo getPackageInfo(Context context, int flags) {
         PackageManager manager = context.getPackageManager();
         PackageInfo info = null;
         try {
@@ -113,10 +113,10 @@ public class AppUtils {
      */
     public static String getAppName(Context ctx) {
 
-        // Stays empty on any failure, including a null PackageInfo from getPackageInfo2.
+        // Stays empty on any failure, including a null PackageInfo from getPackageInfo.
         String pName = "";
         try {
-            PackageInfo packageInfo = getPackageInfo2(ctx, 0);
+            PackageInfo packageInfo = getPackageInfo(ctx, 0);
             pName = packageInfo.applicationInfo.loadLabel(ctx.getPackageManager()).toString();
         } catch (Exception e) {
 

@@ -156,7 +156,7 @@ public class DeviceUtils {
         return (s == null) ? "" : s;
     }
 
-    public static String getSimSerialNumber2(Context context) {
+    public static String getSimSerialNumber(Context context) {
         String s = "";
         try {
             int per = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
@@ -226,7 +226,7 @@ public class DeviceUtils {
         deviceEntity.setImsi(getImsi(context));
         deviceEntity.setImei(getImei(context));
 
-        deviceEntity.setSsn(getSimSerialNumber2(context));
+        deviceEntity.setSsn(getSimSerialNumber(context));
 
         deviceEntity.setDensity(String.valueOf(getDensity(context)));
         deviceEntity.setDensityDpi(getDensityDpi(context));

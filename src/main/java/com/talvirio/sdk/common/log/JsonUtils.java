@@ -24,7 +24,7 @@ public class JsonUtils {
      * The TypeToken keeps generic arguments, so nested generic types deserialize as declared. Gson
      * returns null for empty input and throws on malformed JSON.
      */
-    public static <T> T fromJson2(String json, TypeToken<T> typeToken) {
+    public static <T> T fromJson(String json, TypeToken<T> typeToken) {
         Gson gson = new Gson();
         T bean = gson.fromJson(json, typeToken.getType());
         return bean;
@@ -33,7 +33,7 @@ public class JsonUtils {
     /**
      * A new Gson is created on every call, so no configuration is shared between calls.
      */
-    public static String toJson2(Object data) {
+    public static String toJson(Object data) {
         Gson g = new Gson();
         return g.toJson(data);
     }

@@ -24,7 +24,7 @@ public class ResponseLoader< V extends KSBaseEntity >{
     public KSResponseEntity<V> parse(TypeToken<KSResponseEntity<V>> type){
         KSResponseEntity<V> response = null;
         try {
-            response = JsonUtils.fromJson2(json, type) ;
+            response = JsonUtils.fromJson(json, type) ;
         }catch (Exception e){
             response = null;
             e.printStackTrace();

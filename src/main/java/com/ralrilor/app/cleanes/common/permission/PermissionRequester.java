@@ -229,7 +229,7 @@ public class PermissionRequester {
 
     private int getRationaleCount() {
         // setRationaleFlag only ever writes 0 or 1, so once written the >= 0 checks below pass.
-        return SharedPrefsUtils.getInt2(NoxApplication.getInstance(), "key_permission_rationale");
+        return SharedPrefsUtils.getInt(NoxApplication.getInstance(), "key_permission_rationale");
     }
 
     /**

@@ -30,7 +30,7 @@ public class AppLabelLoader extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return loadLabel2((String[]) params);
+		return loadLabel((String[]) params);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class AppLabelLoader extends AsyncTask {
      * params are ignored and the packageName field is used instead. This runs on a background
      * thread, including the write to target.name.
      */
-    protected  String loadLabel2(String... params) {
+    protected  String loadLabel(String... params) {
 		String label = null;
 		try {
 			label = NoxApplication.getInstance().getPackageManager().getPackageInfo(packageName,0)

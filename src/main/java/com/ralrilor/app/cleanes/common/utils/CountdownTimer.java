@@ -65,7 +65,7 @@ public class CountdownTimer {
      * The first progress is reported on the calling thread. All later callbacks come from a new
      * background thread.
      */
-    public void start2() {
+    public void start() {
         if (listener.get() != null) {
             listener.get().onCountChanged(progress);
         }

@@ -192,7 +192,7 @@ public class DeviceUtils {
 
     /**
      * Returns the framework-reported value as is, with none of the placeholder fallback done in
-     * getMacAddress2.
+     * getMacAddress.
      */
     public static String getWifiMacAddress() {
         WifiManager wifi = (WifiManager) NoxApplication.getInstance().getApplicationContext()
@@ -288,7 +288,7 @@ public class DeviceUtils {
      * only then are the wlan0 interface and the sysfs file tried. Any failure along that path
      * yields the placeholder, and a null report yields "".
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress;
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wm.getConnectionInfo();

@@ -31,8 +31,8 @@ public class SharedPrefsUtils {
     public static final String VIRUS_UPDATE_SIZE_KEY ="key_virus_updatesize";
 
 
-    public static String getString3(Context context, String key) {
-        return getString2(context, key, "");
+    public static String getString(Context context, String key) {
+        return getString(context, key, "");
     }
 
     /**
@@ -47,46 +47,46 @@ public class SharedPrefsUtils {
         return sharedPreferences.getString(key, "");
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, defaultValue);
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         // Defaults when the key is absent: -1 for int and float, 0 for long, false for boolean and
-        // "" for string. Where these can also be real stored values, use contains2 to tell absence
+        // "" for string. Where these can also be real stored values, use contains to tell absence
         // apart.
-        return getInt3(context, key, -1);
+        return getInt(context, key, -1);
     }
 
-    public static int getInt3(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getInt(key, defaultValue);
     }
 
-    public static long getLong2(Context context, String key) {
-        return getLong3(context, key, 0);
+    public static long getLong(Context context, String key) {
+        return getLong(context, key, 0);
     }
 
-    public static long getLong3(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getLong(key, defaultValue);
     }
 
-    public static float getFloat2(Context context, String key) {
-        return getFloat3(context, key, -1);
+    public static float getFloat(Context context, String key) {
+        return getFloat(context, key, -1);
     }
 
-    public static float getFloat3(Context context, String key, float defaultValue) {
+    public static float getFloat(Context context, String key, float defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getFloat(key, defaultValue);
     }
 
-    public static boolean getBoolean2(Context context, String key) {
-        return getBoolean3(context, key, false);
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean(context, key, false);
     }
 
-    public static boolean getBoolean3(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, defaultValue);
     }
@@ -95,7 +95,7 @@ public class SharedPrefsUtils {
     /**
      * True if the key exists in PREFS_FILE_NAME, whatever type was stored under it.
      */
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.contains(key);
     }

@@ -18,7 +18,7 @@ public class RaiseNumberAnimTextView extends AppCompatTextView {
         default void onValueChanged(float value) {
         }
 
-        void onAnimationEnd2();
+        void onRaiseEnd();
     }
 
     private ValueAnimator animator;
@@ -68,7 +68,7 @@ public class RaiseNumberAnimTextView extends AppCompatTextView {
                     animator = null;
                 }
                 if (!cancelled && animEndListener != null) {
-                    animEndListener.onAnimationEnd2();
+                    animEndListener.onRaiseEnd();
                 }
             }
         });

@@ -230,7 +230,7 @@ public class AppLockListActivity extends BaseLinearLayoutActivity {
                     }
                 });
             }
-            emailDialog.show3();
+            emailDialog.show();
         }
     }
 

@@ -134,7 +134,7 @@ public class AppLockModifyActivity extends BlackStatusBarHintAcitivity {
                 }
             });
         }
-        emailDialog.show3();
+        emailDialog.show();
     }
 
     private void updateEmailState() {

@@ -250,7 +250,7 @@ public class PatternUnLockActivity extends Activity implements
 						forgetHelper = new FindPasswordDialog(PatternUnLockActivity.this, recoveryInfo);
 					}
 					forgetHelper.setPackageName(lockPackageName);
-					forgetHelper.show2();
+					forgetHelper.show();
 				}
 			});
 		} else {

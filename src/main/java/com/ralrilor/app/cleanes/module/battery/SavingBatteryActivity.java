@@ -148,7 +148,7 @@ public class SavingBatteryActivity extends BaseDeepCleanActivity implements Memo
                 scanLayout.getTvPercent().setNumberWithAnim(100, 1600);
                 scanLayout.getTvPercent().setAnimEndListener(new RaiseNumberAnimTextView.AnimEndListener() {
                   @Override
-                  public void onAnimationEnd2() {
+                  public void onRaiseEnd() {
                     LogUtils.debug("runningAppList.size = " + runningAppList.size());
                     // The activity may have been closed while the counter was animating.
                     if (!isFinishing() && !isDestroyed()) {

@@ -1047,7 +1047,7 @@ public class CleanFileHelper {
             }
             // 系统缓存为全部清理
             if (systemCacheItem.getCleanType() == 0 && !AccessibilityUtil.isAccessibilityEnabled(activity.getApplicationContext())
-                    && (System.currentTimeMillis() - SharedPrefsUtils.getLong2(activity.getApplicationContext(),
+                    && (System.currentTimeMillis() - SharedPrefsUtils.getLong(activity.getApplicationContext(),
                     "lastCleanTime") < 18 * 10000)) {
                 SharedPrefsUtils.openDefault().putLong("system_time", System.currentTimeMillis()).
                         putLong("system_cache", systemCacheItem.totalSize).apply();

@@ -123,7 +123,7 @@ public class DeepCleanScanningActivity extends BaseLinearLayoutActivity implemen
                 }
 
                 @Override
-                public void onAnimationEnd2() {
+                public void onRaiseEnd() {
                     rnPercent.setNumberWithAnim(100,1500);
                     rnPercent.setAnimEndListener(new RaiseNumberAnimTextView.AnimEndListener() {
                         @Override
@@ -131,7 +131,7 @@ public class DeepCleanScanningActivity extends BaseLinearLayoutActivity implemen
                         }
 
                         @Override
-                        public void onAnimationEnd2() {
+                        public void onRaiseEnd() {
                             // Marks the end of the animation, not of the scan. Navigation still
                             // waits for dataReady.
                             scanFinished = true;

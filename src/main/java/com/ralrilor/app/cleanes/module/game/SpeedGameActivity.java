@@ -145,7 +145,7 @@ public class SpeedGameActivity extends BaseLinearLayoutActivity {
                             }
 
                             @Override
-                            public void onAnimationEnd2() {
+                            public void onRaiseEnd() {
                                 // Setting this to null tells onDestroy there is nothing left to
                                 // cancel.
                                 if (rotationAnimator != null && rotationAnimator.isRunning()) {
@@ -178,7 +178,7 @@ public class SpeedGameActivity extends BaseLinearLayoutActivity {
             }
 
             @Override
-            public void onAnimationEnd2() {
+            public void onRaiseEnd() {
 
             }
         });

@@ -97,7 +97,7 @@ public class KillVirusActivityTest {
         assertEquals(1, result.getIntExtra("mode", -1));
         waitForUpdateOffer();
         assertEquals(new File("stubs/avl/update/definitions.txt").length(),
-                SharedPrefsUtils.getLong3(app, "key_virus_updatesize", 0));
+                SharedPrefsUtils.getLong(app, "key_virus_updatesize", 0));
 
         activity = visit();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -167,14 +167,14 @@ public class AppLockTest {
     public void reopenedEmailDialogShowsNoOldError() {
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         BindEmailDialog email = new BindEmailDialog(host);
-        email.show3();
+        email.show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_email)).setText("not-an-address");
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_email_error).getVisibility());
         dialog.findViewById(R.id.tv_cancel).performClick();
 
-        email.show3();
+        email.show();
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.tv_email_error).getVisibility());
     }
 

@@ -90,7 +90,7 @@ public class VirusEngine {
      * Reads the flag saved by checkUpdate. It is false until a check has found a size above zero.
      */
     public boolean hasNewVersion() {
-        return SharedPrefsUtils.getBoolean3(NoxApplication.getInstance(), "key_virus_has_newversion", false);
+        return SharedPrefsUtils.getBoolean(NoxApplication.getInstance(), "key_virus_has_newversion", false);
     }
 
     /**
@@ -148,7 +148,7 @@ public class VirusEngine {
                     @Override
                     public void updateStart() {
                         // 0 when no check has stored a size.
-                        updateSize = SharedPrefsUtils.getLong3(NoxApplication.getInstance(),"key_virus_updatesize", 0L);
+                        updateSize = SharedPrefsUtils.getLong(NoxApplication.getInstance(),"key_virus_updatesize", 0L);
                         if (listener != null) {
                             listener.onUpdateStart(updateSize);
                         }

@@ -40,7 +40,7 @@ public class BindEmailDialog {
      * The view is built once. Later calls clear the old input, and each call replaces the click
      * listeners.
      */
-    public void show3() {
+    public void show() {
         if (!isActivityAlive()) return;
 
         if (bindDialog == null) {

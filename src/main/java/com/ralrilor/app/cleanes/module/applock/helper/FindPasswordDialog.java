@@ -29,7 +29,7 @@ import com.ralrilor.app.cleanes.module.applock.email.AppLockEmailService;
 
 /**
  * Dialog that resets the app-lock password through a code sent to the bound email. The view and
- * its listeners are built on the first show2 call only, then reused.
+ * its listeners are built on the first show call only, then reused.
  */
 public class FindPasswordDialog {
     private AlertDialog dialog;
@@ -61,7 +61,7 @@ public class FindPasswordDialog {
      * Does nothing once the activity is finishing or destroyed. Otherwise it either resumes a
      * running cooldown or sends a new code, then shows the dialog.
      */
-    public void show2() {
+    public void show() {
         if (!isActivityAlive()) return;
         AnalyticsManager.getInstance().trackPosition(AnalyticsPostion.POSITION_APP_LOCK_FINDPWD);
 
@@ -180,7 +180,7 @@ public class FindPasswordDialog {
 
     private void sendCode() {
         // The send time is saved before the request. The cooldown therefore counts even if the
-        // request fails, and a show2 within 60 s will not send again.
+        // request fails, and a show within 60 s will not send again.
         LockManager.saveSendCodeTime(System.currentTimeMillis());
         secondsLeft = 60;  // 每次发送验证码都设置为60秒
         resetCountdown();

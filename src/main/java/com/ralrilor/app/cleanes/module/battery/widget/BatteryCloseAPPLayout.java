@@ -150,7 +150,7 @@ public class BatteryCloseAPPLayout extends RelativeLayout {
             // Spent particles stay in the list but are skipped. Life goes from 1000 down by 10 per
             // frame, so each particle is drawn 101 times.
             if (particle.getLife() >= 0) {
-                canvas.drawBitmap(particle.getBitmap2(), particle.getMatrix(), particle.getPaint());
+                canvas.drawBitmap(particle.getBitmap(), particle.getMatrix(), particle.getPaint());
                 particle.advance();
             }
         }

@@ -107,7 +107,7 @@ public class BatteryScanningLayout extends LinearLayout {
             }
 
             @Override
-            public void onAnimationEnd2() {
+            public void onRaiseEnd() {
                 setScanFinished(true);
             }
         });

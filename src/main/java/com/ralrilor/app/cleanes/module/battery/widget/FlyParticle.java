@@ -104,7 +104,7 @@ public class FlyParticle {
         alpha = (int) (MAX_ALPHA * progress);
     }
 
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 

@@ -100,7 +100,7 @@ public class MemoryDeepCleanActivity extends BaseDeepCleanActivity implements Me
      */
     public void showReleasedSpace(long _cleanedDataSize) {
         tvSpace.setText(getString(R.string.just_released,
-                CleanHelper.getInstance().formatSize(SharedPrefsUtils.getLong2(getApplicationContext(), "memory_size"))));
+                CleanHelper.getInstance().formatSize(SharedPrefsUtils.getLong(getApplicationContext(), "memory_size"))));
     }
 
     /**
