@@ -498,8 +498,8 @@ public class DeviceUtils {
      * fails. The first output line is skipped as a header.
      */
     public static long getPingLatency() {
-        long six = 9999;
-        String soul;
+        long latency = 9999;
+        String field;
         String realPing = new String();
 
         Runtime runtime = Runtime.getRuntime();
@@ -514,45 +514,45 @@ public class DeviceUtils {
             line = bufferedReader.readLine();
             if (line == null) LogUtils.debug("Ping \u5b98\u7f51,ping\u4e0d\u901a");
             while ((line = bufferedReader.readLine()) != null) {
-                int two_beg;
-                int two_end;
+                int begin;
+                int end;
                 if (line.contains("received")) {
-                    two_beg = line.indexOf(",");
-                    two_end = line.indexOf("received", two_beg);
-                    soul = line.substring(two_beg + 1, two_end);
+                    begin = line.indexOf(",");
+                    end = line.indexOf("received", begin);
+                    field = line.substring(begin + 1, end);
                     // The count sits between the first comma and "received" in the summary line.
-                    two_beg = Integer.parseInt(soul.trim());//收到的包数
-                    if (two_beg == 0) {
-                        return six;
+                    int received = Integer.parseInt(field.trim());//收到的包数
+                    if (received == 0) {
+                        return latency;
                     }
                 }
                 if (line.contains("avg")) {
                     // Searching from index 20 skips the "rtt min/avg/max" label, so the text
                     // between the next slash and dot is the integer part of the average.
-                    two_beg = line.indexOf("/", 20);
-                    two_end = line.indexOf(".", two_beg);
-                    soul = line.substring(two_beg + 1, two_end);
-                    realPing = soul;
+                    begin = line.indexOf("/", 20);
+                    end = line.indexOf(".", begin);
+                    field = line.substring(begin + 1, end);
+                    realPing = field;
                 }
 
 
             }
 
-        } catch (IOException e1) {
+        } catch (IOException e) {
             LogUtils.debug("io exception");
-            e1.printStackTrace();
+            e.printStackTrace();
         } finally {
             if (process != null) {
                 process.destroy();
             }
         }
         try {
-            six = Long.parseLong(realPing);
+            latency = Long.parseLong(realPing);
         } catch (Exception e) {
-            six = 9999;
+            latency = 9999;
         }
 
-        return six;
+        return latency;
 
     }
 

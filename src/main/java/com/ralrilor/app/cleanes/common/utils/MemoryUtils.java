@@ -222,25 +222,24 @@ public class MemoryUtils {
      * 转为显示的格式
      */
     public String formatSize(long memory) {
-        BigDecimal log4   = BigDecimal.valueOf(memory);
+        BigDecimal bytes  = BigDecimal.valueOf(memory);
         BigDecimal KB     = BigDecimal.valueOf(1024);   // 1K = 2^10 --> KB
         // Converts bytes to MB. Dividing by 1024 always terminates, so divide() without a scale
         // does not throw.
-        BigDecimal result = log4.divide(KB).divide(KB);
+        BigDecimal megabytes = bytes.divide(KB).divide(KB);
         String fmt;
         // The comparison is strict, so exactly 1024 MB prints as "1024.00MB". 3221225472 bytes
         // prints as "3.0GB". String.format uses the default locale, so the decimal separator may
         // be a comma.
-        if (result.compareTo(KB) > 0)
+        if (megabytes.compareTo(KB) > 0)
         {
-            BigDecimal result1 = result.divide(KB);
-            fmt = String.format("%.1f", result1.floatValue());
+            BigDecimal gigabytes = megabytes.divide(KB);
+            fmt = String.format("%.1f", gigabytes.floatValue());
             return fmt + "GB";
         }
         else
         {
-            BigDecimal result3 = result;
-            fmt = String.format("%.2f", result3.floatValue());
+            fmt = String.format("%.2f", megabytes.floatValue());
             return fmt + "MB";
         }
     }

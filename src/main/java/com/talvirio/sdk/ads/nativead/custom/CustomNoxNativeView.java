@@ -62,7 +62,7 @@ public class CustomNoxNativeView extends NoxNativeView {
     private NoxAdRatingView adRatingView;
 
 
-    private Context context2;
+    private Context context;
     /**
      * Gravity for the AdChoices view or the sponsored label added by addCenteredView. Defaults to
      * top-right.
@@ -75,14 +75,14 @@ public class CustomNoxNativeView extends NoxNativeView {
     public CustomNoxNativeView(@NonNull Context context) {
         super(context);
 
-        context2 = context;
+        this.context = context;
         destroyAllPlacements();
     }
 
     public CustomNoxNativeView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        context2 = context;
+        this.context = context;
 
         destroyAllPlacements();
     }
@@ -90,7 +90,7 @@ public class CustomNoxNativeView extends NoxNativeView {
     public CustomNoxNativeView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        context2 = context;
+        this.context = context;
         destroyAllPlacements();
     }
 
@@ -157,7 +157,7 @@ public class CustomNoxNativeView extends NoxNativeView {
 
             // Created even without a media slot, because registerViewForInteraction always takes
             // it.
-            MediaView mediaView = new MediaView(context2);
+            MediaView mediaView = new MediaView(context);
             if (getAdMediaView() != null) {
                 getAdMediaView().removeAllViews();
                 getAdMediaView().addView(mediaView,vp);
@@ -165,7 +165,7 @@ public class CustomNoxNativeView extends NoxNativeView {
                 list.add(mediaView);
             }
 
-            AdIconView adIconView = new AdIconView(context2);
+            AdIconView adIconView = new AdIconView(context);
 
             // The icon is added only when the ad has an icon image. Otherwise the slot stays
             // empty.
@@ -240,7 +240,7 @@ public class CustomNoxNativeView extends NoxNativeView {
 
         // The UnifiedNativeAdView wraps contentView. Each asset view set on it below is what AdMob
         // associates with that asset.
-        UnifiedNativeAdView adView = new UnifiedNativeAdView(context2);
+        UnifiedNativeAdView adView = new UnifiedNativeAdView(context);
 
         if (contentView != null) {
 
@@ -266,7 +266,7 @@ public class CustomNoxNativeView extends NoxNativeView {
                 if(videoController!=null){
                     if (videoController.hasVideoContent()) {
                         com.google.android.gms.ads.formats.MediaView admobMediaView =
-                                new com.google.android.gms.ads.formats.MediaView(context2);
+                                new com.google.android.gms.ads.formats.MediaView(context);
 
                         getAdMediaView().removeAllViews();
                         getAdMediaView().addView(admobMediaView,vp);
@@ -279,7 +279,7 @@ public class CustomNoxNativeView extends NoxNativeView {
                         // height, while the branch without a video controller fills the slot with
                         // mediavp.
                         if(images!=null && images.size()>0 && images.get(0).getDrawable()!=null){
-                            ImageView mainImageView = new ImageView(context2);
+                            ImageView mainImageView = new ImageView(context);
                             adView.setImageView(mainImageView);
                             mainImageView.setImageDrawable(images.get(0).getDrawable());
 
@@ -293,7 +293,7 @@ public class CustomNoxNativeView extends NoxNativeView {
                 }else{
                     List<com.google.android.gms.ads.formats.NativeAd.Image> images = unifiedNativeAd.getImages();
                     if(images!=null && images.size()>0 && images.get(0).getDrawable()!=null){
-                        ImageView mainImageView = new ImageView(context2);
+                        ImageView mainImageView = new ImageView(context);
                         adView.setImageView(mainImageView);
                         mainImageView.setImageDrawable(images.get(0).getDrawable());
 
@@ -332,7 +332,7 @@ public class CustomNoxNativeView extends NoxNativeView {
             if(getAdIconView()!=null){
                 if(unifiedNativeAd.getIcon()!=null && unifiedNativeAd.getIcon().getDrawable()!=null){
                     adView.setIconView(getAdIconView());
-                    ImageView iconImageView = new ImageView(context2);
+                    ImageView iconImageView = new ImageView(context);
                     iconImageView.setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                     getAdIconView().addView(iconImageView,mediavp);
                     getAdIconView().setVisibility(VISIBLE);
@@ -350,7 +350,7 @@ public class CustomNoxNativeView extends NoxNativeView {
             // Each fill creates a new BannerRatingBar. It stays unrated when the ad has no star
             // rating.
             if(getAdRatingView()!=null){
-                BannerRatingBar bannerRatingBar = new BannerRatingBar(context2);
+                BannerRatingBar bannerRatingBar = new BannerRatingBar(context);
                 getAdRatingView().addView(bannerRatingBar,mediavp);
                 adView.setStarRatingView(bannerRatingBar);
                 if(unifiedNativeAd.getStarRating()!=null)
@@ -390,35 +390,35 @@ public class CustomNoxNativeView extends NoxNativeView {
 
 
             // A localized "sponsored" label takes the AdChoices place, at adChoicesPosition.
-            TextView sponsoredView = new TextView(context2);
-            sponsoredView.setText(context2.getResources().getString(R.string.sponsored));
+            TextView sponsoredView = new TextView(context);
+            sponsoredView.setText(context.getResources().getString(R.string.sponsored));
             addCenteredView(sponsoredView);
 
             // A field gets a NativeClickListener only when the ad supplies its value.
             if (getAdBodyView() != null && !TextUtils.isEmpty(nativeAd.getDesc())) {
                 ((TextView) getAdBodyView()).setText(nativeAd.getDesc());
-                getAdBodyView().setOnClickListener(new NativeClickListener(context2,nativeAd,nativeListener));
+                getAdBodyView().setOnClickListener(new NativeClickListener(context,nativeAd,nativeListener));
             } else if (getAdBodyView() != null) {
                 getAdBodyView().setOnClickListener(null);
             }
 
             if (getHeadView() != null && !TextUtils.isEmpty(nativeAd.getTitle())) {
                 ((TextView) getHeadView()).setText(nativeAd.getTitle());
-                getHeadView().setOnClickListener(new NativeClickListener(context2,nativeAd,nativeListener));
+                getHeadView().setOnClickListener(new NativeClickListener(context,nativeAd,nativeListener));
             } else if (getHeadView() != null) {
                 getHeadView().setOnClickListener(null);
             }
 
             if (getAdIconView() != null && !TextUtils.isEmpty(nativeAd.getIconUrl()) ) {
-                ImageView icon = new ImageView(context2);
-                ImageLoader.with(context2).setUrl(nativeAd.getIconUrl()).into(icon);
+                ImageView icon = new ImageView(context);
+                ImageLoader.with(context).setUrl(nativeAd.getIconUrl()).into(icon);
 
                 ViewGroup.LayoutParams icon_lp = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 getAdIconView().addView(icon, icon_lp);
                 getAdIconView().setVisibility(VISIBLE);
-                getAdIconView().setOnClickListener(new NativeClickListener(context2,nativeAd,nativeListener));
+                getAdIconView().setOnClickListener(new NativeClickListener(context,nativeAd,nativeListener));
             }
 
             if (getCallToAction() != null ) {
@@ -428,7 +428,7 @@ public class CustomNoxNativeView extends NoxNativeView {
                     ((TextView) getCallToAction()).setText(getResources().getString(R.string.native_install_text_default));
                 }
 
-                getCallToAction().setOnClickListener(new NativeClickListener(context2,nativeAd,nativeListener));
+                getCallToAction().setOnClickListener(new NativeClickListener(context,nativeAd,nativeListener));
             }
 
             if (getAdMediaView() != null) {
@@ -448,7 +448,7 @@ public class CustomNoxNativeView extends NoxNativeView {
                         // Closing the media counts as a click. The click is reported and the ad is
                         // opened before onClose.
                         SdkManager.getInstance().reportClick(nativeAd);
-                        AppUtils.openAdAsync(context2,
+                        AppUtils.openAdAsync(context,
                                 nativeAd, new AdLoadErrorListener() {
                                     @Override
                                     public void onAdLoaded() {
@@ -461,7 +461,7 @@ public class CustomNoxNativeView extends NoxNativeView {
                                         // onError is posted to the main looper, so it runs on the
                                         // UI thread even when the failure is reported from another
                                         // thread.
-                                        new Handler(context2.getMainLooper()).post(new Runnable() {
+                                        new Handler(context.getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if(nativeListener!=null){
@@ -492,7 +492,7 @@ public class CustomNoxNativeView extends NoxNativeView {
             }
 
             if (getAdRatingView() != null && !TextUtils.isEmpty(nativeAd.getRating())) {
-                BannerRatingBar rating = new BannerRatingBar(context2);
+                BannerRatingBar rating = new BannerRatingBar(context);
                 ViewGroup.LayoutParams rating_lp = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);

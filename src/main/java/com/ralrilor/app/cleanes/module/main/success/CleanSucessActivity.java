@@ -476,11 +476,11 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
                 // or "mode" extra, so it opens the default MODE_CLEAN variant with the cache size
                 // as its text.
                 case 3:
-                    Intent inten3 = new Intent(this, CleanSucessActivity.class);
-                    inten3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    inten3.putExtra("selectedSize", CleanHelper.getInstance().formatSize(cacheSize));
-                    inten3.putExtra("resultCode", Activity.RESULT_OK);
-                    startActivity(inten3);
+                    Intent successIntent = new Intent(this, CleanSucessActivity.class);
+                    successIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    successIntent.putExtra("selectedSize", CleanHelper.getInstance().formatSize(cacheSize));
+                    successIntent.putExtra("resultCode", Activity.RESULT_OK);
+                    startActivity(successIntent);
                     onHideShaddowView(null);
                     finish();
                     break;
@@ -513,15 +513,15 @@ public class CleanSucessActivity extends BaseLinearLayoutActivity implements Per
         // requested instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
-            Intent inten = new Intent();
-            inten.putExtra("cleanType","nox_app_storage_clean");
-            inten.putExtra("isRunning", true);
-            SettingHelperActivity.launch(CleanSucessActivity.this, inten, 3);
+            Intent storageIntent = new Intent();
+            storageIntent.putExtra("cleanType","nox_app_storage_clean");
+            storageIntent.putExtra("isRunning", true);
+            SettingHelperActivity.launch(CleanSucessActivity.this, storageIntent, 3);
         } else {
-            Intent inent2 = new Intent();
-            inent2.putExtra("cleanType", "nox_app_cache_clean");
-            inent2.putExtra("isRunning", true);
-            SettingHelperActivity.launch(CleanSucessActivity.this, inent2, 3);
+            Intent cacheIntent = new Intent();
+            cacheIntent.putExtra("cleanType", "nox_app_cache_clean");
+            cacheIntent.putExtra("isRunning", true);
+            SettingHelperActivity.launch(CleanSucessActivity.this, cacheIntent, 3);
         }
     }
 
