@@ -2,7 +2,6 @@ package com.ralrilor.app.cleanes.module.cleanpic;
 
 import android.Manifest;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -82,7 +81,7 @@ public class CleanPicActivity extends BaseLinearLayoutActivity implements ItemAc
         cleanButton.setOnClickListener(this);
         filmView = (ScrollingFilmView) findViewById(R.id.scroll_film_view);
         filmRecyclerView = (RecyclerView) findViewById(R.id.auto_scorll_list);
-        imageInfoArrayList.addAll(MediaUtils.getInstance().loadImages((Context) this));
+        imageInfoArrayList.addAll(MediaUtils.getInstance().loadImages(this));
         BannerAdapter bannerAdapter = new BannerAdapter(this, imageInfoArrayList);
         filmRecyclerView.setAdapter(bannerAdapter);
 

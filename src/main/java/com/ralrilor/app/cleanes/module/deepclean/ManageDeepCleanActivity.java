@@ -1,6 +1,5 @@
 package com.ralrilor.app.cleanes.module.deepclean;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -100,7 +99,7 @@ public class ManageDeepCleanActivity extends BlackStatusBarHintAcitivity impleme
         slidingtablayout.setVisibility(deepCleanTypes.size() > 1 ? View.VISIBLE : View.GONE);
         divider.setVisibility(deepCleanTypes.size() > 1 ? View.VISIBLE : View.GONE);
         // Tab width is half the screen width passed through px2dp, minus 10.
-        slidingtablayout.setTabWidth(ScreenUtils.px2dp(ScreenUtils.getScreenWidth((Context) this) / 2) - 10);
+        slidingtablayout.setTabWidth(ScreenUtils.px2dp(ScreenUtils.getScreenWidth(this) / 2) - 10);
         adapter = new DeepCleanPagerAdapter(getSupportFragmentManager(), deepCleanTypes, indexBean,cleanInfo.getName(),useOldFeature);
         viewpager.setAdapter(adapter);
         slidingtablayout.setViewPager(viewpager);

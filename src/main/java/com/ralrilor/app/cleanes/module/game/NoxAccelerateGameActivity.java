@@ -412,7 +412,7 @@ public class NoxAccelerateGameActivity extends BaseFrameLayoutActivity implement
                     // The dialog width is 81% of the screen width, so 1080 px gives 874. The
                     // attributes are set after show() so they apply to the created window.
                     float total = 0.81f;//宽
-                    params.width = (int) (ScreenUtils.getScreenWidth((Context) this) * total);
+                    params.width = (int) (ScreenUtils.getScreenWidth(this) * total);
                     window.setAttributes(params);
                 }
             }
