@@ -18,8 +18,8 @@ public abstract class ContextJsonCallback<T> implements Callback {
     private T result;
     private BaseNetModel baseResponse;
 
-    public ContextJsonCallback(Context context1, Class<T> responseClass) {
-        this.context = context1;
+    public ContextJsonCallback(Context context, Class<T> responseClass) {
+        this.context = context;
         this.responseClass = responseClass;
     }
 

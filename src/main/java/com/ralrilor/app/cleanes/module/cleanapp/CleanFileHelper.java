@@ -1116,16 +1116,16 @@ public class CleanFileHelper {
      * The id and the index are both the type's index, so insertOrReplace keeps exactly one record
      * per type.
      */
-    private void saveCleanRecord(CleanPhoneItem cacheRecord1, CleanType cleanType) {
-        if (cacheRecord1 == null) {
-            cacheRecord1 = new CleanPhoneItem();
+    private void saveCleanRecord(CleanPhoneItem record, CleanType cleanType) {
+        if (record == null) {
+            record = new CleanPhoneItem();
         }
-        cacheRecord1.setId(cleanType.index);
-        cacheRecord1.setCleanType(cleanType.checkstatus);
-        cacheRecord1.setIndex(cleanType.index);
-        cacheRecord1.setCleanSize(cleanType.selectedSize);
-        cacheRecord1.setLastCleanTime(System.currentTimeMillis());
-        DaoManager.getInstance().getCleanPhoneItemDao().insertOrReplace(cacheRecord1);
+        record.setId(cleanType.index);
+        record.setCleanType(cleanType.checkstatus);
+        record.setIndex(cleanType.index);
+        record.setCleanSize(cleanType.selectedSize);
+        record.setLastCleanTime(System.currentTimeMillis());
+        DaoManager.getInstance().getCleanPhoneItemDao().insertOrReplace(record);
     }
 
     /**

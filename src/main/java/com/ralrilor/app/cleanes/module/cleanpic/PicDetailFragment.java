@@ -38,14 +38,14 @@ public class PicDetailFragment extends Fragment {
      * Must be called before the view is created. itemList is the shared list, so a check writes
      * straight into checkedItems.
      */
-    public void setData(ImageInfo imageInfo2, int index) {
-        this.imageInfo = imageInfo2;
+    public void setData(ImageInfo imageInfo, int index) {
+        this.imageInfo = imageInfo;
         this.position = index;
         this.itemList = PicScanManager.checkedItems.get(index);
     }
 
-    public void setDeepCleanData(ImageInfo imageInfo2, DeepcleanIndexBean deepcleanIndexBean) {
-        this.imageInfo = imageInfo2;
+    public void setDeepCleanData(ImageInfo imageInfo, DeepcleanIndexBean deepcleanIndexBean) {
+        this.imageInfo = imageInfo;
         this.fromDeepClean = true;
         // A null bean, or any typeIndex other than 0, selects otherSelectedImages.
         if (deepcleanIndexBean != null && deepcleanIndexBean.typeIndex == 0) {

@@ -60,7 +60,7 @@ public class MemoryDeepCleanActivity extends BaseDeepCleanActivity implements Me
     FrameLayout    flBottomView;
 
     private MemoryRecyclerViewAdapter memoryAdapter;
-    private long totalSize3 = 0;
+    private long appsMemorySize = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -199,19 +199,19 @@ public class MemoryDeepCleanActivity extends BaseDeepCleanActivity implements Me
 
             tvNum.setVisibility(View.VISIBLE);
 
-            // On O and later, totalSize3 stays 0 and totalSize is not set here. Checking cbApps
+            // On O and later, appsMemorySize stays 0 and totalSize is not set here. Checking cbApps
             // later sets totalSize to 0.
             if (DeviceUtils.isAndroidO()) {
                 tvSpace.setVisibility(View.GONE);
             } else {
                 // Sums every item size once. For example, items of 120 MB and 80 MB give
-                // totalSize3 = 200 MB, which is the value restored whenever cbApps is checked.
+                // appsMemorySize = 200 MB, which is the value restored whenever cbApps is checked.
                 for (MemoryBean memoryBean : MemoryManager.getInstance().getMemoryList()) {
-                    totalSize3 += memoryBean.size;
+                    appsMemorySize += memoryBean.size;
                 }
-                showReleasedSpace(totalSize3);
+                showReleasedSpace(appsMemorySize);
 
-                totalSize = totalSize3;
+                totalSize = appsMemorySize;
             }
 
             tvAppNum.setText(getString(R.string.app_may_auto_start));
@@ -228,7 +228,7 @@ public class MemoryDeepCleanActivity extends BaseDeepCleanActivity implements Me
         if (v.getId() == R.id.cb_apps) {
             boolean state = ((CheckBox) v).isChecked();
             if (state) {
-                totalSize = totalSize3;
+                totalSize = appsMemorySize;
                 totalNum = MemoryManager.getInstance().getMemoryList().size();
                 cbApps.setButtonDrawable(R.drawable.item_checkbox_selector_blue);
                 cbApps.setChecked(true);
