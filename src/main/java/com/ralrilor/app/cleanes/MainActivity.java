@@ -508,35 +508,32 @@ public class MainActivity extends BaseLinearLayoutActivity implements MemoryInfo
     }
 
     private void showUpdateDialog(final CheckUpdateInfo info) {
+        final DialogInterface.OnClickListener update = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // An APK link is downloaded and installed here; anything else goes to the store.
+                if (!TextUtils.isEmpty(info.getUrl()) && info.getUrl().toLowerCase().endsWith(".apk")) {
+                    downloadUpdate(info.getUrl());
+                } else {
+                    DeviceUtils.openGooglePlay(MainActivity.this, getPackageName());
+                }
+            }
+        };
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.main_update_new_version, TextUtils.isEmpty(info.getVname()) ? String.valueOf(info.getVcode()) : info.getVname()))
                 .setMessage(TextUtils.isEmpty(info.getNote()) ? "" : info.getNote())
                 .setCancelable(!info.getForce())
-                .setPositiveButton(R.string.main_update_now, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        // An APK link is downloaded and installed here; anything else goes to the store.
-                        if (!TextUtils.isEmpty(info.getUrl()) && info.getUrl().toLowerCase().endsWith(".apk")) {
-                            downloadUpdate(info.getUrl());
-                        } else {
-                            DeviceUtils.openGooglePlay(MainActivity.this, getPackageName());
-                        }
-                    }
-                });
+                .setPositiveButton(R.string.main_update_now, update);
         if (!info.getForce()) {
             builder.setNegativeButton(R.string.main_update_later, null);
         }
-        AlertDialog dialog = builder.show();
+        final AlertDialog dialog = builder.show();
         if (info.getForce()) {
             // A forced update keeps its dialog open after the button is tapped.
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(info.getUrl()) && info.getUrl().toLowerCase().endsWith(".apk")) {
-                        downloadUpdate(info.getUrl());
-                    } else {
-                        DeviceUtils.openGooglePlay(MainActivity.this, getPackageName());
-                    }
+                    update.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
         }
