@@ -224,35 +224,35 @@ public class NoxmobiAdFetcherAgent {
                             return;
                         }
                     } else {
-                    nativeAdManager.requestTemplateNativeAds(adRequest, noxmobiRunPlacements, count, new NativeLoadListener() {
-                        @Override
-                        public void onNativeAdLoadSuccess(List<NativeAd> list) {
-                            Logger.logError(TAG, "loadMultiNative noxmobi result success adapterFinish:"+adapterFinished);
-                            if (null != list && list.size() > 0) {
-                                // Accepted ads remove their placement from runPlacements so later
-                                // rounds do not retry it.
-                                addNoxmobiAds(list);
+                        nativeAdManager.requestTemplateNativeAds(adRequest, noxmobiRunPlacements, count, new NativeLoadListener() {
+                            @Override
+                            public void onNativeAdLoadSuccess(List<NativeAd> list) {
+                                Logger.logError(TAG, "loadMultiNative noxmobi result success adapterFinish:"+adapterFinished);
+                                if (null != list && list.size() > 0) {
+                                    // Accepted ads remove their placement from runPlacements so later
+                                    // rounds do not retry it.
+                                    addNoxmobiAds(list);
+                                }
+                                noxmobiFinished = true;
+                                // Only the side that finishes last starts the next round. If adapter
+                                // placements are still loading, the last adapter callback advances
+                                // once it sees noxmobiFinished.
+                                if (adapterFinished) {
+                                    runTimes = runTimes + 1;
+                                    loadMultiTemplateNative(adRequest, runPlacements, count, listener);
+                                }
                             }
-                            noxmobiFinished = true;
-                            // Only the side that finishes last starts the next round. If adapter
-                            // placements are still loading, the last adapter callback advances
-                            // once it sees noxmobiFinished.
-                            if (adapterFinished) {
-                                runTimes = runTimes + 1;
-                                loadMultiTemplateNative(adRequest, runPlacements, count, listener);
-                            }
-                        }
 
-                        @Override
-                        public void onNativeAdLoadFailed(NoxEvent noxEvent) {
-                            Logger.logError(TAG, "loadMultiNative noxmobi result failed adapterFinish:"+adapterFinished);
-                            noxmobiFinished = true;
-                            if (adapterFinished) {
-                                runTimes = runTimes + 1;
-                                loadMultiTemplateNative(adRequest, runPlacements, count, listener);
+                            @Override
+                            public void onNativeAdLoadFailed(NoxEvent noxEvent) {
+                                Logger.logError(TAG, "loadMultiNative noxmobi result failed adapterFinish:"+adapterFinished);
+                                noxmobiFinished = true;
+                                if (adapterFinished) {
+                                    runTimes = runTimes + 1;
+                                    loadMultiTemplateNative(adRequest, runPlacements, count, listener);
+                                }
                             }
-                        }
-                    });
+                        });
                     }
                 }
                 // Counts adapter placements that have reported this round, including ones skipped
