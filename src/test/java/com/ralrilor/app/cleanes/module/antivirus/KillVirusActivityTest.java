@@ -6,11 +6,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.ralrilor.app.cleanes.R;
 import com.ralrilor.app.cleanes.common.utils.SharedPrefsUtils;
 import com.ralrilor.app.cleanes.model.ScanVirusResultBean;
+import com.ralrilor.app.cleanes.model.VirusBean;
+import com.ralrilor.app.cleanes.module.antivirus.adapter.ScanResultAdapter;
 import com.ralrilor.app.cleanes.module.antivirus.engine.VirusEngine;
+import com.ralrilor.app.cleanes.module.antivirus.widget.BaseRemoveAnimRV;
 import com.ralrilor.app.cleanes.module.cleanapp.memory.RunningApps;
 import com.ralrilor.app.cleanes.module.main.success.CleanSucessActivity;
 
@@ -106,6 +110,36 @@ public class KillVirusActivityTest {
         RunningApps.waitFor(() -> updated.viewFlipper.getDisplayedChild() == 1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("[0 com.example.flashlight]", groups());
+    }
+
+    @Test
+    public void anUninstalledAppLeavesTheListWhenItsRowIsNotOnScreen() {
+        List<ScanVirusResultBean> results = new ArrayList<>();
+        results.add(group(VirusEngine.TYPE_VIRUS, "com.example.fakebank"));
+        results.add(group(VirusEngine.TYPE_FLAW, "com.example.freevpn", "com.example.proxy"));
+        // a list that has not been laid out yet holds no row to animate
+        BaseRemoveAnimRV list = new BaseRemoveAnimRV(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        ScanResultAdapter adapter = new ScanResultAdapter(app, results, list);
+        list.setAdapter(adapter);
+
+        adapter.removePackage("com.example.freevpn");
+        adapter.removePackage("com.example.fakebank");
+        assertEquals("[com.example.proxy]", adapter.getCheckedPackages().toString());
+        assertEquals(1, results.size());
+    }
+
+    private static ScanVirusResultBean group(int type, String... packageNames) {
+        ScanVirusResultBean group = new ScanVirusResultBean();
+        group.setVirusType(type);
+        List<VirusBean> beans = new ArrayList<>();
+        for (String packageName : packageNames) {
+            VirusBean bean = new VirusBean(packageName, "", "", packageName, null);
+            bean.setChecked(true);
+            beans.add(bean);
+        }
+        group.setVirusBeanList(beans);
+        return group;
     }
 
     private KillVirusActivity visit() {

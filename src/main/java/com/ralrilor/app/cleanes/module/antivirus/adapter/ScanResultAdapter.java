@@ -131,8 +131,8 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
                         if (animRecyclerView != null) {
 
                             RecyclerView.ViewHolder holder2 = animRecyclerView.findViewHolderForAdapterPosition(i);
-                            // With no ResultGroupHolder, the entry stays in beanList and the
-                            // method still returns without looking at later groups.
+                            // With no ResultGroupHolder (the row is off screen or not laid out),
+                            // the entry leaves beanList at once and the row is rebound when shown.
                             if(holder2 instanceof ResultGroupHolder){
                                 ResultGroupHolder holder = (ResultGroupHolder) holder2;
                                 try {
@@ -163,6 +163,10 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
                                     e.printStackTrace();
 
                                 }
+                            } else {
+                                beanList.remove(itemPosition);
+                                notifyItemChanged(i);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new RemoveVirusSucEvent(false));
                             }
 
                         }

@@ -52,6 +52,9 @@ public class BaseRemoveAnimRV extends RecyclerView {
             }
 
             animator.start();
+        } else if (listener != null) {
+            // A row that is off screen or not laid out has nothing to slide, so it is removed at once.
+            listener.onItemRemoved(position, adapter);
         }
     }
 
