@@ -7,19 +7,24 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Process;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralrilor.app.cleanes.common.net.ApiConfig;
 import com.ralrilor.app.cleanes.common.utils.MemoryUtils;
+import com.ralrilor.app.cleanes.model.CommonFunAdapterItemBean;
 import com.ralrilor.app.cleanes.module.antivirus.KillVirusActivity;
 import com.ralrilor.app.cleanes.module.cleanapp.CleanFilesActivity;
 import com.ralrilor.app.cleanes.module.cleanapp.memory.MemoryOPlusPermisstionActivity;
 import com.ralrilor.app.cleanes.module.cleanapp.memory.ScanningMemoryActivity;
+import com.ralrilor.app.cleanes.module.main.commonfun.adapter.CommonFunAdapter;
 import com.ralrilor.standin.server.StandInServer;
 
 import org.junit.BeforeClass;
@@ -36,9 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +132,29 @@ public class MainActivityTest {
             if (label != null && antivirus.contentEquals(label.getText())) tile = grid.getChildAt(i);
         }
         assertEquals(KillVirusActivity.class.getName(), tapAndGetNextScreen(activity, tile));
+    }
+
+    @Test
+    public void aReusedTileKeepsItsOwnIconWhenTheEarlierIconArrives() throws Exception {
+        MainActivity activity = start();
+        activity.btMore.performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.rv_common_fun);
+        CommonFunAdapter adapter = (CommonFunAdapter) grid.getAdapter();
+        Gson gson = new Gson();
+        List<CommonFunAdapterItemBean> tiles = new ArrayList<>();
+        tiles.add(gson.fromJson("{type: 1, code: '999', name: 'Promo', icon: 'https://adserver.example/img/40x40/ff0000.png'}", CommonFunAdapterItemBean.class));
+        tiles.add(gson.fromJson("{type: 1, code: '999', name: 'Plain'}", CommonFunAdapterItemBean.class));
+        adapter.setItems(tiles);
+        RecyclerView.ViewHolder tile = adapter.createViewHolder(grid, 1);
+        adapter.bindViewHolder(tile, 0);
+        // scrolled: the holder now shows the tile without a server icon
+        adapter.bindViewHolder(tile, 1);
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertFalse(((ImageView) tile.itemView.findViewById(R.id.iv_icon)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.talvirio.sdk.SdkManager;
 import com.talvirio.sdk.export.callback.ClickListener;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralrilor.app.cleanes.R;
 import com.ralrilor.app.cleanes.common.ads.CommonAdManager;
@@ -234,9 +234,10 @@ public class CommonFunAdapter extends BaseAdAdapter {
             }
             // With no URL, the icon is the local drawable named by the bean, or the placeholder. A
             // remote icon shows the placeholder while loading and falls back the same way on
-            // failure.
+            // failure. The load is tied to the view, so a rebind cancels the holder's earlier load.
             String iconURL = item.getIcon();
             if (TextUtils.isEmpty(iconURL)) {//图标地址为空
+                Glide.with(context).clear(iconView);
                 String localIconRes = item.getLocalIconRes();
                 if(TextUtils.isEmpty(localIconRes)){
                     iconView.setImageResource(R.drawable.icon_placeholder);
@@ -247,7 +248,7 @@ public class CommonFunAdapter extends BaseAdAdapter {
             } else {
                 Glide.with(context)
                         .load(iconURL)
-                        .into(new SimpleTarget<Drawable>() {
+                        .into(new ViewTarget<ImageView, Drawable>(iconView) {
                     @Override
                     public void onLoadStarted(@Nullable Drawable placeholder) {
                         super.onLoadStarted(placeholder);
