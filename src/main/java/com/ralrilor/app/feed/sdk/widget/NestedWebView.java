@@ -99,7 +99,6 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
                     nestedYOffset += scrollOffset[1];
                 }
                 result = super.onTouchEvent(vtev);
-                vtev.recycle();
                 break;
             }
             case MotionEvent.ACTION_CANCEL:
@@ -125,6 +124,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
         // it.
         if (velocityTracker != null)
             velocityTracker.addMovement(vtev);
+        vtev.recycle();
         return result;
     }
 
