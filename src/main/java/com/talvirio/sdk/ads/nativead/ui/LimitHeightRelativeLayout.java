@@ -96,16 +96,16 @@ public class LimitHeightRelativeLayout extends RelativeLayout {
         }
         Log.e(TAG, "onMeasure ----- height : " + heightSize + " ---- extraHeight:" + extraHeight);
 
-        // Only an EXACTLY height is capped, at maxLimitHeightPx + extraHeight. AT_MOST and
-        // UNSPECIFIED pass through unchanged.
-        if (heightMode == MeasureSpec.EXACTLY) {
+        // An EXACTLY or AT_MOST height is capped, at maxLimitHeightPx + extraHeight, in its own
+        // mode. UNSPECIFIED passes through unchanged.
+        if (heightMode == MeasureSpec.EXACTLY || heightMode == MeasureSpec.AT_MOST) {
             Log.e(TAG, "onMeasure ----- 1111111 --- maxLimitHeightPx : " + maxLimitHeightPx);
 
             if ((maxLimitHeightPx != 0) && heightSize > maxLimitHeightPx+extraHeight) {
                 heightSize = maxLimitHeightPx+extraHeight;
                 Log.e(TAG, "onMeasure ----- 222222 --- maxLimitHeightPx : " + heightSize);
 
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, heightMode);
             }
         }
 
