@@ -26,6 +26,8 @@ import com.talvirio.sdk.AdRequestBuilder;
 import com.talvirio.sdk.SdkImpl;
 import com.talvirio.sdk.SdkManager;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
+import com.talvirio.sdk.ads.cache.CacheFileManager;
+import com.talvirio.sdk.ads.cache.CacheWriter;
 import com.talvirio.sdk.ads.cache.FileDownloadManager;
 import com.talvirio.sdk.ads.interstitial.ui.InterstitialActivity;
 import com.talvirio.sdk.ads.entity.VideoAd;
@@ -60,6 +62,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -323,6 +329,19 @@ public class InHouseAdsTest {
         StandInServer.failNext("/media/", 1, 503);
         FileDownloadManager.getInstance().downloadToCache(app, url);
         assertTrue(FileDownloadManager.getInstance().getCachedPath(app, url).startsWith("file://"));
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffLeavesNoCachedFile() {
+        Context app = RuntimeEnvironment.getApplication();
+        InputStream broken = new SequenceInputStream(new ByteArrayInputStream(new byte[4096]), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        assertEquals(-1, CacheWriter.getInstance().saveStream(app, broken, "Noxmobi/cache", "Noxmobi-broken.mp4"));
+        assertFalse(CacheFileManager.getInstance(app).hasFile("Noxmobi-broken.mp4", "Noxmobi/cache"));
     }
 
     // The activity the SDK started from its application context; Robolectric builds and resumes it. The suite shares

@@ -120,8 +120,8 @@ public class CacheFileManager {
     }
 
     /**
-     * Returns null only when creating the directory or file throws. A read or write error after
-     * that still returns the created file.
+     * Returns null when creating the directory or file throws, or when a read or write error
+     * stops the copy; a partly written file is deleted then.
      */
     public File saveStream(String fileName, String dirPath, InputStream input) {
         OutputStream outputStream = null;
@@ -140,6 +140,10 @@ public class CacheFileManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } finally {
             if (outputStream != null) {
                 try {
