@@ -99,8 +99,8 @@ public class ScaleUtils {
                     mlp.bottomMargin = bottom;
                     mlp.rightMargin = right;
                 }
+                view.setLayoutParams(p);
             }
-            view.setLayoutParams(p);
         }
     }
 
