@@ -170,35 +170,17 @@ public class MainActivityTest {
     @Test
     public void checkUpdateWithTheSameVersionSaysUpToDate() throws Exception {
         // The stand-in's data with the version this build has.
-        File data = Files.createTempDirectory("standin").toFile();
-        for (File file : StandInServer.Data.file("").listFiles(File::isFile)) {
-            Files.copy(file.toPath(), new File(data, file.getName()).toPath());
-        }
-        String app = new String(Files.readAllBytes(StandInServer.Data.file("app.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(new File(data, "app.json").toPath(), app.replace("\"vcode\": 110", "\"vcode\": " + AppBuildConfig.VERSION_CODE).getBytes(StandardCharsets.UTF_8));
-        String before = System.getProperty("standin.data");
-        System.setProperty("standin.data", data.getPath());
-        try {
+        withAppJson("\"vcode\": 110", "\"vcode\": " + AppBuildConfig.VERSION_CODE, () -> {
             MainActivity activity = start();
             activity.tvCheckUpdate.performClick();
             waitFor(() -> activity.getString(R.string.main_update_latest).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            if (before == null) System.clearProperty("standin.data");
-            else System.setProperty("standin.data", before);
-        }
+        });
     }
+
     @Test
     public void forcedUpdateKeepsItsDialogAfterTheButton() throws Exception {
         // The stand-in's data with the newer version marked as forced.
-        File data = Files.createTempDirectory("standin").toFile();
-        for (File file : StandInServer.Data.file("").listFiles(File::isFile)) {
-            Files.copy(file.toPath(), new File(data, file.getName()).toPath());
-        }
-        String app = new String(Files.readAllBytes(StandInServer.Data.file("app.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(new File(data, "app.json").toPath(), app.replace("\"force\": false", "\"force\": true").getBytes(StandardCharsets.UTF_8));
-        String before = System.getProperty("standin.data");
-        System.setProperty("standin.data", data.getPath());
-        try {
+        withAppJson("\"force\": false", "\"force\": true", () -> {
             MainActivity activity = start();
             activity.tvCheckUpdate.performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -209,6 +191,25 @@ public class MainActivityTest {
             assertTrue(dialog.isShowing());
             Dialog progress = ShadowDialog.getLatestDialog();
             waitFor(() -> !progress.isShowing());
+        });
+    }
+
+    private interface Visit {
+        void run() throws Exception;
+    }
+
+    /** Runs the visit against a copy of the stand-in's data whose app.json has one text replaced. */
+    private static void withAppJson(String text, String replacement, Visit visit) throws Exception {
+        File data = Files.createTempDirectory("standin").toFile();
+        for (File file : StandInServer.Data.file("").listFiles(File::isFile)) {
+            Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+        }
+        String app = new String(Files.readAllBytes(StandInServer.Data.file("app.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(data, "app.json").toPath(), app.replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+        String before = System.getProperty("standin.data");
+        System.setProperty("standin.data", data.getPath());
+        try {
+            visit.run();
         } finally {
             if (before == null) System.clearProperty("standin.data");
             else System.setProperty("standin.data", before);
