@@ -185,13 +185,6 @@ public class FileDownloadManager {
         InputStream inputStream = checkSourceCache(context, url);
 
         int statusCode = CacheWriter.getInstance().saveStream(context, inputStream, dir, srcName);
-        if (statusCode == 1 && inputStream != null) {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
 
         return statusCode;
     }
@@ -222,13 +215,6 @@ public class FileDownloadManager {
         InputStream inputStream = checkSourceCache(context, url);
 
         statusCode = CacheWriter.getInstance().saveStream(context, inputStream, dir, fileName);
-        if (statusCode == 1 && inputStream != null) {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
         return statusCode;
     }
 }
