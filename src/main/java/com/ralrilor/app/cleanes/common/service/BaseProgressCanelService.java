@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.ralrilor.app.cleanes.common.utils.LogUtils;
 import com.ralrilor.app.cleanes.common.utils.WeakHandler;
@@ -40,6 +42,16 @@ public class BaseProgressCanelService extends Service implements WeakHandler.Mes
         return null;
     }
 
+
+    /**
+     * Takes the previous overlay off the screen before a new one is shown. A view that is not
+     * attached is left alone.
+     */
+    protected static void removeOverlay(WindowManager windowManager, View overlay) {
+        if (overlay != null && overlay.getParent() != null) {
+            windowManager.removeViewImmediate(overlay);
+        }
+    }
 
     /**
      * Exit takes two calls. The first call only arms a 4500 ms timeout. A later call exits only

@@ -222,9 +222,7 @@ public class CleanBatteryWindowService extends BaseProgressCanelService implemen
                         if (windowManager == null) {
                             windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
                         }
-                        if (shadowView != null && shadowView.getParent() != null) {
-                            windowManager.removeViewImmediate(shadowView);
-                        }
+                        removeOverlay(windowManager, shadowView);
                         shadowView = overTitle;
                         shadowView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

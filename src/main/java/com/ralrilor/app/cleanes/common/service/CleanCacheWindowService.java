@@ -115,12 +115,7 @@ public class CleanCacheWindowService extends BaseProgressCanelService implements
                     if (windowManager == null) {
                         windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
                     }
-                    if (shadowView != null) {
-                        try {
-                            windowManager.removeViewImmediate(shadowView);
-                        } catch (Exception e) {
-                        }
-                    }
+                    removeOverlay(windowManager, shadowView);
                     // Each show builds a new view and assigns it to shadowView. Later removals act
                     // only on the most recent view.
                     shadowView = ViewUtils.createTitleBar(this, new CleanActionListener() {

@@ -146,14 +146,9 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                     if (windowManager == null) {
                         windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
                     }
-                    if (shadowView != null) {
-                        try {
-                            windowManager.removeViewImmediate(shadowView);
-                        } catch (Exception ignored) {
-                        }
-                        if (presenter != null) {
-                            presenter.stopAnimations();
-                        }
+                    removeOverlay(windowManager, shadowView);
+                    if (shadowView != null && presenter != null) {
+                        presenter.stopAnimations();
                     }
                     // onCleanFinish tells the client, then queues the dismiss and asks to exit. A
                     // dead client is ignored so the window still closes.

@@ -230,9 +230,7 @@ public class CleanMemoryWindowService extends BaseProgressCanelService
                     if (windowManager == null) {
                         windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
                     }
-                    if (shadowView != null && shadowView.getParent() != null) {
-                        windowManager.removeViewImmediate(shadowView);
-                    }
+                    removeOverlay(windowManager, shadowView);
                     shadowView = view;
                     shadowView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     windowManager.addView(shadowView,
